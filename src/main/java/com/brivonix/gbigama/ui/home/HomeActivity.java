@@ -25,6 +25,18 @@ public class HomeActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+
+        // akun (login / profil)
+
+        // presensi dan absensi
+
+        // komsel
+
+        // booking events
+
+        // manifest
+
+        // umkm
     }
 
     private void menu(int id, final Class<?> cls) {
