@@ -42,3 +42,13 @@ CREATE TABLE pesan_presensi_rumahdoa (id INT AUTO_INCREMENT PRIMARY KEY, id_pesa
 -- admin
 
 -- attendance categories (location check-in)
+-- a category is a place (latitude, longitude, radius in metres) with a daily window (waktu_mulai,
+-- waktu_selesai: HH:mm) and a message (pesan) shown after a check-in
+CREATE TABLE kategori_absensi (id_kategori_absensi INT AUTO_INCREMENT PRIMARY KEY, judul VARCHAR(100),
+    waktu_mulai VARCHAR(10), waktu_selesai VARCHAR(10), latitude VARCHAR(30), longitude VARCHAR(30),
+    radius VARCHAR(10), pesan VARCHAR(255));
+-- a member's check-in (username = phone)
+CREATE TABLE absensi (id_absensi INT AUTO_INCREMENT PRIMARY KEY, username VARCHAR(20), id_kategori_absensi INT,
+    waktu TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP);
+-- registration QR codes (kode) and whether one was already used to register (status 1)
+CREATE TABLE qrcode (id_qrcode INT AUTO_INCREMENT PRIMARY KEY, kode VARCHAR(100) UNIQUE, status VARCHAR(2) DEFAULT '0');

@@ -2,3 +2,6 @@
 -- The first super admin (status_user 1); log in with 081200000001 / Admin123.
 INSERT INTO users (telepon, nama, alamat, password, tgl_lahir, status_user) VALUES
     ('081200000001', 'Admin Gama', 'Jl. Gereja 1', 'Admin123', '1980-01-01', '1');
+
+-- Registration QR codes (printed; nothing in the app makes them): one unused, one already used.
+INSERT INTO qrcode (kode, status) VALUES ('GAMA-QR-0001', '0'), ('GAMA-QR-0002', '1');

@@ -97,7 +97,7 @@ public class ScanQrcodeActivity extends BaseScannerActivity implements ZXingScan
                             public void processFinish(String response) {
                                 Log.d(LOG, response);
                                 if (response.contains("success")){
-                                    Log.d(LOG, "QR VALID");
+                                    Toast.makeText(ScanQrcodeActivity.this, "Qrcode ini valid", Toast.LENGTH_LONG).show();
                                 }
                                 else{
                                     Toast.makeText(ScanQrcodeActivity.this, "Qrcode ini sudah " +

@@ -10,7 +10,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.brivonix.gbigama.KategoriAbsensiActivity;
+import com.brivonix.gbigama.MenuAbsensiActivity;
 import com.brivonix.gbigama.R;
+import com.brivonix.gbigama.ScanQrcodeActivity;
 
 /**
  * Halaman utama: satu menu untuk setiap bagian aplikasi.
@@ -29,6 +32,9 @@ public class HomeActivity extends AppCompatActivity {
         // akun (login / profil)
 
         // presensi dan absensi
+        menu(R.id.btnKategoriAbsensi, KategoriAbsensiActivity.class);
+        menu(R.id.btnMenuAbsensi, MenuAbsensiActivity.class);
+        menu(R.id.btnScanQrcode, ScanQrcodeActivity.class);
 
         // komsel
 
