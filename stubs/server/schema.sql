@@ -33,7 +33,13 @@ CREATE TABLE presensi_rumahdoa_setting (id_pesan_presensi_rumahdoa_setting INT A
 CREATE TABLE pesan_presensi_rumahdoa (id INT AUTO_INCREMENT PRIMARY KEY, id_pesan_presensi_rumahdoa_setting INT,
     telepon VARCHAR(20), kirim VARCHAR(20), waktu_buat TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 
--- komsel membership
+-- komsel membership: a member's cell group (one per member)
+CREATE TABLE komsel_relasi (telepon VARCHAR(20) PRIMARY KEY, id_divisi INT, mobile VARCHAR(20),
+    waktu_buat TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+-- the app's settings (one row): booking day and times, WhatsApp contacts, registration terms
+CREATE TABLE setting (id_setting INT PRIMARY KEY, hari VARCHAR(20), jam VARCHAR(20), jam_admin VARCHAR(20),
+    kontak_wa VARCHAR(20), kontak_komsel VARCHAR(20), syarat_daftar_1 VARCHAR(255), syarat_daftar_2 VARCHAR(255),
+    syarat_daftar_1km VARCHAR(255), syarat_daftar_2km VARCHAR(255));
 
 -- umkm (members' marketplace)
 

@@ -31,6 +31,7 @@ public class HomeActivity extends AppCompatActivity {
         // presensi dan absensi
 
         // komsel
+        menu(R.id.btnKomsel, com.brivonix.gbigama.KomselPilihDivisiKategoriActivity.class);
 
         // booking events
 
