@@ -87,7 +87,7 @@ public class KomselTest extends AppTest {
     @Test
     public void myCardShowsMyGroupAndHidesWithoutOne() throws Exception {
         String id = group("Komsel Kasih", StubServer.saveImage(PNG));
-        member("081300000001", id, day(0), "0:0:00", "23:59:00");
+        member("081300000001", id, day(0), "0:0:00", "23:59:59");
         KomselPilihDivisiKategoriActivity a = myCard();
         assertEquals(View.VISIBLE, a.findViewById(R.id.llKomsel).getVisibility());
         assertEquals("Komsel Kasih", ((TextView) a.findViewById(R.id.tvKomsel)).getText().toString());
@@ -154,7 +154,7 @@ public class KomselTest extends AppTest {
     @Test
     public void attendanceByTappingMyCardOnceOnly() throws Exception {
         String id = group("Komsel Terang", null);
-        member("081300000004", id, day(0), "0:0:00", "23:59:00");
+        member("081300000004", id, day(0), "0:0:00", "23:59:59");
         KomselPilihDivisiKategoriActivity a = myCard();
         a.findViewById(R.id.ivKomsel).performClick();
         AlertDialog d = waitForDialog("Presensi Berhasil");
