@@ -62,6 +62,7 @@ public class StubServer {
 
         // further areas register their endpoints here, one line each
         AbsensiApi.register(ROUTES);
+        KomselApi.register(ROUTES);
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/stub.jks"))) {

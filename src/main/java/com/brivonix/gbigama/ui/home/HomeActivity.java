@@ -37,6 +37,7 @@ public class HomeActivity extends AppCompatActivity {
         menu(R.id.btnScanQrcode, ScanQrcodeActivity.class);
 
         // komsel
+        menu(R.id.btnKomsel, com.brivonix.gbigama.KomselPilihDivisiKategoriActivity.class);
 
         // booking events
 
