@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.brivonix.gbigama.PresensiLoginActivity;
+import com.brivonix.gbigama.ProfilActivity;
 import com.brivonix.gbigama.R;
 
 /**
@@ -27,6 +29,9 @@ public class HomeActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // akun (login / profil)
+        boolean login = getSharedPreferences(getString(R.string.session), MODE_PRIVATE).getString("email", "").isEmpty();
+        ((TextView) findViewById(R.id.btnAkun)).setText(login ? "Login" : "Profil");
+        menu(R.id.btnAkun, login ? PresensiLoginActivity.class : ProfilActivity.class);
 
         // presensi dan absensi
 
