@@ -132,7 +132,10 @@ public class KomselTest extends AppTest {
         String id = group("Komsel Sukacita", null);
         group("Komsel Damai", null);
         session().edit().putString("email", "081300000003").commit();
-        KomselGabungActivity a = Robolectric.buildActivity(KomselGabungActivity.class).setup().get();
+        ProfilActivity profil = Robolectric.buildActivity(ProfilActivity.class).setup().get();
+        profil.findViewById(R.id.btnKomselGabung).performClick();
+        KomselGabungActivity a = Robolectric.buildActivity(KomselGabungActivity.class,
+                waitForStart(profil, KomselGabungActivity.class)).setup().get();
         ((EditText) a.findViewById(R.id.et_search)).setText("sukacita");
         a.findViewById(R.id.bt_search).performClick();
         a = Robolectric.buildActivity(KomselGabungActivity.class, waitForStart(a, KomselGabungActivity.class)).setup().get();

@@ -11,7 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.brivonix.gbigama.KategoriAbsensiActivity;
+import com.brivonix.gbigama.KomselPilihDivisiKategoriActivity;
 import com.brivonix.gbigama.MenuAbsensiActivity;
+import com.brivonix.gbigama.PresensiLoginActivity;
+import com.brivonix.gbigama.ProfilActivity;
 import com.brivonix.gbigama.R;
 import com.brivonix.gbigama.ScanQrcodeActivity;
 
@@ -30,6 +33,9 @@ public class HomeActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // akun (login / profil)
+        boolean login = getSharedPreferences(getString(R.string.session), MODE_PRIVATE).getString("email", "").isEmpty();
+        ((TextView) findViewById(R.id.btnAkun)).setText(login ? "Login" : "Profil");
+        menu(R.id.btnAkun, login ? PresensiLoginActivity.class : ProfilActivity.class);
 
         // presensi dan absensi
         menu(R.id.btnKategoriAbsensi, KategoriAbsensiActivity.class);
@@ -37,7 +43,7 @@ public class HomeActivity extends AppCompatActivity {
         menu(R.id.btnScanQrcode, ScanQrcodeActivity.class);
 
         // komsel
-        menu(R.id.btnKomsel, com.brivonix.gbigama.KomselPilihDivisiKategoriActivity.class);
+        menu(R.id.btnKomsel, KomselPilihDivisiKategoriActivity.class);
 
         // booking events
 
