@@ -38,6 +38,40 @@ CREATE TABLE pesan_presensi_rumahdoa (id INT AUTO_INCREMENT PRIMARY KEY, id_pesa
 -- umkm (members' marketplace)
 
 -- events, seat bookings and the manifest
+-- a service (event): tgl is its date and time, tanggal the date as shown. Each seat class has
+-- its stock and booked count; pesan_kursi* list the booked seats as zero-based seat numbers
+-- separated by spaces (the seat maps' "book"). Main seats are numbered 1..kursi_stok, reserve
+-- seats B100, B101, ... (1..kursi_cadangan_stok), team seats as in kursi_usher (seed.sql).
+CREATE TABLE events (id_events INT AUTO_INCREMENT PRIMARY KEY, judul VARCHAR(150), tanggal VARCHAR(60),
+    tgl TIMESTAMP(0), foto VARCHAR(255), kursi_stok INT DEFAULT 0, kursi_dipesan INT DEFAULT 0,
+    pesan_kursi VARCHAR(4000) DEFAULT '', kursi_cadangan_stok INT DEFAULT 0, kursi_cadangan_dipesan INT DEFAULT 0,
+    pesan_kursi_cadangan VARCHAR(1000) DEFAULT '', kursi_usher_stok INT DEFAULT 0, kursi_usher_dipesan INT DEFAULT 0,
+    pesan_kursi_usher VARCHAR(1000) DEFAULT '', waktu_buat TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP);
+CREATE TABLE kursi_usher (nomor INT PRIMARY KEY, kode VARCHAR(5), jenis_kursi VARCHAR(30));
+-- one row per seat: main seats (tgl = the service's date, for the two-seats-per-phone rule),
+-- reserve seats, team seats, the waiting queue (its order is the queue number)
+CREATE TABLE pesan_events (id_pesan_kursi INT AUTO_INCREMENT PRIMARY KEY, id_events INT, tgl VARCHAR(10),
+    nama VARCHAR(100), alamat VARCHAR(255), telepon VARCHAR(20), no_kursi VARCHAR(10), idupload VARCHAR(64),
+    waktu_buat TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP, waktu_edit TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP);
+CREATE TABLE pesan_events_cadangan (id_pesan_kursi_cadangan INT AUTO_INCREMENT PRIMARY KEY, id_events INT,
+    nama VARCHAR(100), alamat VARCHAR(255), telepon VARCHAR(20), jml_kursi INT DEFAULT 1, no_kursi VARCHAR(10),
+    waktu_buat TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP, waktu_edit TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP);
+CREATE TABLE pesan_events_usher (id_pesan_kursi_usher INT AUTO_INCREMENT PRIMARY KEY, id_events INT,
+    nama VARCHAR(100), alamat VARCHAR(255), telepon VARCHAR(20), jml_kursi INT DEFAULT 1, no_kursi VARCHAR(10),
+    jenis_kursi VARCHAR(30), waktu_buat TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP,
+    waktu_edit TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP);
+CREATE TABLE pesan_events_waiting (id_pesan_kursi INT AUTO_INCREMENT PRIMARY KEY, id_events INT, tgl VARCHAR(10),
+    nama VARCHAR(100), alamat VARCHAR(255), telepon VARCHAR(20), idupload VARCHAR(64),
+    waktu_buat TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP);
+-- requests for seats made by WhatsApp or without an OTP, until the operator seats them
+CREATE TABLE pesan_kursi_tidak_otp (id_pesan_kursi_tidak_otp INT AUTO_INCREMENT PRIMARY KEY, telepon VARCHAR(20),
+    nama1 VARCHAR(100), alamat1 VARCHAR(255), nama2 VARCHAR(100), alamat2 VARCHAR(255),
+    waktu_buat TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP);
+-- the booking settings (one row): registration opens hari days before a service at jam (jam_admin
+-- for the admin's lists), the contacts and the statements a booker ticks (…km: for two people)
+CREATE TABLE pesan_setting (id_pesan_setting INT AUTO_INCREMENT PRIMARY KEY, hari VARCHAR(2), jam VARCHAR(10),
+    jam_admin VARCHAR(10), kontak_wa VARCHAR(20), kontak_komsel VARCHAR(20), syarat_daftar_1 VARCHAR(500),
+    syarat_daftar_2 VARCHAR(500), syarat_daftar_1km VARCHAR(500), syarat_daftar_2km VARCHAR(500));
 
 -- admin
 

@@ -2,3 +2,28 @@
 -- The first super admin (status_user 1); log in with 081200000001 / Admin123.
 INSERT INTO users (telepon, nama, alamat, password, tgl_lahir, status_user) VALUES
     ('081200000001', 'Admin Gama', 'Jl. Gereja 1', 'Admin123', '1980-01-01', '1');
+
+-- The team seats of the hall, as the team seat maps number them (seat 1..50: code and team).
+INSERT INTO kursi_usher (nomor, kode, jenis_kursi) VALUES
+    (1, 'A1', 'Team Gembala'), (2, 'A2', 'Team Gembala'), (3, 'A3', 'Team Gembala'),
+    (4, 'A4', 'Team Gembala'), (5, 'A5', 'Team Gembala'), (6, 'A6', 'Team Gembala'),
+    (7, 'A7', 'Team Gembala'), (8, 'A8', 'Team Gembala'), (9, 'A9', 'Service Team'),
+    (10, 'A10', 'Service Team'), (11, 'A11', 'Team Doa'), (12, 'A12', 'Team Doa'),
+    (13, 'A13', 'Team Doa'), (14, 'A14', 'Team Doa'), (15, 'A15', 'Service Team'),
+    (16, 'A16', 'Service Team'), (17, 'A36', 'Usher'), (18, 'A37', 'Usher'), (19, 'A75', 'Usher'),
+    (20, 'A76', 'Usher'), (21, 'A80', 'Usher'), (22, 'A81', 'Usher'), (23, 'A82', 'Service Team'),
+    (24, 'A83', 'Service Team'), (25, 'B1', 'Service Team'), (26, 'B2', 'Service Team'),
+    (27, 'B4', 'MM'), (28, 'B7', 'MM'), (29, 'B19', 'Service Team'), (30, 'B20', 'Service Team'),
+    (31, 'B38', 'Usher'), (32, 'B39', 'Usher'), (33, 'B40', 'Usher'), (34, 'B41', 'Usher'),
+    (35, 'B76', 'Service Team'), (36, 'B77', 'Service Team'), (37, 'B85', 'Usher'),
+    (38, 'B86', 'Usher'), (39, 'C1', 'Usher'), (40, 'C6', 'Service Team'), (41, 'C7', 'Service Team'),
+    (42, 'C15', 'Usher'), (43, 'C19', 'Fulltimer'), (44, 'C20', 'Fulltimer'), (45, 'C31', 'Usher'),
+    (46, 'C36', 'Fulltimer'), (47, 'C37', 'Fulltimer'), (48, 'C46', 'Usher'), (49, 'C52', 'Fulltimer'),
+    (50, 'C53', 'Fulltimer');
+
+-- The booking settings (changed by the admin's settings screen): registration opens 1 day
+-- (Saturday) before a Sunday service at 20.30.
+INSERT INTO pesan_setting (hari, jam, jam_admin, kontak_wa, kontak_komsel, syarat_daftar_1, syarat_daftar_2,
+    syarat_daftar_1km, syarat_daftar_2km) VALUES ('1', '20.30', '19.00', '6281200000002', '6281200000003',
+    'Saya dalam keadaan sehat dan tidak sedang sakit.', 'Saya bersedia mengikuti aturan ibadah di gereja.',
+    'Kami berdua dalam keadaan sehat dan tidak sedang sakit.', 'Kami berdua bersedia mengikuti aturan ibadah di gereja.');

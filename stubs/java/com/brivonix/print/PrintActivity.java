@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ticket printer (a device, com.brivonix.print): instead of printing, it shows
- * the ticket that it would print from the session keys its callers write, and "Kembali" returns
- * to the screen that "back" names.
+ * the ticket that it would print (the app's ticket layout dialog_pesan_daftar_ibadah) from the
+ * session keys its callers write; OK and the close button return to the screen that "back" names:
+ * "manifest" → the main manifest list, "cadangan" → the admin's reserve-seat screen.
  */
 package com.brivonix.print;
 
@@ -9,8 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,28 +20,23 @@ public class PrintActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_pesan_daftar_ibadah);
         final SharedPreferences pref = getSharedPreferences(getString(R.string.session), 0);
-        TextView ticket = new TextView(this);
-        ticket.setId(android.R.id.text1);
-        ticket.setText(pref.getString("events_judul", "") + "\n" + pref.getString("events_tanggal", "")
-                + "\nNama : " + pref.getString("events_nama_daftar", "")
-                + "\nNo. Kursi : " + pref.getString("events_nomor_kursi", ""));
-        Button back = new Button(this);
-        back.setText("Kembali");
-        back.setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.tvJudulDialog)).setText(pref.getString("events_judul", ""));
+        ((TextView) findViewById(R.id.tvTanggalDialog)).setText(pref.getString("events_tanggal", ""));
+        ((TextView) findViewById(R.id.tvNamaDialog)).setText(pref.getString("events_nama_daftar", ""));
+        ((TextView) findViewById(R.id.tvNoKursiDialog)).setText(pref.getString("events_nomor_kursi", ""));
+        View.OnClickListener back = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String target = "cadangan".equals(pref.getString("back", ""))
-                        ? "com.brivonix.gbigama.admin.AdminEventsCadanganActivity"
+                        ? "com.brivonix.gbigama.admin.AdminEventsCadanganDetailActivity"
                         : "com.brivonix.gbigama.ManifestPilihDetailActivity";
                 startActivity(new Intent().setClassName(PrintActivity.this, target));
                 finish();
             }
-        });
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(ticket);
-        layout.addView(back);
-        setContentView(layout);
+        };
+        findViewById(R.id.btnOK).setOnClickListener(back);
+        findViewById(R.id.bt_close).setOnClickListener(back);
     }
 }

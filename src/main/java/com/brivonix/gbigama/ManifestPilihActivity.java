@@ -121,16 +121,14 @@ public class ManifestPilihActivity extends AppCompatActivity implements AsyncRes
         llTidakAda = (LinearLayout) findViewById(R.id.llTidakAda);
         tvPesanJudul = (TextView) findViewById(R.id.tvPesanJudul);
 
-        // The task passes the raw response body to processFinish on this activity.
-        PostResponseAsyncTask task = new PostResponseAsyncTask(ManifestPilihActivity.this, this);
-        task.execute("https://app.example/android/list_events.php");
-
         getData();
 
         btnViaWa = (Button)findViewById(R.id.btnViaWa);
         btnViaWa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A term searched on a manifest list must not filter the requests.
+                editor.putString("d_cari", "").apply();
                 Intent x = new Intent(ManifestPilihActivity.this, ManifestPilihWaActivity.class);
                 startActivity(x);
             }
@@ -313,6 +311,11 @@ public class ManifestPilihActivity extends AppCompatActivity implements AsyncRes
         } catch (JSONException e) {
             e.printStackTrace();
         }
+
+        // The events are asked for only now, so the empty-list banner is built from these values.
+        // The task passes the raw response body to processFinish on this activity.
+        PostResponseAsyncTask task = new PostResponseAsyncTask(ManifestPilihActivity.this, this);
+        task.execute("https://app.example/android/list_events.php");
     }
 
     @Override

@@ -128,6 +128,12 @@ public class ManifestPilihWaCadangan2Activity extends AppCompatActivity {
         etNama.setText(""+via_nama2);
         etTelepon.setText(""+via_telepon);
         etAlamat.setText(""+via_alamat2);
+        // Back from the seat map: the form shows again what was typed before the map opened.
+        if (!events_nomor_kursi.equals("")) {
+            etNama.setText(pref.getString("events_nama", ""));
+            etAlamat.setText(pref.getString("events_alamat", ""));
+            etTelepon.setText(pref.getString("events_telepon", ""));
+        }
 
         // This runs on every launch, because the save button depends on the counters it fills.
         getDataLayout();
@@ -141,7 +147,6 @@ public class ManifestPilihWaCadangan2Activity extends AppCompatActivity {
                 intent.putExtra("book", pesan_kursi_cadangan);
 
                 // The typed fields are kept under the events_* keys before the seat picker opens.
-                // This screen fills its fields from the via_* keys instead.
                 editor.putString("events_nama", "" + etNama.getText().toString());
                 editor.putString("events_alamat", "" + etAlamat.getText().toString());
                 editor.putString("events_telepon", "" + etTelepon.getText().toString());

@@ -127,6 +127,12 @@ public class ManifestPilihWaCadanganActivity extends AppCompatActivity {
         etNama.setText(""+via_nama1);
         etTelepon.setText(""+via_telepon);
         etAlamat.setText(""+via_alamat1);
+        // Back from the seat map: the form shows again what was typed before the map opened.
+        if (!events_nomor_kursi.equals("")) {
+            etNama.setText(pref.getString("events_nama", ""));
+            etAlamat.setText(pref.getString("events_alamat", ""));
+            etTelepon.setText(pref.getString("events_telepon", ""));
+        }
         getDataLayout();
         llKursi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,8 +141,7 @@ public class ManifestPilihWaCadanganActivity extends AppCompatActivity {
                 // pesan_kursi_cadangan is null until getDataLayout returns. The picker splits this
                 // extra into numbers.
                 i.putExtra("book",pesan_kursi_cadangan);
-                // The typed form fields are written to prefs before leaving, under events_* keys
-                // rather than the via_* keys read above.
+                // The typed form fields are written to prefs before leaving, under events_* keys.
                 editor.putString("events_nama", ""+etNama.getText().toString());
                 editor.putString("events_alamat", ""+etAlamat.getText().toString());
                 editor.putString("events_telepon", ""+etTelepon.getText().toString());

@@ -64,15 +64,16 @@ public class ManifestPilihWaCadanganKursi2Activity extends AppCompatActivity imp
         kursi        = pref.getString("kursi", "");
 
         Bundle bundle = this.getIntent().getExtras();
-        if (bundle != null) {
+        if (bundle != null && bundle.get("book") != null) {
             test = (String) bundle.get("book");
             Log.d(LOG, "test: "+test);
 
             String userText2=test;
-            // "book" is a space-separated list of integers, for example "0 3" for seats 1 and 4. A
-            // null extra fails at split. An empty or non-numeric token makes parseInt throw.
-            String[] userTextString2 = userText2.split(" ");
+            // "book" is a space-separated list of integers, for example "0 3" for seats 1 and 4,
+            // or nothing when no seat is booked.
+            String[] userTextString2 = userText2.isEmpty() ? new String[0] : userText2.split(" ");
             int[] listnum2 = new int[userTextString2.length];
+            BOOKED = listnum2;
             for (int x=0; x < listnum2.length; x++)
             {
                 listnum2[x] = Integer.parseInt(userTextString2[x]);
@@ -127,6 +128,9 @@ public class ManifestPilihWaCadanganKursi2Activity extends AppCompatActivity imp
     }
 
     public boolean contains(int a[], int n) {
+        if (a == null) {
+            return false;
+        }
         // Sorts the caller's array in place because binarySearch needs sorted input. Sorting
         // BOOKED does not change which seats it contains.
         Arrays.sort(a);

@@ -78,13 +78,14 @@ public class ManifestPilihWaCadanganKursiActivity extends AppCompatActivity impl
         kursi = pref.getString("kursi","");
 
         extras=getIntent().getExtras();
-        if(extras != null) {
+        if(extras != null && extras.get("book") != null) {
             test = (String) extras.get("book");
             Log.d(LOG, "test: " + test);
-            // "book" must be integers separated by single spaces; an empty token or a non-number
-            // makes parseInt throw. Values are zero-based: "0 2" marks the seats labelled 1 and 3.
-            final String[] bookedArray = test.split(" ");
+            // "book" holds integers separated by single spaces, or nothing when no seat is booked.
+            // Values are zero-based: "0 2" marks the seats labelled 1 and 3.
+            final String[] bookedArray = test.isEmpty() ? new String[0] : test.split(" ");
             final int[] bookedArrayInt = new int[bookedArray.length];
+            BOOKED = bookedArrayInt;
             for (int i = 0; i < bookedArrayInt.length; i++) {
                 bookedArrayInt[i] = Integer.parseInt(bookedArray[i]);
                 BOOKED = bookedArrayInt;

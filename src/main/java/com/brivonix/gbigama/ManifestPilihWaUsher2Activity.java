@@ -155,6 +155,12 @@ public class ManifestPilihWaUsher2Activity extends AppCompatActivity {
             etTelepon.setText(""+via_telepon);
             etAlamat.setText(""+via_alamat2);
         }
+        // Back from the seat map: the form shows again what was typed before the map opened.
+        if (!events_nomor_kursi.equals("")) {
+            etNama.setText(pref.getString("events_nama", ""));
+            etAlamat.setText(pref.getString("events_alamat", ""));
+            etTelepon.setText(pref.getString("events_telepon", ""));
+        }
 
         // Always runs, because pesan_kursi_usher, the taken-seat list for the picker, and
         // kursi_usher_dipesan, which the save button needs, come only from this response.
@@ -167,8 +173,9 @@ public class ManifestPilihWaUsher2Activity extends AppCompatActivity {
                 // pesan_kursi_usher is null until the layout response arrives, and empty if it
                 // failed to parse.
                 intent.putExtra("book",pesan_kursi_usher);
-                // Only name and phone are written to the session here; the address is not.
+                // The typed fields are saved under the events_* keys before the seat picker opens.
                 editor.putString("events_nama",""+etNama.getText().toString());
+                editor.putString("events_alamat",""+etAlamat.getText().toString());
                 editor.putString("events_telepon",""+etTelepon.getText().toString());
                 editor.apply();
                 startActivity(intent);

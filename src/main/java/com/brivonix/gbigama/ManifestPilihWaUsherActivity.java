@@ -156,6 +156,12 @@ public class ManifestPilihWaUsherActivity extends AppCompatActivity {
             etTelepon.setText(""+via_telepon);
             etAlamat.setText(""+via_alamat1);
         }
+        // Back from the seat map: the form shows again what was typed before the map opened.
+        if (!events_nomor_kursi.equals("")) {
+            etNama.setText(pref.getString("events_nama", ""));
+            etAlamat.setText(pref.getString("events_alamat", ""));
+            etTelepon.setText(pref.getString("events_telepon", ""));
+        }
 
         // Always called, even when the seat came from preferences, because the booked count is
         // needed on save.
@@ -170,9 +176,9 @@ public class ManifestPilihWaUsherActivity extends AppCompatActivity {
                 // pesan_kursi_usher is null until showJSONLayout has run, and empty if parsing
                 // failed.
                 i.putExtra("book" , pesan_kursi_usher);
-                // Typed name and phone are saved under events_nama and events_telepon before the
-                // seat picker opens.
+                // The typed fields are saved under the events_* keys before the seat picker opens.
                 editor.putString("events_nama", "" + etNama.getText().toString());
+                editor.putString("events_alamat", "" + etAlamat.getText().toString());
                 editor.putString("events_telepon", "" + etTelepon.getText().toString());
                 editor.apply();
                 startActivity(i);

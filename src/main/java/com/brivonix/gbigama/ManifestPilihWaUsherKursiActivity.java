@@ -72,15 +72,15 @@ public class ManifestPilihWaUsherKursiActivity extends AppCompatActivity impleme
         pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         editor = pref.edit();
 
-        if (getIntent().getExtras() != null) {
+        if (getIntent().getExtras() != null && getIntent().getExtras().get("book") != null) {
             Bundle bundle = getIntent().getExtras();
-            // Must be space-separated integers, e.g. "0 5 12". An empty string or a non-numeric
-            // token makes parseInt throw NumberFormatException.
+            // Space-separated integers, e.g. "0 5 12", or nothing when no seat is booked.
             test = (String) bundle.get("book");
             Log.d(LOG, "test: " + test);
 
-            String[] parts = test.split(" ");
+            String[] parts = test.isEmpty() ? new String[0] : test.split(" ");
             int[] numbers = new int[parts.length];
+            BOOKED = numbers;
             for (int i = 0; i < numbers.length; i++) {
                 numbers[i] = Integer.parseInt(parts[i]);
 
@@ -151,6 +151,9 @@ public class ManifestPilihWaUsherKursiActivity extends AppCompatActivity impleme
      * itself.
      */
     public boolean contains(int[] a, int key) {
+        if (a == null) {
+            return false;
+        }
         Arrays.sort(a);
         return Arrays.binarySearch(a, key) >= 0;
     }

@@ -145,6 +145,11 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
         etNama2.setText(""+via_nama2);
         etAlamat2.setText(""+via_alamat2);
         etTelepon.setText(""+via_telepon);
+        if (via_jml.equals("1")) {
+            llNama2.setVisibility(View.GONE);
+            tvNama1.setText("Atas Nama.");
+            tvAlamat1.setText("Alamat.");
+        }
 
         btnKirim.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -260,6 +265,13 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
     private void getDataDuplikat(){
 
         loadingDuplikat = ProgressDialog.show(this,"Mohon tunggu", "......",false,false);
+
+        // The form, with the operator's corrections, is what gets checked, registered and printed.
+        via_nama1 = etNama.getText().toString();
+        via_alamat1 = etAlamat.getText().toString();
+        via_nama2 = etNama2.getText().toString();
+        via_alamat2 = etAlamat2.getText().toString();
+        via_telepon = etTelepon.getText().toString();
 
         String tgl = events_tgl.substring(0, 10);
         Log.d(LOG, "getSub: " + tgl);
@@ -801,6 +813,17 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
 
 
             Toast.makeText(ManifestPilihWaUtamaActivity.this,"Berhasil , Daftar Ibadah hanya 1 No.kursi !",Toast.LENGTH_LONG).show();
+
+            // Person 1 is registered, so the request leaves the list as on the other success paths.
+            HashMap<String, String> postData = new HashMap<>();
+            postData.put("txtId",""+via_id);
+            postData.put("mobile", "android");
+            new PostResponseAsyncTask(ManifestPilihWaUtamaActivity.this, postData, new AsyncResponse() {
+                @Override
+                public void processFinish(String s) {
+                    Log.d(LOG, s);
+                }
+            }).execute("https://backend.example/app-android/admin_hapus_tidak_dapat_otp.php");
 
             final AlertDialog alert = new AlertDialog.Builder(ManifestPilihWaUtamaActivity.this, R.style.DialogFragmentTheme)
                     .setView(R.layout.dialog_pesan_daftar_ibadah)

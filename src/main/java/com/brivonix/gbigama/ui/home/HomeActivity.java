@@ -35,6 +35,7 @@ public class HomeActivity extends AppCompatActivity {
         // booking events
 
         // manifest
+        menu(R.id.btnManifest, com.brivonix.gbigama.ManifestPilihActivity.class);
 
         // umkm
     }
