@@ -145,8 +145,7 @@ public class ManifestPilihWaUsher2Activity extends AppCompatActivity {
             tvJenisKursi.setText(""+events_jenis_kursi);
         }
 
-        // A stored "via" phone number prefills name, phone and address from the via_ values. The
-        // address field is set only in this branch.
+        // A stored "via" phone number prefills name, phone and address from the via_ values.
         if (via_telepon.equals("")){
             etNama.setText("");
             etTelepon.setText("");
