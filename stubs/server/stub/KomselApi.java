@@ -44,8 +44,6 @@ class KomselApi {
         r.put("cek_komsel_user", p -> result("SELECT d.id_divisi, d.judul_divisi, d.nama_gembala, d.telepon_gembala, "
                 + "d.alamat, d.foto_divisi FROM komsel_relasi r JOIN divisi d ON d.id_divisi = r.id_divisi WHERE r.telepon = ?",
                 p.get("txtTelepon")));
-        r.put("lihat_pesan_setting", p -> result("SELECT hari, jam, jam_admin, kontak_wa, kontak_komsel, syarat_daftar_1, "
-                + "syarat_daftar_2, syarat_daftar_1km, syarat_daftar_2km FROM setting ORDER BY id_setting LIMIT 1"));
 
         // attendance: the division's schedule (today's first), its slot for today, the window, the record
         r.put("lihat_jadwal_presensi_user", p -> result("SELECT id_presensi, judul, hari, idupload FROM presensi "

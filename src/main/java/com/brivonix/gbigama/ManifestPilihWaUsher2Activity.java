@@ -145,8 +145,7 @@ public class ManifestPilihWaUsher2Activity extends AppCompatActivity {
             tvJenisKursi.setText(""+events_jenis_kursi);
         }
 
-        // A stored "via" phone number prefills name, phone and address from the via_ values. The
-        // address field is set only in this branch.
+        // A stored "via" phone number prefills name, phone and address from the via_ values.
         if (via_telepon.equals("")){
             etNama.setText("");
             etTelepon.setText("");
@@ -154,6 +153,12 @@ public class ManifestPilihWaUsher2Activity extends AppCompatActivity {
             etNama.setText(""+via_nama2);
             etTelepon.setText(""+via_telepon);
             etAlamat.setText(""+via_alamat2);
+        }
+        // Back from the seat map: the form shows again what was typed before the map opened.
+        if (!events_nomor_kursi.equals("")) {
+            etNama.setText(pref.getString("events_nama", ""));
+            etAlamat.setText(pref.getString("events_alamat", ""));
+            etTelepon.setText(pref.getString("events_telepon", ""));
         }
 
         // Always runs, because pesan_kursi_usher, the taken-seat list for the picker, and
@@ -167,8 +172,9 @@ public class ManifestPilihWaUsher2Activity extends AppCompatActivity {
                 // pesan_kursi_usher is null until the layout response arrives, and empty if it
                 // failed to parse.
                 intent.putExtra("book",pesan_kursi_usher);
-                // Only name and phone are written to the session here; the address is not.
+                // The typed fields are saved under the events_* keys before the seat picker opens.
                 editor.putString("events_nama",""+etNama.getText().toString());
+                editor.putString("events_alamat",""+etAlamat.getText().toString());
                 editor.putString("events_telepon",""+etTelepon.getText().toString());
                 editor.apply();
                 startActivity(intent);

@@ -120,7 +120,7 @@ public class KomselTest extends AppTest {
     public void contactOpensWhatsAppWithTheKomselNumber() throws Exception {
         Activity a = Robolectric.buildActivity(KomselKegiatanDetailActivity.class).setup().get();
         a.findViewById(R.id.btnDaftar).performClick();
-        String number = StubServer.value("SELECT kontak_komsel FROM setting");
+        String number = StubServer.value("SELECT kontak_komsel FROM pesan_setting");
         Intent[] started = new Intent[1];
         waitFor("WhatsApp", () -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());

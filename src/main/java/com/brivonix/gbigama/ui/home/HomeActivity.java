@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.brivonix.gbigama.KategoriAbsensiActivity;
 import com.brivonix.gbigama.KomselPilihDivisiKategoriActivity;
+import com.brivonix.gbigama.ManifestPilihActivity;
 import com.brivonix.gbigama.MenuAbsensiActivity;
 import com.brivonix.gbigama.PresensiLoginActivity;
 import com.brivonix.gbigama.ProfilActivity;
@@ -48,6 +49,7 @@ public class HomeActivity extends AppCompatActivity {
         // booking events
 
         // manifest
+        menu(R.id.btnManifest, ManifestPilihActivity.class);
 
         // umkm
     }
