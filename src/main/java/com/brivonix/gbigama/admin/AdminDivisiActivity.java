@@ -226,9 +226,9 @@ public class AdminDivisiActivity extends AppCompatActivity implements AsyncRespo
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back opens AdminDivisiDivisiWilayahActivity instead of finishing this one. Returning
+            // Back opens AdminWilayahDivisiActivity (the region picker) instead of finishing this one. Returning
             // true consumes the key.
-            startActivity(new Intent(this, AdminDivisiDivisiWilayahActivity.class));
+            startActivity(new Intent(this, AdminWilayahDivisiActivity.class));
             return true;
         }
         return super.onKeyDown(keyCode, event);

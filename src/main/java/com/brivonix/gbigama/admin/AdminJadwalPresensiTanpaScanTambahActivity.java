@@ -1,0 +1,6 @@
+package com.brivonix.gbigama.admin;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class AdminJadwalPresensiTanpaScanTambahActivity extends AppCompatActivity {
+}
