@@ -142,6 +142,13 @@ public class AdminActivity extends AppCompatActivity {
         btnLaporanJadwalPresensiTanpaScan = findViewById(R.id.btnLaporanJadwalPresensiTanpaScan);
         btnKelolaAdminScanPresensi = findViewById(R.id.btnKelolaAdminScanPresensi);
 
+        // Entries that had no listener lead to their existing screens.
+        menu(btnHome, new Intent(AdminActivity.this, HomeActivity.class));
+        menu(btnKategoriPresensi, new Intent(AdminActivity.this, AdminKategoriPresensiActivity.class));
+        menu(btnLaporanPresensi, new Intent(AdminActivity.this, AdminLaporanPresensiIbadahActivity.class).putExtra("cari_tgl", today));
+        menu(btnLaporanPresensiJemaat, new Intent(AdminActivity.this, AdminLaporanPresensiJemaatActivity.class));
+        menu(btnContactUs, new Intent(AdminActivity.this, AdminContactUsActivity.class));
+
         // A status_user of exactly "1" gets its menu set here, at once, with no server request.
         // Any other value goes to the else branch, including "" when the key is missing. Buttons
         // not named in either branch keep the visibility given in the layout.
@@ -210,11 +217,11 @@ public class AdminActivity extends AppCompatActivity {
 
 
                     } else {
-                        // When the response does not confirm, the user is sent to HomeActivity.
-                        // This activity is not finished, so it remains underneath in the back
-                        // stack.
+                        // When the response does not confirm, the user is sent to HomeActivity
+                        // and this screen is closed.
                         Intent i2 = new Intent(AdminActivity.this, HomeActivity.class);
                         startActivity(i2);
+                        finish();
                     }
                 }
             });
@@ -878,6 +885,30 @@ public class AdminActivity extends AppCompatActivity {
      * returns true, which skips the default back handling, so this activity stays in the back
      * stack.
      */
+    private void menu(LinearLayout entry, final Intent target) {
+        entry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ConnectivityHelper.isConnectedToNetwork(AdminActivity.this)) {
+                    startActivity(target);
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AdminActivity.this);
+                    builder.setTitle("Informasi");
+                    builder.setMessage("Periksa koneksi internet Anda dan coba lagi ?");
+                    builder.setPositiveButton("COBA LAGI", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            finish();
+                            startActivity(getIntent());
+                        }
+                    });
+                    builder.setCancelable(false);
+                    builder.show();
+                }
+            }
+        });
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
