@@ -40,5 +40,10 @@ CREATE TABLE pesan_presensi_rumahdoa (id INT AUTO_INCREMENT PRIMARY KEY, id_pesa
 -- events, seat bookings and the manifest
 
 -- admin
+-- division admins: who may run a division's attendance (cek_admindivisi looks the phone up here)
+CREATE TABLE divisi_hakakses (id_divisi_hakakses INT AUTO_INCREMENT PRIMARY KEY, id_divisi INT, id_user INT,
+    nama VARCHAR(100), telepon VARCHAR(20));
+-- the manifest PIN asked before the three Events entries of the dashboard (one row)
+CREATE TABLE pin_manifest (id INT PRIMARY KEY, pin_manifest VARCHAR(20));
 
 -- attendance categories (location check-in)
