@@ -880,11 +880,7 @@ public class AdminActivity extends AppCompatActivity {
         });
 
     }
-    /**
-     * The back key never finishes this screen. It opens ScanQrcodePresensiActivity on top and
-     * returns true, which skips the default back handling, so this activity stays in the back
-     * stack.
-     */
+
     private void menu(LinearLayout entry, final Intent target) {
         entry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -909,6 +905,11 @@ public class AdminActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * The back key never finishes this screen. It opens ScanQrcodePresensiActivity on top and
+     * returns true, which skips the default back handling, so this activity stays in the back
+     * stack.
+     */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
