@@ -76,6 +76,11 @@ CREATE TABLE pesan_setting (id_pesan_setting INT AUTO_INCREMENT PRIMARY KEY, har
     syarat_daftar_2 VARCHAR(500), syarat_daftar_1km VARCHAR(500), syarat_daftar_2km VARCHAR(500));
 
 -- admin
+-- division admins: who may run a division's attendance (cek_admindivisi looks the phone up here)
+CREATE TABLE divisi_hakakses (id_divisi_hakakses INT AUTO_INCREMENT PRIMARY KEY, id_divisi INT, id_user INT,
+    nama VARCHAR(100), telepon VARCHAR(20));
+-- the manifest PIN asked before the three Events entries of the dashboard (one row)
+CREATE TABLE pin_manifest (id INT PRIMARY KEY, pin_manifest VARCHAR(20));
 
 -- attendance categories (location check-in)
 -- a category is a place (latitude, longitude, radius in metres) with a daily window (waktu_mulai,

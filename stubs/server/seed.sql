@@ -30,3 +30,6 @@ INSERT INTO pesan_setting (hari, jam, jam_admin, kontak_wa, kontak_komsel, syara
     syarat_daftar_1km, syarat_daftar_2km) VALUES ('1', '20.30', '19.00', '6281200000002', '6281200000003',
     'Saya dalam keadaan sehat dan tidak sedang sakit.', 'Saya bersedia mengikuti aturan ibadah di gereja.',
     'Kami berdua dalam keadaan sehat dan tidak sedang sakit.', 'Kami berdua bersedia mengikuti aturan ibadah di gereja.');
+
+-- The manifest PIN (admins change it in AdminPinManifestActivity).
+INSERT INTO pin_manifest (id, pin_manifest) VALUES (1, '246810');

@@ -64,6 +64,7 @@ public class StubServer {
         AbsensiApi.register(ROUTES);
         KomselApi.register(ROUTES);
         ManifestApi.register(ROUTES);
+        AdminApi.register(ROUTES);
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/stub.jks"))) {

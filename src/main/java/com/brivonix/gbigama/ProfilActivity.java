@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.brivonix.gbigama.admin.AdminScanQrcodePresensiActivity;
 import com.brivonix.gbigama.ui.home.HomeActivity;
 import com.squareup.picasso.Picasso;
 
@@ -75,6 +76,7 @@ public class ProfilActivity extends AppCompatActivity {
         menu(R.id.btnFoto, FotoActivity.class);
         menu(R.id.btnPresensiSaya, PresensiSayaActivity.class);
         menu(R.id.btnKomselGabung, KomselGabungActivity.class);
+        menu(R.id.btnAdminScan, AdminScanQrcodePresensiActivity.class);
 
         StringRequest stringRequest = new StringRequest("https://api.example/mobile/profil.php?email=" + Uri.encode(email),
                 new Response.Listener<String>() {
@@ -84,6 +86,9 @@ public class ProfilActivity extends AppCompatActivity {
                             JSONObject user = new JSONObject(response).getJSONArray("result").getJSONObject(0);
                             tvNama.setText(user.getString("nama"));
                             tvAlamat.setText(user.getString("alamat"));
+                            if (user.getString("status_user").equals("1")) {
+                                findViewById(R.id.btnAdminScan).setVisibility(View.VISIBLE);
+                            }
                             if (!user.getString("poto").equals("null")) {
                                 Picasso.with(ProfilActivity.this).load(user.getString("poto")).into(ivFoto);
                             }
