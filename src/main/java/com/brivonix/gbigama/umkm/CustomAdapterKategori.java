@@ -52,9 +52,8 @@ public class CustomAdapterKategori extends RecyclerView.Adapter<CustomAdapterKat
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
                                             int which) {
-                            // Retry always opens UmkmProdukTokoActivity, whichever screen hosts
-                            // this list.
-                            Intent i = new Intent(context, UmkmProdukTokoActivity.class);
+                            // Retry reopens the shop page that hosts this list.
+                            Intent i = new Intent(context, HomeTokoDetailActivity.class);
                             context.startActivity(i);
 
                         }

@@ -57,7 +57,7 @@ public class CustomAdapterProdukDetail extends RecyclerView.Adapter<CustomAdapte
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
                                             int which) {
-                            Intent i = new Intent(context, UmkmProdukTokoActivity.class);
+                            Intent i = new Intent(context, HomeTokoDetailActivity.class);
                             context.startActivity(i);
 
                         }

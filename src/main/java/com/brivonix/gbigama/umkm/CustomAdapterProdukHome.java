@@ -57,7 +57,7 @@ public class CustomAdapterProdukHome extends RecyclerView.Adapter<CustomAdapterP
             builder.setPositiveButton("COBA LAGI", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent intent = new Intent(context, UmkmProdukTokoActivity.class);
+                    Intent intent = new Intent(context, UmkmActivity.class);
                     context.startActivity(intent);
                 }
             });

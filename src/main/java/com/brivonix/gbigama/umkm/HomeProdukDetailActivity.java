@@ -137,6 +137,7 @@ public class HomeProdukDetailActivity extends AppCompatActivity {
                 // Both values go into the shared session, because the shop screen is started
                 // without extras.
                 editor.putString("produk_dari", "produk");
+                editor.putString("filter_id_kate", "");
                 editor.apply();
                 Intent i = new Intent(HomeProdukDetailActivity.this, HomeTokoDetailActivity.class);
                 startActivity(i);

@@ -843,6 +843,7 @@ public class UmkmActivity extends AppCompatActivity {
                             // list.
                             editor.putString("produk_id_toko", ""+events.id_umkm_user);
                             editor.putString("produk_dari", "toko");
+                            editor.putString("filter_id_kate", "");
                             editor.apply();
                             Intent i = new Intent(UmkmActivity.this, HomeTokoDetailActivity.class);
                             startActivity(i);

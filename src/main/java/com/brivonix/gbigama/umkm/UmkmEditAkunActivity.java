@@ -113,6 +113,8 @@ public class UmkmEditAkunActivity extends AppCompatActivity {
                     public void processFinish(String s) {
                         Log.d(LOG, s);
                         if (s.contains("success")) {
+                            editor.putString("umkm_telepon", etNomerTeleponToko.getText().toString());
+                            editor.apply();
                             Toast.makeText(UmkmEditAkunActivity.this, "Berhasil, Edit Akun!", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(UmkmEditAkunActivity.this, UmkmAkunActivity.class);
                             startActivity(intent);

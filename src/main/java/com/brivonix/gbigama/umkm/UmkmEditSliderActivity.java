@@ -175,6 +175,13 @@ public class UmkmEditSliderActivity extends AppCompatActivity {
                 startActivity(slider3);
             }
         });
+
+        btn_lewati.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(UmkmEditSliderActivity.this, UmkmAkunActivity.class));
+            }
+        });
     }
 
     /**

@@ -255,11 +255,11 @@ public class UmkmProdukTokoDetailActivity extends AppCompatActivity {
                         // Success is judged by the substring "success" anywhere in the response
                         // body.
                         if (s.contains("success")) {
-                            // Clears the store_produk_ search keys before returning to the list. A
-                            // failed update leaves them as they were.
-                            editor.putString("store_produk_cari", "");
-                            editor.putString("store_produk_urutan", "");
-                            editor.putString("store_produk_id_etalase", "");
+                            // Clears the list's search, sort and category keys before returning to
+                            // it. A failed update leaves them as they were.
+                            editor.putString("produk_cari", "");
+                            editor.putString("produk_urutan", "");
+                            editor.putString("produk_id_kategori", "");
                             editor.apply();
                             Toast.makeText(UmkmProdukTokoDetailActivity.this, "Berhasil, Edit !", Toast.LENGTH_SHORT).show();
                             // This activity is not finished, so it stays on the back stack under
@@ -310,8 +310,7 @@ public class UmkmProdukTokoDetailActivity extends AppCompatActivity {
                                 if (s.contains("success")) {
                                     Toast.makeText(UmkmProdukTokoDetailActivity.this, "Berhasil, Hapus Produk", Toast.LENGTH_SHORT).show();
                                     // Deletion clears the produk_ filter keys, the same ones the
-                                    // back key clears, not the store_produk_ keys cleared after an
-                                    // update.
+                                    // back key clears.
                                     editor.putString("produk_cari", "");
                                     editor.putString("produk_urutan", "");
                                     editor.putString("produk_id_kategori", "");

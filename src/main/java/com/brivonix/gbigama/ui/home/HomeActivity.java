@@ -37,6 +37,7 @@ public class HomeActivity extends AppCompatActivity {
         // manifest
 
         // umkm
+        menu(R.id.btnUmkm, com.brivonix.gbigama.umkm.UmkmActivity.class);
     }
 
     private void menu(int id, final Class<?> cls) {
