@@ -36,6 +36,17 @@ CREATE TABLE pesan_presensi_rumahdoa (id INT AUTO_INCREMENT PRIMARY KEY, id_pesa
 -- komsel membership
 
 -- umkm (members' marketplace)
+-- product categories (kept by the admin), the members' shops (status_toko: 0 waiting, 1 approved,
+-- 2 rejected; the shop phone is the login) and their products (idupload ties the photo steps to a
+-- new product)
+CREATE TABLE umkm_kategori (id_kate INT AUTO_INCREMENT PRIMARY KEY, nama_kate VARCHAR(100));
+CREATE TABLE umkm_user (id_umkm_user INT AUTO_INCREMENT PRIMARY KEY, nama_toko VARCHAR(100), alamat_toko VARCHAR(255),
+    telepon_toko VARCHAR(20) UNIQUE, nama_pemilik VARCHAR(100), password VARCHAR(100), keterangan_toko VARCHAR(1000),
+    logo_toko VARCHAR(255), slider1 VARCHAR(255), slider2 VARCHAR(255), slider3 VARCHAR(255),
+    status_toko VARCHAR(2) DEFAULT '0', waktu_buat TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+CREATE TABLE umkm_produk (id_produk INT AUTO_INCREMENT PRIMARY KEY, fk_id_toko INT, fk_kategori INT, nama VARCHAR(100),
+    harga INT, keterangan VARCHAR(1000), foto1_brg VARCHAR(255), foto2_brg VARCHAR(255), foto3_brg VARCHAR(255),
+    foto4_brg VARCHAR(255), idupload VARCHAR(64), waktu_buat TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 
 -- events, seat bookings and the manifest
 

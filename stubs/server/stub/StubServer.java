@@ -61,6 +61,7 @@ public class StubServer {
         AccountApi.register(ROUTES);
 
         // further areas register their endpoints here, one line each
+        UmkmApi.register(ROUTES);
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/stub.jks"))) {
