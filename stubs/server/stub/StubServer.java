@@ -65,6 +65,7 @@ public class StubServer {
         KomselApi.register(ROUTES);
         ManifestApi.register(ROUTES);
         AdminApi.register(ROUTES);
+        UmkmApi.register(ROUTES);
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/stub.jks"))) {

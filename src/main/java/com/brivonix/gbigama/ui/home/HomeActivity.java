@@ -18,6 +18,7 @@ import com.brivonix.gbigama.PresensiLoginActivity;
 import com.brivonix.gbigama.ProfilActivity;
 import com.brivonix.gbigama.R;
 import com.brivonix.gbigama.ScanQrcodeActivity;
+import com.brivonix.gbigama.umkm.UmkmActivity;
 
 /**
  * Halaman utama: satu menu untuk setiap bagian aplikasi.
@@ -52,6 +53,7 @@ public class HomeActivity extends AppCompatActivity {
         menu(R.id.btnManifest, ManifestPilihActivity.class);
 
         // umkm
+        menu(R.id.btnUmkm, UmkmActivity.class);
     }
 
     private void menu(int id, final Class<?> cls) {
