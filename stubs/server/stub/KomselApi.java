@@ -59,6 +59,7 @@ class KomselApi {
                     .findFirst().orElse(slots.get(slots.size() - 1));
             return "{\"result\":" + toJson(Collections.singletonList(slot)) + "}";
         });
+        r.put("cek_pesan_presensi_mulai", p -> now() >= seconds(p.get("txtJamMulai")) ? "success" : "failed");
         r.put("cek_pesan_presensi_selesai", p -> now() <= seconds(p.get("txtJamSelesai")) ? "success" : "failed");
         r.put("insert_pesan_presensi", p -> {
             if (!rows("SELECT 1 FROM pesan_presensi WHERE telepon = ? AND id_presensi_detail = ? "

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's PHP web API and its SMS/OTP gateway, which can't be had here: an HTTPS
  * server on 127.0.0.1:443 that routes by the script's name (the host and the folder before it
- * are ignored; the "umkm/", "api/" and "otp/api/" parts are kept), takes the parameters from the
+ * are ignored; the "umkm/" and "otp/api/" parts are kept), takes the parameters from the
  * form body and the query string, and answers from an in-memory H2 database built from
  * schema.sql and seed.sql. Uploaded pictures are stored and served back under /files/.
  */
@@ -127,13 +127,13 @@ public class StubServer {
         }
     }
 
-    /** "/x/y/umkm/list_produk.php" → "umkm/list_produk"; "/otp/api/regis" → "otp/api/regis". */
+    /** "/x/umkm/list_produk.php" → "umkm/list_produk"; "/otp/api/regis" → "otp/api/regis"; "/api/x.php" → "x". */
     static String route(String path) {
         String[] parts = path.replaceAll("\\.php$", "").split("/");
         String name = parts[parts.length - 1];
         String before = parts.length > 1 ? parts[parts.length - 2] : "";
         if (before.equals("umkm")) return "umkm/" + name;
-        if (before.equals("api")) return (parts.length > 2 && parts[parts.length - 3].equals("otp") ? "otp/" : "") + "api/" + name;
+        if (before.equals("api") && parts.length > 2 && parts[parts.length - 3].equals("otp")) return "otp/api/" + name;
         return name;
     }
 
