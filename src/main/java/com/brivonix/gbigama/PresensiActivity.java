@@ -207,7 +207,8 @@ private Class<?> mClss;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        startActivity(new Intent(this, HomeActivity.class));
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+            startActivity(new Intent(this, HomeActivity.class));
         return super.onKeyDown(keyCode, event);
     }
 }

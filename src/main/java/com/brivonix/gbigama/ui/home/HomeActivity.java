@@ -14,6 +14,7 @@ import com.brivonix.gbigama.KategoriAbsensiActivity;
 import com.brivonix.gbigama.KomselPilihDivisiKategoriActivity;
 import com.brivonix.gbigama.ManifestPilihActivity;
 import com.brivonix.gbigama.MenuAbsensiActivity;
+import com.brivonix.gbigama.PresensiActivity;
 import com.brivonix.gbigama.PresensiLoginActivity;
 import com.brivonix.gbigama.ProfilActivity;
 import com.brivonix.gbigama.R;
@@ -43,6 +44,7 @@ public class HomeActivity extends AppCompatActivity {
         menu(R.id.btnKategoriAbsensi, KategoriAbsensiActivity.class);
         menu(R.id.btnMenuAbsensi, MenuAbsensiActivity.class);
         menu(R.id.btnScanQrcode, ScanQrcodeActivity.class);
+        menu(R.id.btnPresensi, PresensiActivity.class);
 
         // komsel
         menu(R.id.btnKomsel, KomselPilihDivisiKategoriActivity.class);
