@@ -5,6 +5,7 @@ import static com.brivonix.gbigama.KomselTest.day;
 import static com.brivonix.gbigama.KomselTest.text;
 import static com.brivonix.gbigama.KomselTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,7 +170,7 @@ public class PresensiTest extends AppTest {
         shadowOf(list).populateItems();
         assertEquals("Ibadah QR-K2-MINGGU\nMinggu, 2024-03-10 ( 07:00 s/d 09:00 )\nHadir : 2024-03-10 07:15:00\n", screenText(list));
         d.findViewById(R.id.bt_close).performClick();
-        assertTrue(!d.isShowing());
+        assertFalse(d.isShowing());
     }
 
     @Test
