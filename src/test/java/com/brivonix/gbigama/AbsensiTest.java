@@ -37,6 +37,7 @@ public class AbsensiTest extends AppTest {
     @Test
     public void checkQrCodeStatus() throws Exception {
         StubServer.update("INSERT INTO qrcode (kode, status) VALUES ('K-TEST-VALID', '0')");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ScanQrcodeActivity a = dariHome(R.id.btnScanQrcode, ScanQrcodeActivity.class);
         a.handleResult(new Result("K-TEST-VALID", null, null, BarcodeFormat.QR_CODE));
         waitForToast("Qrcode ini valid");

@@ -1,14 +1,18 @@
 package com.brivonix.gbigama.ui.home;
 
+import android.Manifest;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.brivonix.gbigama.KategoriAbsensiActivity;
 import com.brivonix.gbigama.KomselPilihDivisiKategoriActivity;
@@ -43,7 +47,17 @@ public class HomeActivity extends AppCompatActivity {
         // presensi dan absensi
         menu(R.id.btnKategoriAbsensi, KategoriAbsensiActivity.class);
         menu(R.id.btnMenuAbsensi, MenuAbsensiActivity.class);
-        menu(R.id.btnScanQrcode, ScanQrcodeActivity.class);
+        findViewById(R.id.btnScanQrcode).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // the scanner needs the camera, asked for first as PresensiActivity does
+                if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    startActivity(new Intent(HomeActivity.this, ScanQrcodeActivity.class));
+                } else {
+                    ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
+                }
+            }
+        });
         menu(R.id.btnPresensi, PresensiActivity.class);
 
         // komsel
@@ -56,6 +70,16 @@ public class HomeActivity extends AppCompatActivity {
 
         // umkm
         menu(R.id.btnUmkm, UmkmActivity.class);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(this, ScanQrcodeActivity.class));
+        } else {
+            Toast.makeText(this, "Please grant camera permission to use the QR Scanner", Toast.LENGTH_LONG).show();
+        }
     }
 
     private void menu(int id, final Class<?> cls) {
