@@ -176,12 +176,15 @@ public class UmkmEditSliderActivity extends AppCompatActivity {
             }
         });
 
-        btn_lewati.setOnClickListener(new View.OnClickListener() {
+        // Kirim and Lewati both lead back to the account, which reloads the three sliders.
+        View.OnClickListener kembali = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(UmkmEditSliderActivity.this, UmkmAkunActivity.class));
             }
-        });
+        };
+        btn_kirim.setOnClickListener(kembali);
+        btn_lewati.setOnClickListener(kembali);
     }
 
     /**
