@@ -92,6 +92,8 @@ CREATE TABLE divisi_hakakses (id_divisi_hakakses INT AUTO_INCREMENT PRIMARY KEY,
     nama VARCHAR(100), telepon VARCHAR(20));
 -- the manifest PIN asked before the three Events entries of the dashboard (one row)
 CREATE TABLE pin_manifest (id INT PRIMARY KEY, pin_manifest VARCHAR(20));
+-- members who may scan other members' QR codes for a schedule's slot (admin scan presensi)
+CREATE TABLE admin_scan_presensi (id_user INT PRIMARY KEY, waktu_buat TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP);
 
 -- attendance categories (location check-in)
 -- a category is a place (latitude, longitude, radius in metres) with a daily window (waktu_mulai,

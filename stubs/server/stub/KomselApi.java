@@ -62,6 +62,8 @@ class KomselApi {
         r.put("cek_pesan_presensi_mulai", p -> now() >= seconds(p.get("txtJamMulai")) ? "success" : "failed");
         r.put("cek_pesan_presensi_selesai", p -> now() <= seconds(p.get("txtJamSelesai")) ? "success" : "failed");
         r.put("insert_pesan_presensi", p -> {
+            // only a member's phone is recorded (the admin's scanner reads it off the member's QR code)
+            if (rows("SELECT 1 FROM users WHERE telepon = ?", p.get("txtTelepon")).isEmpty()) return "failed";
             if (!rows("SELECT 1 FROM pesan_presensi WHERE telepon = ? AND id_presensi_detail = ? "
                     + "AND CAST(waktu_buat AS DATE) = CURRENT_DATE", p.get("txtTelepon"), p.get("txtIdPresensiDetail")).isEmpty()) {
                 return "ada";

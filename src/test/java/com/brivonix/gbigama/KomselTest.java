@@ -44,6 +44,7 @@ public class KomselTest extends AppTest {
     /** The member is logged in and in the group, which has a schedule on the given day with one slot. */
     static void member(String phone, String id, String hari, String from, String to) throws Exception {
         session().edit().putString("email", phone).putString("nama", "Nama " + phone).commit();
+        StubServer.update("INSERT INTO users (telepon, nama) VALUES (?, ?)", phone, "Nama " + phone);
         StubServer.update("INSERT INTO komsel_relasi (telepon, id_divisi) VALUES (?, ?)", phone, id);
         StubServer.update("INSERT INTO presensi (judul, hari, id_divisi, idupload) VALUES (?, ?, ?, ?)", "Komsel " + id, hari, id, "up" + id);
         StubServer.update("INSERT INTO presensi_detail (idupload, judul_presensi_detail, jam_mulai, jam_selesai) VALUES (?, ?, ?, ?)",

@@ -5,11 +5,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +29,10 @@ import com.brivonix.gbigama.R;
 import com.brivonix.genasync12.AsyncResponse;
 import com.brivonix.genasync12.PostResponseAsyncTask;
 import com.brivonix.json.JsonConverter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.ArrayList;
 
@@ -69,6 +76,18 @@ public class AdminJadwalPresensiDetailActivity extends AppCompatActivity impleme
         ((TextView) findViewById(R.id.tvDivisiWilayah)).setText("Wilayah Kegiatan : " + pref.getString("nama_wilayah", ""));
         ((TextView) findViewById(R.id.tvDivisi)).setText("Kegiatan : " + pref.getString("judul_divisi", ""));
         ((TextView) findViewById(R.id.tvJudul)).setText("Judul : " + pref.getString("kirimJudul", "") + ",  Hari " + pref.getString("kirimHari", ""));
+
+        // the QR code that members scan (ScanQrcodePresensiActivity) holds the schedule's idupload
+        try {
+            BitMatrix qr = new QRCodeWriter().encode(pref.getString("kirimIdupload", ""), BarcodeFormat.QR_CODE, 300, 300);
+            Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.RGB_565);
+            for (int x = 0; x < 300; x++) {
+                for (int y = 0; y < 300; y++) bitmap.setPixel(x, y, qr.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+            ((ImageView) findViewById(R.id.ivQrcode)).setImageBitmap(bitmap);
+        } catch (WriterException | IllegalArgumentException e) {
+            e.printStackTrace();
+        }
 
         Button btnTambah = (Button) findViewById(R.id.btnTambah);
         btnTambah.setOnClickListener(new View.OnClickListener() {

@@ -348,7 +348,7 @@ public class AdminJadwalPresensiDetailDetailActivity extends AppCompatActivity i
         dictionary.addStringField(R.id.tvJudul, new StringExtractor<Events>() {
             @Override
             public String getStringValue(Events events, int position) {
-                return events.judul;
+                return events.judul_presensi_detail;
             }
         });
 

@@ -95,6 +95,8 @@ public class AdminKategoriPresensiDetailPetaActivity  extends AppCompatActivity 
             waktumulai = (String) extras.get("WaktuMulai");
             waktuselesai = (String) extras.get("WaktuSelesai");
             id = (String) extras.get("Id");
+            if(lat.equals("")) lat = "-6.977845486410104";
+            if(lon.equals("")) lon = "110.42127124965191";
 
             // The map is requested only when extras exist, because onMapReady parses lat and lon.
             mapFragment = (MapFragment) getFragmentManager()
@@ -151,24 +153,21 @@ public class AdminKategoriPresensiDetailPetaActivity  extends AppCompatActivity 
     public void onMapReady(GoogleMap googleMap) {
         gMap = googleMap;
 
-        // lat and lon must parse as decimals. An empty field throws NumberFormatException and a
-        // null one throws NullPointerException. center is the camera target and latLng the marker;
+        // lat and lon must parse as decimals (empty ones were given defaults in onCreate). center is the camera target and latLng the marker;
         // both start equal.
         center = new LatLng(Double.parseDouble(lat),Double.parseDouble(lon));
         latLng = new LatLng(Double.parseDouble(lat),Double.parseDouble(lon));
         // The marker is added before the permission check, so it appears even without location
         // permission.
         addMarker(latLng,"lat/lng: (" + lat + "," + lon + ")");
+        gMap.setOnMarkerDragListener(this);
 
-        // Without fine or coarse permission, the drag listener, camera move and zoom controls are
-        // skipped. A drag is then never stored, so saving sends the original coordinates.
+        // Without fine or coarse permission, the camera move and zoom controls are skipped.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             return;
 
         }else{
-            gMap.setOnMarkerDragListener(this);
-
             cameraPosition= new CameraPosition.Builder()
                     .target(center)
                     .zoom(15)

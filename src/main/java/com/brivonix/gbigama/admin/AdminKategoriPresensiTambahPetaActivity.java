@@ -117,11 +117,10 @@ public class AdminKategoriPresensiTambahPetaActivity extends AppCompatActivity i
             @Override
             public void onClick(View v) {
                 HashMap postData = new HashMap();
-                // h_lat and h_lon are set only in onMarkerDragEnd. The marker must be dragged at
-                // least once before saving for them to hold coordinates. The lat/lon that came in
-                // through the extras are not sent.
-                postData.put("txtLatitude", ""+h_lat);
-                postData.put("txtLongitude", ""+h_lon);
+                // h_lat and h_lon are set only in onMarkerDragEnd; without a drag the lat/lon that
+                // came in through the extras (or their defaults) are sent.
+                postData.put("txtLatitude", ""+(h_lat != null ? h_lat : lat));
+                postData.put("txtLongitude", ""+(h_lon != null ? h_lon : lon));
                 postData.put("txtRadius", ""+radius);
                 postData.put("txtNama", ""+nama);
                 postData.put("txtPesan", ""+pesan);
@@ -161,6 +160,7 @@ public class AdminKategoriPresensiTambahPetaActivity extends AppCompatActivity i
         //initial marker
         latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
         addMarker(latLng, "lat/lng: (" + lat + "," + lon + ")");
+        gMap.setOnMarkerDragListener(this);
 
         //When permission granted
         if(ActivityCompat.checkSelfPermission(AdminKategoriPresensiTambahPetaActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -168,7 +168,6 @@ public class AdminKategoriPresensiTambahPetaActivity extends AppCompatActivity i
 
             return;
         }
-        gMap.setOnMarkerDragListener(this);
         cameraPosition = new CameraPosition.Builder().target(center).zoom(15).build();
         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         googleMap.getUiSettings().setZoomControlsEnabled(true);

@@ -187,12 +187,8 @@ public class AdminKelolaAdminScanPresensiActivity extends AppCompatActivity {
             @Override
             public void onClick(View view)
             {
-                // Saves the current field text and reloads, the same way bt_search does.
-                editor.putString("admin_scan_cari", ""+ et_search.getText().toString());
-                editor.apply();
-
-                Intent intent = new Intent(AdminKelolaAdminScanPresensiActivity.this, AdminKelolaAdminScanPresensiActivity.class);
-                startActivity(intent);
+                // Only empties the field; a saved filter stays until ivCariDelete removes it.
+                et_search.setText("");
             }
         });
         ivCariDelete.setOnClickListener(new View.OnClickListener() {

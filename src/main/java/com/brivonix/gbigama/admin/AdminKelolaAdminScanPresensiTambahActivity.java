@@ -179,10 +179,7 @@ public class AdminKelolaAdminScanPresensiTambahActivity extends AppCompatActivit
         bt_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                editor.putString("tambah_admin_scan_cari", "" + et_search.getText().toString());
-                editor.apply();
-                Intent i = new Intent(AdminKelolaAdminScanPresensiTambahActivity.this, AdminKelolaAdminScanPresensiTambahActivity.class);
-                startActivity(i);
+                et_search.setText("");
             }
         });
 

@@ -179,9 +179,8 @@ public class AdminLaporanJadwalPresensiActivity extends AppCompatActivity implem
                     }
                 });
 
-                // From here on, the lvEvents field refers to the dialog's list, so the adapter set
-                // below fills the dialog and not the activity list.
-                lvEvents = (ListView) dialog.findViewById(R.id.listViewDialog);
+                // The dialog's own list and rows, so the schedule list keeps its data.
+                final ListView lvDetail = (ListView) dialog.findViewById(R.id.listViewDialog);
 
                 /** CREATE HASHMAP AND PUT THE KEYS/VALUES TO SEND TO THE PHP FILE **/
                 HashMap postDataParams = new HashMap();
@@ -195,9 +194,7 @@ public class AdminLaporanJadwalPresensiActivity extends AppCompatActivity implem
                     public void processFinish(String output) {
                         Log.d(LOG, output);
                         JsonConverter<Events> jsonConverter = new JsonConverter<Events>();
-                        // This replaces the schedule rows with time-slot rows, so both click
-                        // handlers now index into the time-slot list.
-                        eventsArrayList = jsonConverter.toArrayList(output, Events.class);
+                        final ArrayList<Events> detailArrayList = jsonConverter.toArrayList(output, Events.class);
                         BindDictionary<Events> dictionary = new BindDictionary<Events>();
                         dictionary.addStringField(R.id.tvJudul, new StringExtractor<Events>() {
                             @Override
@@ -214,15 +211,15 @@ public class AdminLaporanJadwalPresensiActivity extends AppCompatActivity implem
                         });
                         adapter = new FunDapter<Events>(
                                 AdminLaporanJadwalPresensiActivity.this
-                                , eventsArrayList
+                                , detailArrayList
                                 , R.layout.layout_list_laporan_presensi_detail
                                 , dictionary);
-                        lvEvents.setAdapter(adapter);
+                        lvDetail.setAdapter(adapter);
 
-                        lvEvents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        lvDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                Events event = eventsArrayList.get(i);
+                                Events event = detailArrayList.get(i);
                                 // The chosen time slot goes into the session preferences before
                                 // the date dialog opens.
                                 editor.putString("id_presensi_detail", event.id_presensi_detail);

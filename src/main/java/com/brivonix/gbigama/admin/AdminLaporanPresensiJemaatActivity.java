@@ -39,11 +39,11 @@ public class AdminLaporanPresensiJemaatActivity extends AppCompatActivity {
     private FunDapter<Absensi> adapter;
     private ArrayList<Absensi> absensiArrayList;
     /**
-     * The first request sends limit_awal, 15. more_to starts at 0 and grows by limit_awal on each
+     * The first request sends limit_awal, 15. more_to starts there and grows by limit_awal on each
      * footer click.
      */
     int limit_awal = 15;
-    int more_to = 0;
+    int more_to = limit_awal;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,8 +84,7 @@ public class AdminLaporanPresensiJemaatActivity extends AppCompatActivity {
         bload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Successive clicks send 15, 30, 45 and so on. The first click sends the same
-                // count as the initial load.
+                // Successive clicks send 30, 45 and so on.
                 more_to = more_to + limit_awal;
                 Log.d(LOG,"onClick: "+more_to);
 

@@ -1,0 +1,380 @@
+package com.brivonix.gbigama.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.brivonix.gbigama.AppTest;
+import com.brivonix.gbigama.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.Date;
+
+import stub.StubServer;
+
+/** The admin's attendance side: categories, schedules and slots, scanning members, the reports. */
+public class AdminPresensiTest extends AppTest {
+    private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    /** The super admin's dashboard (reached from the member's scanner screen, see AdminGuardTest). */
+    private static AdminActivity dashboard() {
+        session().edit().clear().putString("email", "081200000001").putString("status_user", "1").commit();
+        return Robolectric.buildActivity(AdminActivity.class).setup().get();
+    }
+
+    /** Clicks the view and builds the screen that it starts. */
+    private static <T extends Activity> T open(Activity from, int id, Class<T> next) {
+        from.findViewById(id).performClick();
+        return next(from, next);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> next) {
+        return Robolectric.buildActivity(next, waitForStart(from, next)).setup().get();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Waits for a row showing the text in the list and taps it. */
+    private static void tapRow(ListView lv, String text) {
+        int[] pos = {-1};
+        waitFor("row " + text, () -> {
+            for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+                if (screenText(lv.getAdapter().getView(i, null, lv)).contains(text)) pos[0] = i;
+            }
+            return pos[0] >= 0;
+        });
+        lv.performItemClick(lv.getAdapter().getView(pos[0], null, lv), pos[0], pos[0]);
+    }
+
+    private static void tapRow(Activity a, String text) {
+        tapRow((ListView) a.findViewById(R.id.listView), text);
+    }
+
+    private static String rows(ListView lv) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            sb.append(screenText(lv.getAdapter().getView(i, null, lv)));
+        }
+        return sb.toString();
+    }
+
+    private static String rows(Activity a) {
+        return rows((ListView) a.findViewById(R.id.listView));
+    }
+
+    private static Dialog waitForDialog(String text) {
+        waitFor("dialog " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void toast(String text) {
+        waitForToast(text);
+        ShadowToast.reset();
+    }
+
+    private static void yes(String text) {
+        ((AlertDialog) waitForDialog(text)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String day(int plus) {
+        String[] hari = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.hari);
+        return hari[LocalDate.now().plusDays(plus).getDayOfWeek().getValue() - 1];
+    }
+
+    private static String value(String sql, Object... args) throws Exception {
+        return StubServer.value(sql, args);
+    }
+
+    /** A category, a region and a kegiatan in it; the kegiatan's id. */
+    private static String kegiatan(String name) throws Exception {
+        StubServer.update("INSERT INTO divisi_kategori (nama_divisi_kategori) VALUES (?)", "Kat " + name);
+        StubServer.update("INSERT INTO wilayah (id_divisi_kategori, nama_wilayah) VALUES ((SELECT MAX(id_divisi_kategori) "
+                + "FROM divisi_kategori), ?)", "Wil " + name);
+        StubServer.update("INSERT INTO divisi (id_wilayah, judul_divisi, nama_gembala) VALUES ((SELECT MAX(id_wilayah) FROM wilayah), ?, ?)",
+                name, "Gembala " + name);
+        return value("SELECT MAX(id_divisi) FROM divisi");
+    }
+
+    /** A schedule of the kegiatan on the day with one slot; the slot's id. */
+    private static String jadwal(String id, String judul, String hari, String from, String to) throws Exception {
+        StubServer.update("INSERT INTO presensi (judul, hari, id_divisi, idupload) VALUES (?, ?, ?, ?)", judul, hari, id, "up-" + id);
+        StubServer.update("INSERT INTO presensi_detail (idupload, judul_presensi_detail, jam_mulai, jam_selesai) VALUES (?, ?, ?, ?)",
+                "up-" + id, "Sesi " + judul, from, to);
+        return value("SELECT MAX(id_presensi_detail) FROM presensi_detail");
+    }
+
+    /** Dashboard entry → category → region → kegiatan: the kegiatan's next screen. */
+    private static <T extends Activity> T pilih(int entry, Class<? extends Activity> kategori, Class<? extends Activity> wilayah,
+                                                Class<? extends Activity> divisi, Class<T> next, String name) {
+        Activity a = open(dashboard(), entry, kategori);
+        tapRow(a, "Kat " + name);
+        a = next(a, wilayah);
+        tapRow(a, "Wil " + name);
+        a = next(a, divisi);
+        tapRow(a, name);
+        return next(a, next);
+    }
+
+    private static AdminJadwalPresensiActivity jadwalList(String name) {
+        return pilih(R.id.btnJadwalPresensi, AdminJadwalPresensiPilihDivisiKategoriActivity.class,
+                AdminJadwalPresensiPilihDivisiWilayahActivity.class, AdminJadwalPresensiDivisiActivity.class,
+                AdminJadwalPresensiActivity.class, name);
+    }
+
+    private static AdminLaporanJadwalPresensiActivity laporanList(String name) {
+        return pilih(R.id.btnLaporanJadwalPresensi, AdminLaporanJadwalPresensiPilihDivisiKategoriActivity.class,
+                AdminLaporanJadwalPresensiPilihDivisiWilayahActivity.class, AdminLaporanJadwalPresensiDivisiActivity.class,
+                AdminLaporanJadwalPresensiActivity.class, name);
+    }
+
+    private static void member(String phone, String nama) throws Exception {
+        StubServer.update("INSERT INTO users (telepon, nama) VALUES (?, ?)", phone, nama);
+    }
+
+    @Test
+    public void kategoriAddWithItsMapPointEditDelete() throws Exception {
+        AdminKategoriPresensiActivity list = open(dashboard(), R.id.btnKategoriPresensi, AdminKategoriPresensiActivity.class);
+        AdminKategoriPresensiTambahActivity tambah = open(list, R.id.fab, AdminKategoriPresensiTambahActivity.class);
+        type(tambah, R.id.etNama, "Ibadah Uji I");
+        type(tambah, R.id.etRadius, "100");
+        type(tambah, R.id.etPesan, "Selamat beribadah");
+        type(tambah, R.id.etWaktuMulai, "07:00");
+        type(tambah, R.id.etWaktuSelesai, "09:00");
+        // the map screen places the marker at its default point; saved without a drag
+        AdminKategoriPresensiTambahPetaActivity peta = open(tambah, R.id.peta, AdminKategoriPresensiTambahPetaActivity.class);
+        peta.findViewById(R.id.btnSimpan).performClick();
+        toast("Berhasil !");
+        assertEquals("-6.977845486410104,110.42127124965191,100,Selamat beribadah,07:00-09:00", value("SELECT CONCAT(latitude, ',', "
+                + "longitude, ',', radius, ',', pesan, ',', waktu_mulai, '-', waktu_selesai) FROM kategori_absensi WHERE judul = 'Ibadah Uji I'"));
+
+        list = next(peta, AdminKategoriPresensiActivity.class);
+        tapRow(list, "Ibadah Uji I");
+        AdminKategoriPresensiDetailActivity detail = next(list, AdminKategoriPresensiDetailActivity.class);
+        assertEquals("-6.977845486410104", ((EditText) detail.findViewById(R.id.etLatitude)).getText().toString());
+        type(detail, R.id.etNama, "Ibadah Uji I Pagi");
+        detail.findViewById(R.id.btnSimpan).performClick();
+        toast("Berhasil !");
+        assertEquals("Ibadah Uji I Pagi", value("SELECT judul FROM kategori_absensi WHERE radius = '100' AND pesan = 'Selamat beribadah'"));
+
+        detail.findViewById(R.id.btnHapus).performClick();
+        yes("Apakah Anda yakin telah menghapus data ini?");
+        waitForToast("Berhasil , Hapus !");
+        assertEquals("0", value("SELECT COUNT(*) FROM kategori_absensi WHERE judul LIKE 'Ibadah Uji I%'"));
+    }
+
+    @Test
+    public void addScheduleWithSlotsSeeDetailAndQrCode() throws Exception {
+        String id = kegiatan("Komsel Uji I1");
+        AdminJadwalPresensiActivity jadwal = jadwalList("Komsel Uji I1");
+        AdminJadwalPresensiTambahActivity tambah = open(jadwal, R.id.fab, AdminJadwalPresensiTambahActivity.class);
+        assertEquals("Komsel Uji I1", ((EditText) tambah.findViewById(R.id.etJudul)).getText().toString());
+        type(tambah, R.id.etJudul, "Doa Pagi Uji I");
+        ((Spinner) tambah.findViewById(R.id.spinnerHari)).setSelection(2);
+        shadowOf(tambah.getMainLooper()).idle();
+        tambah.findViewById(R.id.btnDetail).performClick();   // "YA": slots by hand
+        AdminJadwalPresensiTambahDetailActivity slot = next(tambah, AdminJadwalPresensiTambahDetailActivity.class);
+        assertTrue(screenText(slot).contains("Doa Pagi Uji I\nRabu"));
+        type(slot, R.id.etJudul, "Sesi Satu");
+        type(slot, R.id.etJamMulai, "6:0:00");
+        type(slot, R.id.etJamSelesai, "7:30:00");
+        slot.findViewById(R.id.btnTambahLagi).performClick();
+        slot = next(slot, AdminJadwalPresensiTambahDetailActivity.class);
+        type(slot, R.id.etJudul, "Sesi Dua");
+        type(slot, R.id.etJamMulai, "8:0:00");
+        type(slot, R.id.etJamSelesai, "9:0:00");
+        slot.findViewById(R.id.btnSimpan).performClick();
+
+        jadwal = next(slot, AdminJadwalPresensiActivity.class);
+        tapRow(jadwal, "Doa Pagi Uji I");
+        AdminJadwalPresensiDetailActivity detail = next(jadwal, AdminJadwalPresensiDetailActivity.class);
+        waitFor("slots", () -> rows(detail).equals("Sesi Satu\n6:0:00 s/d 7:30:00\nSesi Dua\n8:0:00 s/d 9:0:00\n"));
+        assertTrue(screenText(detail).contains("Judul : Doa Pagi Uji I,  Hari Rabu"));
+
+        String idupload = value("SELECT idupload FROM presensi WHERE id_divisi = ? AND judul = 'Doa Pagi Uji I'", id);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.ivQrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals(idupload, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+    }
+
+    @Test
+    public void addNoScanSchedule() throws Exception {
+        AdminJadwalPresensiTanpaScanActivity list = open(dashboard(), R.id.btnJadwalPresensiTanpaScan, AdminJadwalPresensiTanpaScanActivity.class);
+        AdminJadwalPresensiTanpaScanTambahActivity tambah = open(list, R.id.fab, AdminJadwalPresensiTanpaScanTambahActivity.class);
+        tambah.encodedImage = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+        type(tambah, R.id.etJudul, "Rumah Doa Uji I");
+        type(tambah, R.id.etJamMulai, "18:00:00");
+        type(tambah, R.id.etJamSelesai, "20:00:00");
+        tambah.findViewById(R.id.btnSimpan).performClick();
+        waitForToast("Berhasil, Tambah !");
+        list = next(tambah, AdminJadwalPresensiTanpaScanActivity.class);
+        AdminJadwalPresensiTanpaScanActivity shown = list;
+        waitFor("the new schedule", () -> rows(shown).contains("Rumah Doa Uji I\nSenin, 18:00:00 s/d 20:00:00"));
+    }
+
+    @Test
+    public void manageAdminsWhoMayScan() throws Exception {
+        member("081299900001", "Penatua Uji I");
+        AdminKelolaAdminScanPresensiActivity list = open(dashboard(), R.id.btnKelolaAdminScanPresensi, AdminKelolaAdminScanPresensiActivity.class);
+        AdminKelolaAdminScanPresensiTambahActivity tambah = open(list, R.id.fab, AdminKelolaAdminScanPresensiTambahActivity.class);
+        type(tambah, R.id.et_search, "penatua uji");
+        tambah = open(tambah, R.id.bt_search, AdminKelolaAdminScanPresensiTambahActivity.class);
+        assertEquals("penatua uji", ((TextView) tambah.findViewById(R.id.tvCari)).getText().toString());
+        tapRow(tambah, "Penatua Uji I\n081299900001");
+        yes("Apakah Anda yakin untuk tambah Penatua Uji I sebagai admin scan presensi");
+        toast("Berhasil !");
+        assertEquals("1", value("SELECT COUNT(*) FROM admin_scan_presensi a JOIN users u ON u.id_user = a.id_user WHERE u.telepon = '081299900001'"));
+
+        // the list is searched by the day the right was given (the picker's "yyyy-M-d")
+        list = next(tambah, AdminKelolaAdminScanPresensiActivity.class);
+        LocalDate d = LocalDate.now();
+        type(list, R.id.et_search, d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth());
+        list = open(list, R.id.bt_search, AdminKelolaAdminScanPresensiActivity.class);
+        tapRow(list, "Penatua Uji I");
+        yes("Apakah Anda yakin untuk menghapus Penatua Uji I sebagai admin scan presensi");
+        toast("Berhasil !");
+        assertEquals("0", value("SELECT COUNT(*) FROM admin_scan_presensi a JOIN users u ON u.id_user = a.id_user WHERE u.telepon = '081299900001'"));
+    }
+
+    @Test
+    public void scanMembersQrForASlotOnce() throws Exception {
+        String id = kegiatan("Komsel Uji I2");
+        String slot = jadwal(id, "Ibadah Uji I2", day(0), "0:0:00", "23:59:59");
+        member("081299900002", "Jemaat Uji I2");
+        AdminJadwalPresensiActivity jadwal = jadwalList("Komsel Uji I2");
+        tapRow(jadwal, "Ibadah Uji I2");
+        AdminJadwalPresensiDetailActivity detail = next(jadwal, AdminJadwalPresensiDetailActivity.class);
+        tapRow(detail, "Sesi Ibadah Uji I2");
+        AdminScanQrcodePresensiActivity scan = next(detail, AdminScanQrcodePresensiActivity.class);
+
+        scan.handleResult(new Result("081299900002", null, null, BarcodeFormat.QR_CODE));
+        assertEquals("081299900002", ((TextView) scan.findViewById(R.id.textViewEncode)).getText().toString());
+        waitForDialog("Jemaat Uji I2, selamat datang dan beribadah di Sesi Ibadah Uji I2 pada " + day(0) + " di jam 0:0:00 s/d 23:59:59");
+        assertEquals("1", value("SELECT COUNT(*) FROM pesan_presensi WHERE telepon = '081299900002' AND id_presensi_detail = ?", slot));
+
+        scan.handleResult(new Result("081299900002", null, null, BarcodeFormat.QR_CODE));
+        waitForDialog("Jemaat Uji I2, Anda sudah berhasil presensi Sesi Ibadah Uji I2");
+        scan.handleResult(new Result("bukan-jemaat", null, null, BarcodeFormat.QR_CODE));
+        waitForToast("Gagal, coba sesaat lagi ");
+        assertEquals("1", value("SELECT COUNT(*) FROM pesan_presensi WHERE id_presensi_detail = ?", slot));
+    }
+
+    @Test
+    public void viewSearchAndDownloadScheduleReports() throws Exception {
+        String slot = jadwal(kegiatan("Komsel Uji I3"), "Ibadah Uji I3", day(0), "0:0:00", "23:59:59");
+        member("081299900031", "Andreas Uji I3");
+        member("081299900032", "Benedikta Uji I3");
+        for (String phone : new String[]{"081299900031", "081299900032"}) {
+            StubServer.update("INSERT INTO pesan_presensi (telepon, id_presensi_detail) VALUES (?, ?)", phone, slot);
+        }
+        StubServer.update("INSERT INTO presensi_rumahdoa_setting (judul, hari, jam_mulai, jam_selesai) VALUES ('Doa Uji I3', 'Jumat', '19:00:00', '21:00:00')");
+        StubServer.update("INSERT INTO pesan_presensi_rumahdoa (id_pesan_presensi_rumahdoa_setting, telepon) VALUES "
+                + "((SELECT MAX(id_pesan_presensi_rumahdoa_setting) FROM presensi_rumahdoa_setting), '081299900031')");
+
+        AdminLaporanJadwalPresensiTanpaScanActivity tanpaScan = open(dashboard(), R.id.btnLaporanJadwalPresensiTanpaScan,
+                AdminLaporanJadwalPresensiTanpaScanActivity.class);
+        tapRow(tanpaScan, "Doa Uji I3");
+        dates(tanpaScan, TODAY, TODAY);
+        Activity hadir = next(tanpaScan, AdminLaporanJadwalPresensiTanpaScanDetailActivity.class);
+        waitFor("attendee", () -> rows(hadir).startsWith("Andreas Uji I3\n081299900031\n" + TODAY));
+
+        AdminLaporanJadwalPresensiActivity laporan = laporanList("Komsel Uji I3");
+        tapRow(laporan, "Ibadah Uji I3");
+        tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewDialog), "Sesi Ibadah Uji I3");
+        dates(laporan, TODAY, TODAY);
+        AdminLaporanJadwalPresensiDetailActivity detail = next(laporan, AdminLaporanJadwalPresensiDetailActivity.class);
+        assertTrue(screenText(detail).contains("Judul Detail : Sesi Ibadah Uji I3\nTanggal : " + TODAY + " s.d " + TODAY));
+        waitFor("both attendees", () -> rows(detail).contains("Andreas Uji I3") && rows(detail).contains("Benedikta Uji I3"));
+
+        type(detail, R.id.et_search, "bened");
+        AdminLaporanJadwalPresensiDetailActivity found = open(detail, R.id.bt_search, AdminLaporanJadwalPresensiDetailActivity.class);
+        waitFor("one attendee", () -> rows(found).startsWith("Benedikta Uji I3") && !rows(found).contains("Andreas"));
+
+        found.findViewById(R.id.fab_add).performClick();
+        found.findViewById(R.id.fab_down).performClick();
+        waitForToast("Download...");
+        Intent view = shadowOf(found).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        String csv;
+        try (InputStream in = new URL(view.getDataString()).openStream()) {
+            csv = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(csv, csv.startsWith("Nama,Telepon,Waktu\r\n\"Andreas Uji I3\",\"081299900031\",\"" + TODAY));
+        assertTrue(csv, csv.contains("\"Benedikta Uji I3\",\"081299900032\""));
+    }
+
+    /** Fills the date dialog (dialog_jam) and confirms. */
+    private static void dates(Activity a, String dari, String sampai) {
+        Dialog d = waitForDialog("Download");
+        ((EditText) d.findViewById(R.id.etDari)).setText(dari);
+        ((EditText) d.findViewById(R.id.etSampai)).setText(sampai);
+        d.findViewById(R.id.btnDownload).performClick();
+    }
+
+    @Test
+    public void serviceAndMemberAttendanceReportsWithDetailsAndLoadMore() throws Exception {
+        StubServer.update("INSERT INTO kategori_absensi (judul, waktu_mulai, waktu_selesai) VALUES ('Subuh Uji I4', '05:00', '06:00')");
+        String kat = value("SELECT MAX(id_kategori_absensi) FROM kategori_absensi");
+        for (int i = 1; i <= 16; i++) {
+            String phone = String.format("0812999004%02d", i);
+            member(phone, String.format("Jemaat Uji I4 %02d", i));
+            StubServer.update("INSERT INTO absensi (username, id_kategori_absensi) VALUES (?, ?)", phone, kat);
+        }
+
+        AdminLaporanPresensiIbadahActivity ibadah = open(dashboard(), R.id.btnLaporanPresensi, AdminLaporanPresensiIbadahActivity.class);
+        tapRow(ibadah, "Subuh Uji I4\nJumlah Presensi : 16");
+        Activity hadir = next(ibadah, AdminLaporanPresensiIbadahDetailActivity.class);
+        waitFor("who attended", () -> rows(hadir).startsWith("Jemaat Uji I4 01\n" + TODAY));
+
+        AdminLaporanPresensiJemaatActivity jemaat = open(dashboard(), R.id.btnLaporanPresensiJemaat, AdminLaporanPresensiJemaatActivity.class);
+        ListView lv = jemaat.findViewById(R.id.listView);
+        waitFor("first page", () -> rows(lv).contains("Jemaat Uji I4 16"));
+        assertEquals(15, lv.getAdapter().getCount() - 1);   // and the footer
+        assertFalse(rows(lv).contains("Jemaat Uji I4 01"));
+        lv.getAdapter().getView(15, null, lv).performClick();   // "Load More"
+        waitFor("more", () -> rows(lv).contains("Jemaat Uji I4 01\nTelepon : 081299900401"));
+
+        tapRow(lv, "Jemaat Uji I4 01");
+        Activity detail = next(jemaat, AdminLaporanPresensiJemaatDetailActivity.class);
+        tapRow(detail, "Subuh Uji I4\nJumlah Presensi : 1");
+        Activity detail2 = next(detail, AdminLaporanPresensiJemaatDetail2Activity.class);
+        waitFor("the entries", () -> rows(detail2).startsWith("Jemaat Uji I4 01\n" + TODAY));
+    }
+}
