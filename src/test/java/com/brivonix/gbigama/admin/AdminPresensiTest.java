@@ -377,4 +377,100 @@ public class AdminPresensiTest extends AppTest {
         Activity detail2 = next(detail, AdminLaporanPresensiJemaatDetail2Activity.class);
         waitFor("the entries", () -> rows(detail2).startsWith("Jemaat Uji I4 01\n" + TODAY));
     }
+
+    // ---- rules and branches
+
+    @Test
+    public void reportSlotDialogKeepsTheScheduleListAndAsksBothDates() throws Exception {
+        String id = kegiatan("Komsel Uji I5");
+        jadwal(id, "Pagi Uji I5", "Senin", "7:0:00", "9:0:00");
+        StubServer.update("INSERT INTO presensi (judul, hari, id_divisi, idupload) VALUES ('Sore Uji I5', 'Selasa', ?, 'up-sore-i5')", id);
+        AdminLaporanJadwalPresensiActivity laporan = laporanList("Komsel Uji I5");
+        tapRow(laporan, "Pagi Uji I5");
+        tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewDialog), "Sesi Pagi Uji I5");
+        dates(laporan, "", "");
+        toast("Tanggal dari, masih kosong !");
+        dates(laporan, TODAY, "");
+        toast("Tanggal sampai, masih kosong !");
+        assertNull(shadowOf(laporan).getNextStartedActivity());
+
+        tapRow(laporan, "Sore Uji I5");   // the schedule list still holds the schedules
+        assertEquals("up-sore-i5", session().getString("idupload_presensi", ""));
+        assertEquals("Selasa", session().getString("hari_presensi", ""));
+    }
+
+    @Test
+    public void divisionAdminSeesOnlyTheKegiatanGivenToThem() throws Exception {
+        kegiatan("Komsel Uji I6");
+        StubServer.update("INSERT INTO divisi (id_wilayah, judul_divisi, nama_gembala) VALUES ((SELECT MAX(id_wilayah) FROM wilayah), "
+                + "'Komsel Lain Uji I6', 'Gembala')");
+        StubServer.update("INSERT INTO divisi_hakakses (id_divisi, telepon) VALUES ((SELECT id_divisi FROM divisi WHERE judul_divisi = "
+                + "'Komsel Uji I6'), '081299900006')");
+        session().edit().clear().putString("email", "081299900006").putString("status_user", "0")
+                .putString("id_wilayah", value("SELECT MAX(id_wilayah) FROM wilayah")).commit();
+        AdminJadwalPresensiDivisiActivity divisi = Robolectric.buildActivity(AdminJadwalPresensiDivisiActivity.class).setup().get();
+        tapRow(divisi, "Komsel Uji I6");
+        assertEquals("Komsel Uji I6\nGembala Kegiatan : Gembala Komsel Uji I6\n", rows(divisi));
+    }
+
+    @Test
+    public void scanRefusedOnAnotherDayOrAfterTheSlot() throws Exception {
+        member("081299900007", "Jemaat Uji I7");
+        for (String[] slot : new String[][]{{day(1), "0:0:00", "23:59:59"}, {day(0), "0:0:00", "0:0:00"}}) {
+            String id = jadwal(kegiatan("Komsel Uji I7 " + slot[0] + slot[2]), "Uji I7", slot[0], slot[1], slot[2]);
+            session().edit().putString("hari_presensi", slot[0]).putString("idupload_presensi", value("SELECT idupload FROM "
+                    + "presensi_detail WHERE id_presensi_detail = ?", id)).putString("id_presensi_detail", id)
+                    .putString("judul_presensi_detail", "Sesi Uji I7").putString("jam_mulai_presensi_detail", slot[1])
+                    .putString("jam_selesai_presensi_detail", slot[2]).commit();
+            AdminScanQrcodePresensiActivity scan = Robolectric.buildActivity(AdminScanQrcodePresensiActivity.class).setup().get();
+            scan.handleResult(new Result("081299900007", null, null, BarcodeFormat.QR_CODE));
+            toast("Gagal, Anda hanya bisa melakukan presensi Sesi Uji I7 pada " + slot[0] + " di jam " + slot[1] + " s/d " + slot[2]);
+        }
+        assertEquals("0", value("SELECT COUNT(*) FROM pesan_presensi WHERE telepon = '081299900007'"));
+    }
+
+    @Test
+    public void slotsOfAnExistingScheduleCheckedListedDeleted() throws Exception {
+        jadwal(kegiatan("Komsel Uji I8"), "Uji I8", "Senin", "7:0:00", "8:0:00");
+        session().edit().putString("kirimIdupload", value("SELECT MAX(idupload) FROM presensi_detail WHERE judul_presensi_detail = 'Sesi Uji I8'"))
+                .commit();
+        AdminJadwalPresensiDetailDetailActivity a = Robolectric.buildActivity(AdminJadwalPresensiDetailDetailActivity.class).setup().get();
+        type(a, R.id.etJudul, "  ");
+        a.findViewById(R.id.btnSimpan).performClick();
+        assertEquals("Judul Detail Kosong", ((EditText) a.findViewById(R.id.etJudul)).getError().toString());
+        type(a, R.id.etJudul, "Sesi Kedua Uji I8");
+        a.findViewById(R.id.btnSimpan).performClick();
+        assertEquals("Jam Mulai Kosong", ((EditText) a.findViewById(R.id.etJamMulai)).getError().toString());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        a.findViewById(R.id.btnSimpanLihat).performClick();
+        ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.listViewDialog);
+        tapRow(lv, "Sesi Uji I8\n7:0:00 s/d 8:0:00");
+        yes("Apakah Anda yakin untuk menghapus data ini ?");
+        toast("Berhasil, Hapus !");
+        assertEquals("0", value("SELECT COUNT(*) FROM presensi_detail WHERE judul_presensi_detail = 'Sesi Uji I8'"));
+    }
+
+    @Test
+    public void searchClearKeepsTheFilterAndTheMapSavesTheDefaultPoint() throws Exception {
+        session().edit().clear().putString("tambah_admin_scan_cari", "tidak ada nama seperti ini").commit();
+        AdminKelolaAdminScanPresensiTambahActivity a = Robolectric.buildActivity(AdminKelolaAdminScanPresensiTambahActivity.class).setup().get();
+        waitFor("none found", () -> a.findViewById(R.id.llTidakAda).getVisibility() == View.VISIBLE);
+        type(a, R.id.et_search, "baru");
+        a.findViewById(R.id.bt_clear).performClick();
+        assertEquals("", ((EditText) a.findViewById(R.id.et_search)).getText().toString());
+        assertEquals("tidak ada nama seperti ini", session().getString("tambah_admin_scan_cari", ""));
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        // a category saved without coordinates: its map opens on the default point, which is saved
+        StubServer.update("INSERT INTO kategori_absensi (judul, latitude, longitude) VALUES ('Tanpa Titik Uji I9', '', '')");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AdminKategoriPresensiDetailPetaActivity.class)
+                .putExtra("Latitude", "").putExtra("Longitude", "").putExtra("Nama", "Tanpa Titik Uji I9")
+                .putExtra("Id", value("SELECT MAX(id_kategori_absensi) FROM kategori_absensi"));
+        AdminKategoriPresensiDetailPetaActivity peta = Robolectric.buildActivity(AdminKategoriPresensiDetailPetaActivity.class, i).setup().get();
+        peta.findViewById(R.id.btnSimpan).performClick();
+        toast("Berhasil !");
+        assertEquals("-6.977845486410104 110.42127124965191", value("SELECT CONCAT(latitude, ' ', longitude) FROM kategori_absensi "
+                + "WHERE judul = 'Tanpa Titik Uji I9'"));
+    }
 }
