@@ -1,5 +1,6 @@
 package com.brivonix.gbigama.admin;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -105,6 +107,8 @@ public class AdminScanQrcodePresensiActivity extends BaseScannerActivity impleme
             builder.show();
         }
 
+        // the preview needs the camera; onResume starts it again once the admin allowed it
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
         ViewGroup contentFrame = findViewById(R.id.content_frame);
         mScannerView = new ZXingScannerView(this);
         contentFrame.addView(mScannerView);
