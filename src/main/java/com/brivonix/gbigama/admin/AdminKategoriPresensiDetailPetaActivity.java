@@ -153,8 +153,8 @@ public class AdminKategoriPresensiDetailPetaActivity  extends AppCompatActivity 
     public void onMapReady(GoogleMap googleMap) {
         gMap = googleMap;
 
-        // lat and lon must parse as decimals (empty ones were given defaults in onCreate). center is the camera target and latLng the marker;
-        // both start equal.
+        // lat and lon must parse as decimals (empty ones were given defaults in onCreate). center
+        // is the camera target and latLng the marker; both start equal.
         center = new LatLng(Double.parseDouble(lat),Double.parseDouble(lon));
         latLng = new LatLng(Double.parseDouble(lat),Double.parseDouble(lon));
         // The marker is added before the permission check, so it appears even without location
