@@ -67,6 +67,7 @@ public class StubServer {
         AdminApi.register(ROUTES);
         UmkmApi.register(ROUTES);
         PresensiApi.register(ROUTES);
+        AdminPresensiApi.register(ROUTES);
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/stub.jks"))) {

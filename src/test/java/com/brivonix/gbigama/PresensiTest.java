@@ -51,7 +51,8 @@ public class PresensiTest extends AppTest {
     }
 
     /** The member opens the scanner from Home through the attendance menu. */
-    static ScanQrcodePresensiActivity scanner(String phone) {
+    static ScanQrcodePresensiActivity scanner(String phone) throws Exception {
+        StubServer.update("MERGE INTO users (telepon, nama) KEY (telepon) VALUES (?, ?)", phone, "Jemaat " + phone);
         session().edit().clear().putString("email", phone).putString("nama", "Jemaat " + phone).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PresensiActivity menu = dariHome(R.id.btnPresensi, PresensiActivity.class);
@@ -112,7 +113,7 @@ public class PresensiTest extends AppTest {
                 + "('Rumah Doa K2', ?, ?, ?)", day(0), mulai, selesai);
     }
 
-    static ScanQrcodePresensiActivity tapRumahDoa(String phone) {
+    static ScanQrcodePresensiActivity tapRumahDoa(String phone) throws Exception {
         ScanQrcodePresensiActivity a = scanner(phone);
         waitFor("house prayer card", () -> a.findViewById(R.id.llTanpaScan).getVisibility() == View.VISIBLE);
         assertEquals("Rumah Doa K2", ((TextView) a.findViewById(R.id.tvTanpaScan)).getText().toString());
