@@ -5,7 +5,7 @@ CREATE TABLE upload (name VARCHAR(64) PRIMARY KEY, data CLOB);
 
 -- the SMS/OTP gateway's outbox: the code that a person would read in the message
 CREATE TABLE outbox (id INT AUTO_INCREMENT PRIMARY KEY, nohp VARCHAR(20), app VARCHAR(50), otp VARCHAR(10),
-    via VARCHAR(10), waktu TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+    via VARCHAR(10), waktu TIMESTAMP DEFAULT CURRENT_TIMESTAMP, isi VARCHAR(1000));
 
 -- members; the phone number (telepon) is the account id that the app keeps under "email"
 CREATE TABLE users (id_user INT AUTO_INCREMENT PRIMARY KEY, telepon VARCHAR(20) UNIQUE, nama VARCHAR(100),
@@ -61,6 +61,9 @@ CREATE TABLE events (id_events INT AUTO_INCREMENT PRIMARY KEY, judul VARCHAR(150
     pesan_kursi_cadangan VARCHAR(1000) DEFAULT '', kursi_usher_stok INT DEFAULT 0, kursi_usher_dipesan INT DEFAULT 0,
     pesan_kursi_usher VARCHAR(1000) DEFAULT '', waktu_buat TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP);
 CREATE TABLE kursi_usher (nomor INT PRIMARY KEY, kode VARCHAR(5), jenis_kursi VARCHAR(30));
+-- the hall's seat layouts that the admin views, per service day (Minggu, Senin) and seat class
+-- (utama, cadangan; the team seats are kursi_usher), one row per row of seats
+CREATE TABLE kursi_layout (id INT AUTO_INCREMENT PRIMARY KEY, hari VARCHAR(10), kelas VARCHAR(10), judul VARCHAR(100));
 -- one row per seat: main seats (tgl = the service's date, for the two-seats-per-phone rule),
 -- reserve seats, team seats, the waiting queue (its order is the queue number)
 CREATE TABLE pesan_events (id_pesan_kursi INT AUTO_INCREMENT PRIMARY KEY, id_events INT, tgl VARCHAR(10),

@@ -24,6 +24,16 @@ INSERT INTO kursi_usher (nomor, kode, jenis_kursi) VALUES
     (46, 'C36', 'Fulltimer'), (47, 'C37', 'Fulltimer'), (48, 'C46', 'Usher'), (49, 'C52', 'Fulltimer'),
     (50, 'C53', 'Fulltimer');
 
+-- The hall's seat layouts, row by row: Sunday main and reserve seats (as the reserve seat map
+-- numbers them), Monday main seats (no reserve seats on Monday).
+INSERT INTO kursi_layout (hari, kelas, judul) VALUES
+    ('Minggu', 'utama', 'Baris A : kursi 1 - 20'), ('Minggu', 'utama', 'Baris B : kursi 21 - 40'),
+    ('Minggu', 'utama', 'Baris C : kursi 41 - 60'), ('Minggu', 'utama', 'Baris D : kursi 61 - 80'),
+    ('Minggu', 'utama', 'Baris E : kursi 81 - 100'),
+    ('Minggu', 'cadangan', 'Baris 1 : kursi B100 - B105'), ('Minggu', 'cadangan', 'Baris 2 : kursi B106 - B109'),
+    ('Senin', 'utama', 'Baris A : kursi 1 - 20'), ('Senin', 'utama', 'Baris B : kursi 21 - 40'),
+    ('Senin', 'utama', 'Baris C : kursi 41 - 60');
+
 -- The booking settings (changed by the admin's settings screen): registration opens 1 day
 -- (Saturday) before a Sunday service at 20.30.
 INSERT INTO pesan_setting (hari, jam, jam_admin, kontak_wa, kontak_komsel, syarat_daftar_1, syarat_daftar_2,

@@ -57,7 +57,7 @@ class AccountApi {
         // the SMS/OTP gateway: a random code per number, "sent" by logging it into the outbox
         r.put("otp/api/regis", p -> {
             String otp = String.format("%06d", RANDOM.nextInt(1000000));
-            update("INSERT INTO outbox (nohp, app, otp, via) VALUES (?, ?, ?, ?)", p.get("nohp"), p.get("app"), otp, p.get("via"));
+            update("INSERT INTO outbox (nohp, app, otp, via, isi) VALUES (?, ?, ?, ?, ?)", p.get("nohp"), p.get("app"), otp, p.get("via"), p.get("isi"));
             System.out.println("OTP gateway: " + p.get("via") + " to " + p.get("nohp") + ": " + otp);
             return "{\"status\":\"true\",\"message\":\"Kode OTP telah dikirim\"}";
         });

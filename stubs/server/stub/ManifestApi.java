@@ -35,10 +35,10 @@ class ManifestApi {
         r.put("lihat_pesan_setting", p -> result("SELECT hari, jam, jam_admin, kontak_wa, kontak_komsel, syarat_daftar_1, "
                 + "syarat_daftar_2, syarat_daftar_1km, syarat_daftar_2km FROM pesan_setting ORDER BY id_pesan_setting LIMIT 1"));
         r.put("list_events", p -> {
-            List<Map<String, String>> open = openEvents();
+            List<Map<String, String>> open = openEvents("jam");
             return open.isEmpty() ? "null" : toJson(open);
         });
-        r.put("list_events_dialog", p -> toJson(openEvents()));
+        r.put("list_events_dialog", p -> toJson(openEvents("jam")));
 
         // the manifest of one service, searched by name, phone or seat
         r.put("list_manifest", p -> manifest("id_pesan_kursi", "pesan_events", p));
@@ -111,9 +111,10 @@ class ManifestApi {
                 + "WHERE id_events = ? AND no_kursi = ?", p.get("id"), p.get("nomor")));
     }
 
-    /** Services from today on whose registration has opened: "hari" days before, at "jam". */
-    private static List<Map<String, String>> openEvents() throws Exception {
-        List<Map<String, String>> setting = rows("SELECT hari, jam FROM pesan_setting ORDER BY id_pesan_setting LIMIT 1");
+    /** Services from today on whose registration has opened: "hari" days before, at jamColumn ("jam", "jam_admin"). */
+    static List<Map<String, String>> openEvents(String jamColumn) throws Exception {
+        List<Map<String, String>> setting = rows("SELECT hari, " + jamColumn + " AS jam FROM pesan_setting "
+                + "ORDER BY id_pesan_setting LIMIT 1");
         int days = setting.isEmpty() ? 0 : number(setting.get(0).get("hari"));
         String[] jam = setting.isEmpty() ? new String[0] : String.valueOf(setting.get(0).get("jam")).split("[.:]");
         List<Map<String, String>> open = new ArrayList<>();
@@ -131,7 +132,7 @@ class ManifestApi {
     }
 
     /** The lowest seat 1..stock whose zero-based number is not in the booked list; 0 when full. */
-    private static int freeSeat(String booked, String stock, String id) throws Exception {
+    static int freeSeat(String booked, String stock, String id) throws Exception {
         List<Map<String, String>> e = rows("SELECT " + booked + " AS booked, " + stock + " AS stock FROM events WHERE id_events = ?", id);
         if (e.isEmpty()) return 0;
         List<String> taken = Arrays.asList(String.valueOf(e.get(0).get("booked")).trim().split("\\s+"));
@@ -156,7 +157,7 @@ class ManifestApi {
                 + ", ' ', ?)) WHERE id_events = ?", p.get("txtKursiDipesan"), p.get("txtNoKursi"), p.get("txtId")));
     }
 
-    private static String csv(List<Map<String, String>> rows, String header) {
+    static String csv(List<Map<String, String>> rows, String header) {
         StringBuilder sb = new StringBuilder(header).append("\r\n");
         for (Map<String, String> row : rows) {
             List<String> cells = new ArrayList<>();

@@ -139,6 +139,19 @@ public class AdminEventsCadanganDaftarActivity extends AppCompatActivity {
 
         // Always runs, because it supplies kursi_cadangan_dipesan, which the save handler needs.
         getDataLayout();
+        llKursi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The seat map marks the booked seats; the typed fields wait in the session.
+                Intent i = new Intent(AdminEventsCadanganDaftarActivity.this, AdminEventsCadanganDaftarKursiActivity.class);
+                i.putExtra("book", pesan_kursi_cadangan);
+                editor.putString("events_nama", ""+etNama.getText().toString());
+                editor.putString("events_alamat", ""+etAlamat.getText().toString());
+                editor.putString("events_telepon", ""+etTelepon.getText().toString());
+                editor.apply();
+                startActivity(i);
+            }
+        });
 
         btnSimpan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -294,8 +307,8 @@ public class AdminEventsCadanganDaftarActivity extends AppCompatActivity {
     }
 
     /**
-     * Only kursi_cadangan_dipesan is used afterwards. The stock and message values are just
-     * logged.
+     * kursi_cadangan_dipesan is used on save and pesan_kursi_cadangan by the seat map. The stock
+     * value is just logged.
      */
     private void showJSONLayout(String response) {
         kursi_cadangan_stok="";

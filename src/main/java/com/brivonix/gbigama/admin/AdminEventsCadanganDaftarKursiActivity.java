@@ -73,16 +73,17 @@ public class AdminEventsCadanganDaftarKursiActivity extends AppCompatActivity im
         kursi = pref.getString("kursi", "");
 
         Bundle extras = getIntent().getExtras();
-        if (extras!=null)
+        if (extras!=null && extras.get("book") != null)
         {
             test = (String) extras.get("book");
             Log.d(LOG, "test: "+test);
 
             int[] yourValue = null;
-            // The "book" extra is a space-separated list of integers, and each token must parse or
-            // parseInt throws.
-            String[] yourValueStr = test.split(" ");
+            // The "book" extra is a space-separated list of integers, or nothing when no seat is
+            // booked.
+            String[] yourValueStr = test.isEmpty() ? new String[0] : test.split(" ");
             yourValue = new int[yourValueStr.length];
+            BOOKED = yourValue;
 
             for (int i=0;i<yourValue.length;i++)
             {
@@ -96,8 +97,8 @@ public class AdminEventsCadanganDaftarKursiActivity extends AppCompatActivity im
         }
         else
         {
-            // Without extras the grid is never built and the user is sent back to the registration
-            // screen.
+            // Without the booked seats (not yet loaded) the grid is never built and the user is
+            // sent back to the registration screen.
             Toast.makeText(AdminEventsCadanganDaftarKursiActivity.this, "Gagal, di halaman lihat kursi", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(AdminEventsCadanganDaftarKursiActivity.this, AdminEventsCadanganDaftarActivity.class));
             return;

@@ -235,8 +235,12 @@ public class AdminEventsJemaatActivity extends AppCompatActivity implements Asyn
                     int status_stok = Integer.valueOf(selectedEvents.kursi_sisa);
                     if ( status_stok == 0 ) {
                         Toast.makeText(AdminEventsJemaatActivity.this, "Kursi sudah tidak tersedia ! ",Toast.LENGTH_LONG).show();
+                        // A full service takes its registrations on the waiting list.
+                        startActivity( new Intent(AdminEventsJemaatActivity.this, AdminEventsJemaatDetailTungguActivity.class) );
                     } else {
                         startActivity( new Intent(AdminEventsJemaatActivity.this, AdminEventsJemaatDetailActivity.class) );
+                    }
+                    {
                         // Every value is stored as a string under an "events_" key for the detail
                         // screen. The "" + turns a null field into the text "null".
                         editor.putString("events_id_events", ""+ selectedEvents.id_events);

@@ -226,8 +226,8 @@ public class AdminEventsJemaatDetailActivity extends AppCompatActivity {
                         return;
                     }else {
                         // The button is disabled before the checkbox test so repeated taps cannot
-                        // start a second request. It is re-enabled only when the checkboxes are
-                        // missing.
+                        // start a second request. It is re-enabled when the checkboxes are
+                        // missing or the seat request fails.
                         btnKirim.setEnabled(false);
                         if (cb1.isChecked() && cb2.isChecked()){
                             Log.d(LOG, "lanjut: ");
@@ -420,6 +420,7 @@ public class AdminEventsJemaatDetailActivity extends AppCompatActivity {
                             "Indicates that the server response could not be parsed", Toast.LENGTH_LONG).show();
                 }
 
+                btnKirim.setEnabled(true);
                 loadingKursi.dismiss();
             }
         }) {

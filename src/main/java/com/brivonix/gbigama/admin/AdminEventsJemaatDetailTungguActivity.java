@@ -226,9 +226,8 @@ public class AdminEventsJemaatDetailTungguActivity extends AppCompatActivity {
                     if (!validate()) {
                         return;
                     }
-                    // The button is disabled before the checkbox test. It is enabled again only
-                    // when a statement is unchecked; once a request is under way it stays disabled
-                    // until the screen is left or restarted.
+                    // The button is disabled before the checkbox test. It is enabled again when
+                    // a statement is unchecked or the waiting-list request fails.
                     btnKirim.setEnabled(false);
 
                     if (cb1.isChecked() && cb2.isChecked()) {
@@ -392,6 +391,7 @@ public class AdminEventsJemaatDetailTungguActivity extends AppCompatActivity {
 
 
 
+                btnKirim.setEnabled(true);
                 // The progress dialog is non-cancelable, so it has to be dismissed on both the
                 // success and the error path or the screen stays blocked.
                 loadingKursi.dismiss();

@@ -140,6 +140,18 @@ public class AdminEventsUsherDaftarActivity extends AppCompatActivity {
         // This always runs, because the save in showJSONCek needs kursi_usher_dipesan from its
         // response.
         getDataLayout();
+        llKursi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The seat map marks the booked seats; the typed fields wait in the session.
+                Intent i = new Intent(AdminEventsUsherDaftarActivity.this, AdminEventsUsherDaftarKursiActivity.class);
+                i.putExtra("book", pesan_kursi_usher);
+                editor.putString("events_nama", "" + etNama.getText().toString());
+                editor.putString("events_telepon", "" + etTelepon.getText().toString());
+                editor.apply();
+                startActivity(i);
+            }
+        });
 
 
         btnSimpan.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +266,7 @@ public class AdminEventsUsherDaftarActivity extends AppCompatActivity {
                                     data.put("nohp", ""+etTelepon.getText().toString());
                                     data.put("app", "GBI GAMA");
                                     data.put("jenis", "BUKAN OTP");
-                                    data.put("isi", "Anda bertugas melayani di GBI Gama dengan posisi sebagai " + events_jenis_kursi + " pada hari " + events_tanggal + ". No kursi anda " + events_nomor_kursi+".','GBI GAMA");
+                                    data.put("isi", "Anda bertugas melayani di GBI Gama dengan posisi sebagai " + events_jenis_kursi + " pada hari " + events_tanggal + ". No kursi anda " + events_nomor_kursi+".");
                                     data.put("user", "");
                                     data.put("via", "wa");
 
@@ -314,7 +326,7 @@ public class AdminEventsUsherDaftarActivity extends AppCompatActivity {
                         data.put("nohp", ""+etTelepon.getText().toString());
                         data.put("app", "GBI GAMA");
                         data.put("jenis", "BUKAN OTP");
-                        data.put("isi", "Anda bertugas melayani di GBI Gama dengan posisi sebagai " + events_jenis_kursi + " pada hari " + events_tanggal+". No kursi anda "+events_nomor_kursi+".','GBI GAMA");
+                        data.put("isi", "Anda bertugas melayani di GBI Gama dengan posisi sebagai " + events_jenis_kursi + " pada hari " + events_tanggal+". No kursi anda "+events_nomor_kursi+".");
                         data.put("user", "");
                         data.put("via", "wa");
 
@@ -328,7 +340,8 @@ public class AdminEventsUsherDaftarActivity extends AppCompatActivity {
 
 
                                 HashMap<String, String> data = new HashMap<>();
-                                data.put("nohp", ""+etTelepon.getText().toString());
+                                // The notice goes to the replaced person, found on the seat by the check.
+                                data.put("nohp", ""+telepon);
                                 data.put("app", "GBI GAMA");
                                 data.put("jenis", "BUKAN OTP");
                                 data.put("isi", "Tugas anda di GBI Gama pada hari " + events_tanggal+" digantikan. Tetap semangat dalam melayani Tuhan");

@@ -69,14 +69,15 @@ public class AdminEventsUsherDaftarKursiActivity extends AppCompatActivity imple
         editor = pref.edit();
 
         Bundle extras = getIntent().getExtras();
-        if(extras!=null) {
-            // The extra must be decimal integers separated by single spaces, for example "3 7 12"
-            // giving {3, 7, 12}. Any other token makes Integer.parseInt throw.
+        if(extras!=null && extras.get("book") != null) {
+            // Decimal integers separated by single spaces, for example "3 7 12" giving {3, 7, 12},
+            // or nothing when no seat is booked.
             test = (String) extras.get("book");
             Log.d(LOG, "test: " + test);
             //create an Array for storing values
-            String[] textSplitted = test.split(" ");
+            String[] textSplitted = test.isEmpty() ? new String[0] : test.split(" ");
             int[] valuesNumberArray = new int[textSplitted.length];
+            BOOKED = valuesNumberArray;
 
             // text splitted value are converting to int value.
             for (int iCounter = 0; iCounter < valuesNumberArray.length; iCounter++) {
@@ -90,6 +91,7 @@ public class AdminEventsUsherDaftarKursiActivity extends AppCompatActivity imple
             Intent intent = new Intent(AdminEventsUsherDaftarKursiActivity.this, AdminEventsUsherDaftarActivity.class);
 
             startActivity(intent);
+            return;
         }
 
         txtSeatSelected = findViewById(R.id.txt_seat_selected);
