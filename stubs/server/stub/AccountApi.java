@@ -54,10 +54,12 @@ class AccountApi {
                 + "WHERE r.telepon = ? AND r.id_pesan_presensi_rumahdoa_setting = ? ORDER BY r.waktu_buat DESC",
                 p.get("txtCari"), p.get("txtIdPresensi")));
 
-        // the SMS/OTP gateway: a random code per number, "sent" by logging it into the outbox
+        // the SMS/OTP gateway: a random code per number, "sent" by logging it into the outbox (with the
+        // text of a message that is no OTP, isi)
         r.put("otp/api/regis", p -> {
             String otp = String.format("%06d", RANDOM.nextInt(1000000));
-            update("INSERT INTO outbox (nohp, app, otp, via, isi) VALUES (?, ?, ?, ?, ?)", p.get("nohp"), p.get("app"), otp, p.get("via"), p.get("isi"));
+            update("INSERT INTO outbox (nohp, app, otp, via, isi) VALUES (?, ?, ?, ?, ?)", p.get("nohp"), p.get("app"), otp,
+                    p.get("via"), p.get("isi"));
             System.out.println("OTP gateway: " + p.get("via") + " to " + p.get("nohp") + ": " + otp);
             return "{\"status\":\"true\",\"message\":\"Kode OTP telah dikirim\"}";
         });
