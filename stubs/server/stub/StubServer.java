@@ -68,6 +68,7 @@ public class StubServer {
         UmkmApi.register(ROUTES);
         PresensiApi.register(ROUTES);
         AdminPresensiApi.register(ROUTES);
+        AdminEventsApi.register(ROUTES);
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/stub.jks"))) {
