@@ -92,6 +92,15 @@ CREATE TABLE divisi_hakakses (id_divisi_hakakses INT AUTO_INCREMENT PRIMARY KEY,
     nama VARCHAR(100), telepon VARCHAR(20));
 -- the manifest PIN asked before the three Events entries of the dashboard (one row)
 CREATE TABLE pin_manifest (id INT PRIMARY KEY, pin_manifest VARCHAR(20));
+-- members' requests to change their name or address (status_request: 0 waiting, 1 approved, 2 rejected)
+CREATE TABLE request_nama (id_log_request INT AUTO_INCREMENT PRIMARY KEY, telepon_request VARCHAR(20),
+    nama_lama VARCHAR(100), nama_baru VARCHAR(100), status_request VARCHAR(2) DEFAULT '0',
+    waktu_buat TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP);
+CREATE TABLE request_alamat (id_log_request INT AUTO_INCREMENT PRIMARY KEY, telepon_request VARCHAR(20),
+    alamat_lama VARCHAR(255), alamat_baru VARCHAR(255), status_request VARCHAR(2) DEFAULT '0',
+    waktu_buat TIMESTAMP(0) DEFAULT CURRENT_TIMESTAMP);
+-- the church's contact data (one row)
+CREATE TABLE contact_us (id INT PRIMARY KEY, telepon VARCHAR(20), pesan_sms VARCHAR(255), email VARCHAR(100));
 
 -- attendance categories (location check-in)
 -- a category is a place (latitude, longitude, radius in metres) with a daily window (waktu_mulai,

@@ -33,3 +33,6 @@ INSERT INTO pesan_setting (hari, jam, jam_admin, kontak_wa, kontak_komsel, syara
 
 -- The manifest PIN (admins change it in AdminPinManifestActivity).
 INSERT INTO pin_manifest (id, pin_manifest) VALUES (1, '246810');
+
+-- The church's contact data (the admin edits it in AdminContactUsActivity).
+INSERT INTO contact_us (id, telepon, pesan_sms, email) VALUES (1, '081200000009', 'Shalom, saya ingin bertanya', 'info@gbigama.example');

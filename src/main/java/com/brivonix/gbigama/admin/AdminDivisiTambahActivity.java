@@ -265,8 +265,8 @@ public class AdminDivisiTambahActivity extends AppCompatActivity {
                     postData.put("txtNamaGembala", "" + etNamaGembala.getText().toString());
                     postData.put("txtTeleponGembala", "" + etTeleponGembala.getText().toString());
                     postData.put("txtAlamat", "" + etAlamat.getText().toString());
-                    postData.put("txtLatitude", "0");
-                    postData.put("txtLongitude", "0");
+                    postData.put("txtLatitude", "" + etLatitude.getText().toString());
+                    postData.put("txtLongitude", "" + etLongitude.getText().toString());
                     // itemHari is set only by the spinner listener. If no selection event has
                     // fired, string concatenation sends the text "null".
                     postData.put("txtHari", "" + itemHari);

@@ -189,11 +189,7 @@ public class AdminKTAActivity extends AppCompatActivity{
         bt_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editor.putString("kta_cari", "" + et_search.getText().toString());
-                editor.apply();
-
-                Intent inten = new Intent(AdminKTAActivity.this, AdminKTAActivity.class);
-                startActivity(inten);
+                et_search.setText("");
             }
         });
 

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -124,6 +125,15 @@ public class AdminUmkmUserDetailActivity extends AppCompatActivity {
                 clipboardManager.setPrimaryClip(clipData);
                 Toast.makeText(getApplicationContext(), "Telepon copy", Toast.LENGTH_LONG).show();
 
+            }
+        });
+        // Send the shop a WhatsApp message
+        btnKirim.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setData(Uri.parse("https://api.whatsapp.com/send?phone=" + events.telepon_toko));
+                startActivity(i);
             }
         });
         btnTolak.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,251 @@
+package com.brivonix.gbigama.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.brivonix.gbigama.AppTest;
+import com.brivonix.gbigama.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import stub.StubServer;
+
+/** Divisions (cell groups): add with photo and place, edit, delete, pick them, and their admins. */
+public class AdminDivisiTest extends AppTest {
+
+    @Before
+    public void superAdmin() {
+        session().edit().putString("email", "081200000001").putString("status_user", "1").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The screen that the activity starts next, started. */
+    static <T extends Activity> T next(Activity from, Class<T> to) {
+        return Robolectric.buildActivity(to, waitForStart(from, to)).setup().get();
+    }
+
+    /** Taps an entry of the super admin's dashboard. */
+    static <T extends Activity> T open(int entry, Class<T> to) {
+        AdminActivity admin = Robolectric.buildActivity(AdminActivity.class).setup().get();
+        admin.findViewById(entry).performClick();
+        return next(admin, to);
+    }
+
+    static void tapRow(Activity a, String text) {
+        ListView lv = a.findViewById(R.id.listView);
+        int[] pos = {-1};
+        waitFor("row " + text, () -> {
+            for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+                if (screenText(lv.getAdapter().getView(i, null, lv)).contains(text)) pos[0] = i;
+            }
+            return pos[0] >= 0;
+        });
+        lv.performItemClick(lv.getAdapter().getView(pos[0], null, lv), pos[0], pos[0]);
+    }
+
+    static void type(Object in, int id, String text) {
+        ((EditText) (in instanceof Activity ? ((Activity) in).findViewById(id) : ((Dialog) in).findViewById(id))).setText(text);
+    }
+
+    /** The dialog that shows the given view, once open. */
+    static Dialog dialogWith(int id) {
+        waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Answers "Ya" to the confirmation. */
+    static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static String db(String sql, Object... args) throws Exception {
+        return StubServer.value(sql, args);
+    }
+
+    /** A category "Kat name", its region "Wil name" and, if judul is given, a division in it; the region's id. */
+    static String region(String name, String judul) throws Exception {
+        StubServer.update("INSERT INTO divisi_kategori (nama_divisi_kategori) VALUES (?)", "Kat " + name);
+        StubServer.update("INSERT INTO wilayah (id_divisi_kategori, nama_wilayah) SELECT MAX(id_divisi_kategori), ? FROM divisi_kategori",
+                "Wil " + name);
+        String wilayah = db("SELECT MAX(id_wilayah) FROM wilayah");
+        if (judul != null) {
+            StubServer.update("INSERT INTO divisi (id_wilayah, judul_divisi, nama_gembala, telepon_gembala, alamat, koordinat_lat, "
+                    + "koordinat_long, hari, jam) VALUES (?, ?, 'Pdt. Natan', '0812', 'Jl. Melati 2', '-6.2', '106.8', 'Senin', '19:0:00')",
+                    wilayah, judul);
+        }
+        return wilayah;
+    }
+
+    /** Dashboard → Kegiatan → Kelola Kegiatan → category → region: the region's divisions. */
+    static AdminDivisiActivity divisions(String name) {
+        AdminDivisiMenuActivity menu = open(R.id.btnDivisi, AdminDivisiMenuActivity.class);
+        menu.findViewById(R.id.btnKelolaDivisi).performClick();
+        AdminWilayahDivisiKategoriActivity kategori = next(menu, AdminWilayahDivisiKategoriActivity.class);
+        tapRow(kategori, "Kat " + name);
+        AdminWilayahDivisiActivity wilayah = next(kategori, AdminWilayahDivisiActivity.class);
+        tapRow(wilayah, "Wil " + name);
+        return next(wilayah, AdminDivisiActivity.class);
+    }
+
+    /** Picks a picture from the gallery, as the platform hands it in. */
+    static void pickPhoto(Activity a) {
+        a.findViewById(R.id.ivFoto).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGaleri).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "11");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(a.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    @Test
+    public void addDivisionWithPhotoAndPlace() throws Exception {
+        String wilayah = region("J Tambah", null);
+        AdminDivisiActivity list = divisions("J Tambah");
+        assertTrue(screenText(list).contains("Kategori Kegiatan : Kat J Tambah\nWilayah Kegiatan : Wil J Tambah"));
+        list.findViewById(R.id.fab).performClick();
+        AdminDivisiTambahActivity tambah = next(list, AdminDivisiTambahActivity.class);
+        pickPhoto(tambah);
+        type(tambah, R.id.etKategori, "Komsel Kenanga");
+        type(tambah, R.id.etNamaGembala, "Pdt. Yosua");
+        type(tambah, R.id.etTeleponGembala, "081255500001");
+        type(tambah, R.id.etAlamat, "Jl. Kenanga 5");
+        type(tambah, R.id.etLatitude, "-7.7956");
+        type(tambah, R.id.etLongitude, "110.3695");
+        ((Spinner) tambah.findViewById(R.id.spinnerHari)).setSelection(2);
+        tambah.findViewById(R.id.etJam).performClick();
+        TimePickerDialog jam = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        jam.updateTime(19, 30);
+        jam.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tambah.findViewById(R.id.btnOK).performClick();
+        waitForToast("Berhasil, Tambah !");
+
+        tapRow(next(tambah, AdminDivisiActivity.class), "Komsel Kenanga\nGembala : Pdt. Yosua\nJl. Kenanga 5\nTelepon : 081255500001");
+        assertEquals(wilayah + " -7.7956 110.3695 Rabu 19:30:00", db("SELECT CONCAT_WS(' ', id_wilayah, koordinat_lat, "
+                + "koordinat_long, hari, jam) FROM divisi WHERE judul_divisi = 'Komsel Kenanga'"));
+        assertTrue(db("SELECT foto_divisi FROM divisi WHERE judul_divisi = 'Komsel Kenanga'").startsWith("https://app.example/files/"));
+    }
+
+    @Test
+    public void editAndDeleteDivision() throws Exception {
+        region("J Ubah", "Komsel Ubah");
+        String id = db("SELECT MAX(id_divisi) FROM divisi");
+        StubServer.update("INSERT INTO divisi_hakakses (id_divisi, nama, telepon) VALUES (?, 'Admin Ubah', '081277711009')", id);
+        AdminDivisiActivity list = divisions("J Ubah");
+        tapRow(list, "Komsel Ubah");
+        AdminDivisiDetailActivity detail = next(list, AdminDivisiDetailActivity.class);
+        assertTrue(screenText(detail).contains("Komsel Ubah\nPdt. Natan\n0812\nJl. Melati 2\n-6.2\n106.8\n19:0:00"));
+        type(detail, R.id.etKategori, "Komsel Ubah Baru");
+        type(detail, R.id.etLatitude, "-6.25");
+        detail.findViewById(R.id.btnUpdate).performClick();
+        waitForToast("Berhasil, Update !");
+        assertEquals("Komsel Ubah Baru -6.25 Senin", db("SELECT CONCAT_WS(' ', judul_divisi, koordinat_lat, hari) FROM divisi WHERE id_divisi = ?", id));
+
+        AdminDivisiActivity list2 = next(detail, AdminDivisiActivity.class);
+        tapRow(list2, "Komsel Ubah Baru");
+        AdminDivisiDetailActivity detail2 = next(list2, AdminDivisiDetailActivity.class);
+        detail2.findViewById(R.id.btnHapus).performClick();
+        yes();
+        waitForToast("Berhasil, Hapus !");
+        next(detail2, AdminDivisiActivity.class);
+        assertEquals("0 0", db("SELECT (SELECT COUNT(*) FROM divisi WHERE id_divisi = ?) || ' ' || "
+                + "(SELECT COUNT(*) FROM divisi_hakakses WHERE id_divisi = ?)", id, id));
+    }
+
+    @Test
+    public void addAndRemoveDivisionAdmin() throws Exception {
+        region("J Admin", "Komsel Admin");
+        StubServer.update("INSERT INTO users (telepon, nama) VALUES ('081277711001', 'Lukas Admin')");
+        AdminDivisiAdminPilihDivisiKategoriActivity kategori = open(R.id.btnDivisiAdmin, AdminDivisiAdminPilihDivisiKategoriActivity.class);
+        tapRow(kategori, "Kat J Admin");
+        AdminDivisiAdminPilihDivisiWilayahActivity wilayah = next(kategori, AdminDivisiAdminPilihDivisiWilayahActivity.class);
+        tapRow(wilayah, "Wil J Admin");
+        AdminDivisiAdminActivity divisi = next(wilayah, AdminDivisiAdminActivity.class);
+        tapRow(divisi, "Komsel Admin\nGembala Kegiatan : Pdt. Natan");
+        AdminDivisiAdminDetailActivity detail = next(divisi, AdminDivisiAdminDetailActivity.class);
+        detail.findViewById(R.id.btnTambah).performClick();
+        Dialog cari = dialogWith(R.id.etCari);
+        type(cari, R.id.etCari, "081277711001");
+        cari.findViewById(R.id.btnOK).performClick();
+        Dialog konfirmasi = dialogWith(R.id.btnSimpan);
+        assertEquals("Lukas Admin\n081277711001\nSimpan\n", screenText(konfirmasi.getWindow().getDecorView()));
+        konfirmasi.findViewById(R.id.btnSimpan).performClick();
+        waitForToast("Berhasil, Tambah !");
+        assertEquals("Komsel Admin", db("SELECT d.judul_divisi FROM divisi_hakakses h JOIN divisi d ON d.id_divisi = h.id_divisi "
+                + "WHERE h.telepon = '081277711001'"));
+
+        AdminDivisiAdminDetailActivity again = next(detail, AdminDivisiAdminDetailActivity.class);
+        tapRow(again, "Lukas Admin\n081277711001");
+        yes();
+        waitForToast("Berhasil, Hapus !");
+        assertEquals("0", db("SELECT COUNT(*) FROM divisi_hakakses WHERE telepon = '081277711001'"));
+    }
+
+    @Test
+    public void divisionFormsCheckTheirFields() throws Exception {
+        region("J Aturan", "Komsel Aturan");
+        AdminDivisiTambahActivity tambah = Robolectric.buildActivity(AdminDivisiTambahActivity.class).setup().get();
+        tambah.findViewById(R.id.btnOK).performClick();
+        waitForToast("Please upload Foto");
+        pickPhoto(tambah);
+        tambah.findViewById(R.id.btnOK).performClick();
+        waitForToast("Nama Kegiatan masih kosong");
+
+        // editing: coordinates are required; a new photo replaces the old one
+        AdminDivisiActivity list = divisions("J Aturan");
+        tapRow(list, "Komsel Aturan");
+        AdminDivisiDetailActivity detail = next(list, AdminDivisiDetailActivity.class);
+        type(detail, R.id.etLatitude, "");
+        detail.findViewById(R.id.btnUpdate).performClick();
+        waitForToast("Koordinat Latitude Kegiatan masih kosong");
+        type(detail, R.id.etLatitude, "-6.3");
+        pickPhoto(detail);
+        detail.findViewById(R.id.btnUpdate).performClick();
+        waitForToast("Berhasil, Update !");
+        assertTrue(db("SELECT koordinat_lat || ' ' || foto_divisi FROM divisi WHERE judul_divisi = 'Komsel Aturan'")
+                .startsWith("-6.3 https://app.example/files/"));
+
+        // admins: a phone is needed, it must be a member's, and a member is granted once
+        session().edit().putString("id_divisi", db("SELECT MAX(id_divisi) FROM divisi")).putString("judul_divisi", "Komsel Aturan").commit();
+        StubServer.update("INSERT INTO users (telepon, nama) VALUES ('081277711002', 'Rut Admin')");
+        AdminDivisiAdminDetailActivity admins = Robolectric.buildActivity(AdminDivisiAdminDetailActivity.class).setup().get();
+        String[][] cases = {{"", "Nomor telepon masih kosong"}, {"081277711999", "Nomor telepon tidak ditemukan ,"},
+                {"081277711002", "Berhasil, Tambah !"}, {"081277711002", "Sudah mendapatkan hak akses kegiatan Komsel Aturan"}};
+        for (String[] c : cases) {
+            admins.findViewById(R.id.btnTambah).performClick();
+            Dialog cari = dialogWith(R.id.etCari);
+            type(cari, R.id.etCari, c[0]);
+            cari.findViewById(R.id.btnOK).performClick();
+            if (!c[1].startsWith("Nomor")) dialogWith(R.id.btnSimpan).findViewById(R.id.btnSimpan).performClick();
+            waitForToast(c[1]);
+        }
+        assertEquals("1", db("SELECT COUNT(*) FROM divisi_hakakses WHERE telepon = '081277711002'"));
+    }
+}
