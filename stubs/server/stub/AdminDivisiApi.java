@@ -61,7 +61,7 @@ class AdminDivisiApi {
 
         // membership cards: every member, or those born on the day searched (dates with or without zeros)
         r.put("list_kta", p -> arrayOrNull("SELECT id_user, kta, nama, telepon, tgl_lahir FROM users WHERE ? = '' "
-                + "OR PARSEDATETIME(tgl_lahir, 'y-M-d') = PARSEDATETIME(?, 'y-M-d') ORDER BY nama",
+                + "OR REPLACE(tgl_lahir, '-0', '-') = REPLACE(?, '-0', '-') ORDER BY nama",
                 p.getOrDefault("txtCari", ""), p.get("txtCari")));
         r.put("update_kta", p -> changed(update("UPDATE users SET kta = ? WHERE CAST(id_user AS VARCHAR) = ?",
                 p.get("txtKTA"), p.get("txtUser"))));
