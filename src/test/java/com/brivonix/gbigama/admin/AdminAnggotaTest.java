@@ -1,29 +1,19 @@
 package com.brivonix.gbigama.admin;
 
-import static com.brivonix.gbigama.admin.AdminDivisiTest.db;
-import static com.brivonix.gbigama.admin.AdminDivisiTest.dialogWith;
-import static com.brivonix.gbigama.admin.AdminDivisiTest.next;
-import static com.brivonix.gbigama.admin.AdminDivisiTest.open;
-import static com.brivonix.gbigama.admin.AdminDivisiTest.tapRow;
-import static com.brivonix.gbigama.admin.AdminDivisiTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
-import com.brivonix.gbigama.AppTest;
 import com.brivonix.gbigama.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,25 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.StubServer;
 
 /** Members' cards (KTA), their name and address change requests, and the church's contact data. */
-public class AdminAnggotaTest extends AppTest {
-
-    @Before
-    public void superAdmin() {
-        session().edit().putString("email", "081200000001").putString("status_user", "1").commit();
-    }
-
-    /** The texts of all rows of the screen's list, once loaded ("" for the empty notice). */
-    static String rows(Activity a) {
-        ListView lv = a.findViewById(R.id.listView);
-        waitFor("list", () -> lv.getAdapter() != null || a.findViewById(R.id.llTidakAda).getVisibility() == View.VISIBLE);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) sb.append(screenText(lv.getAdapter().getView(i, null, lv)));
-        return sb.toString();
-    }
-
-    static String dialogText(Dialog d) {
-        return screenText(d.getWindow().getDecorView());
-    }
+public class AdminAnggotaTest extends AdminKelolaTest {
 
     /** Picks the date in the KTA screen's search field and searches. */
     static AdminKTAActivity searchBorn(AdminKTAActivity kta, int year, int month, int day) {
