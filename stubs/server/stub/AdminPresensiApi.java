@@ -39,8 +39,6 @@ class AdminPresensiApi {
                 + "WHERE CAST(id_kategori_absensi AS VARCHAR) = ?", p.get("txtId"))));
 
         // a division admin sees only the divisions given to their phone
-        r.put("admin_list_divisi_kategori", p -> array("SELECT id_divisi_kategori, nama_divisi_kategori FROM divisi_kategori "
-                + "ORDER BY nama_divisi_kategori"));
         r.put("admin_list_divisi_akses", p -> array("SELECT * FROM divisi WHERE CAST(id_wilayah AS VARCHAR) = ? AND id_divisi IN "
                 + "(SELECT id_divisi FROM divisi_hakakses WHERE telepon = ?) ORDER BY judul_divisi", p.get("txtId"), p.get("txtTelepon")));
 

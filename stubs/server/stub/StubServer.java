@@ -69,6 +69,7 @@ public class StubServer {
         PresensiApi.register(ROUTES);
         AdminPresensiApi.register(ROUTES);
         AdminEventsApi.register(ROUTES);
+        AdminDivisiApi.register(ROUTES);
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/stub.jks"))) {
