@@ -66,6 +66,7 @@ public class StubServer {
         ManifestApi.register(ROUTES);
         AdminApi.register(ROUTES);
         UmkmApi.register(ROUTES);
+        BookingApi.register(ROUTES);
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/stub.jks"))) {

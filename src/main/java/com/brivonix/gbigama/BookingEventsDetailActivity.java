@@ -224,8 +224,8 @@ public class BookingEventsDetailActivity extends  AppCompatActivity{
                         return;
                     }
                     // The button stays disabled while the seat and booking requests run, so a
-                    // second tap cannot send twice. Only the branch for unchecked boxes enables it
-                    // again.
+                    // second tap cannot send twice. The error listener and the branch for unchecked
+                    // boxes enable it again.
                     btnKirim.setEnabled(false);
 
 
@@ -383,8 +383,9 @@ public class BookingEventsDetailActivity extends  AppCompatActivity{
                     Toast.makeText(getApplicationContext(),"Indicates that the server response could not be parsed" , Toast.LENGTH_LONG).show();
 
                 }
-                // The loading dialog closes on every error path, including error types not listed
-                // above.
+                // The loading dialog closes and Kirim works again on every error path, including
+                // error types not listed above.
+                btnKirim.setEnabled(true);
                 loadingKursi.dismiss();
 
             }

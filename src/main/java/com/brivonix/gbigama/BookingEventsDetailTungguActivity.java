@@ -359,7 +359,8 @@ public class BookingEventsDetailTungguActivity extends AppCompatActivity {
                 Log.e(LOG, "Login Error: " + error.getMessage());
 
                 // Only timeout and no-connection offer a retry, which restarts this activity from
-                // its original intent. The other error types show a toast and leave the user here.
+                // its original intent. The other error types show a toast and leave the user here,
+                // with Kirim working again.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(getApplicationContext(), "This indicates that the request has either time out or there is no connection", Toast.LENGTH_LONG).show();
                     AlertDialog.Builder builder = new AlertDialog.Builder(BookingEventsDetailTungguActivity.this);
@@ -384,6 +385,7 @@ public class BookingEventsDetailTungguActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Indicates that the server response could not be parsed", Toast.LENGTH_LONG).show();
                 }
 
+                btnKirim.setEnabled(true);
                 loadingKursi.dismiss();
 
             }

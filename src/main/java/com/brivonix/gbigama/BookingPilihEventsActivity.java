@@ -354,27 +354,27 @@ public class BookingPilihEventsActivity extends AppCompatActivity implements Asy
                                 int total_kursi = Integer.valueOf(selectedEvents.kursi_sisa);
                                 if (total_kursi == 0) {
                                     Toast.makeText(BookingPilihEventsActivity.this, "Kursi sudah tidak tersedia ! ", Toast.LENGTH_LONG).show();
-                                } else {
-                                    // intent ke booking detail
-                                    Intent intent = new Intent(BookingPilihEventsActivity.this, BookingEventsDetailActivity.class);
-                                    startActivity(intent);
-                                    // These prefs carry the chosen event, the WhatsApp contact and
-                                    // the four consent texts into the next screen. events_jenis
-                                    // marks the "pilih" path.
-                                    editor.putString("events_id_events", "" + selectedEvents.id_events);
-                                    editor.putString("events_judul", "" + selectedEvents.judul);
-                                    editor.putString("events_tanggal", "" + selectedEvents.tanggal);
-                                    editor.putString("events_tgl", "" + selectedEvents.tgl);
-                                    editor.putString("events_foto", "" + selectedEvents.foto);
-                                    editor.putString("events_kursi_stok", "" + selectedEvents.kursi_stok);
-                                    editor.putString("events_kontak_wa", "" + kontak_wa);
-                                    editor.putString("events_jenis", "pilih");
-                                    editor.putString("events_syarat_daftar_1", "" + syarat_daftar_1);
-                                    editor.putString("events_syarat_daftar_2", "" + syarat_daftar_2);
-                                    editor.putString("events_syarat_daftar_1km", "" + syarat_daftar_1km);
-                                    editor.putString("events_syarat_daftar_2km", "" + syarat_daftar_2km);
-                                    editor.apply();
                                 }
+                                // intent ke booking detail; a service with no seat left takes the waiting list
+                                Intent intent = new Intent(BookingPilihEventsActivity.this, total_kursi == 0
+                                    ? BookingEventsDetailTungguActivity.class : BookingEventsDetailActivity.class);
+                                startActivity(intent);
+                                // These prefs carry the chosen event, the WhatsApp contact and
+                                // the four consent texts into the next screen. events_jenis
+                                // marks the "pilih" path.
+                                editor.putString("events_id_events", "" + selectedEvents.id_events);
+                                editor.putString("events_judul", "" + selectedEvents.judul);
+                                editor.putString("events_tanggal", "" + selectedEvents.tanggal);
+                                editor.putString("events_tgl", "" + selectedEvents.tgl);
+                                editor.putString("events_foto", "" + selectedEvents.foto);
+                                editor.putString("events_kursi_stok", "" + selectedEvents.kursi_stok);
+                                editor.putString("events_kontak_wa", "" + kontak_wa);
+                                editor.putString("events_jenis", "pilih");
+                                editor.putString("events_syarat_daftar_1", "" + syarat_daftar_1);
+                                editor.putString("events_syarat_daftar_2", "" + syarat_daftar_2);
+                                editor.putString("events_syarat_daftar_1km", "" + syarat_daftar_1km);
+                                editor.putString("events_syarat_daftar_2km", "" + syarat_daftar_2km);
+                                editor.apply();
                             }
                         }
                     });

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.brivonix.gbigama.BookingPilihEventsActivity;
 import com.brivonix.gbigama.KategoriAbsensiActivity;
 import com.brivonix.gbigama.KomselPilihDivisiKategoriActivity;
 import com.brivonix.gbigama.ManifestPilihActivity;
@@ -48,6 +49,7 @@ public class HomeActivity extends AppCompatActivity {
         menu(R.id.btnKomsel, KomselPilihDivisiKategoriActivity.class);
 
         // booking events
+        menu(R.id.btnBooking, BookingPilihEventsActivity.class);
 
         // manifest
         menu(R.id.btnManifest, ManifestPilihActivity.class);
