@@ -70,6 +70,7 @@ public class StubServer {
         AdminPresensiApi.register(ROUTES);
         AdminEventsApi.register(ROUTES);
         AdminDivisiApi.register(ROUTES);
+        BookingApi.register(ROUTES);
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/stub.jks"))) {

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.brivonix.gbigama.BookingPilihEventsActivity;
 import com.brivonix.gbigama.KategoriAbsensiActivity;
 import com.brivonix.gbigama.KomselPilihDivisiKategoriActivity;
 import com.brivonix.gbigama.ManifestPilihActivity;
@@ -64,6 +65,7 @@ public class HomeActivity extends AppCompatActivity {
         menu(R.id.btnKomsel, KomselPilihDivisiKategoriActivity.class);
 
         // booking events
+        menu(R.id.btnBooking, BookingPilihEventsActivity.class);
 
         // manifest
         menu(R.id.btnManifest, ManifestPilihActivity.class);
