@@ -107,7 +107,7 @@ public class StubServer {
                 if (endpoint == null) {
                     System.err.println("stub server: no endpoint " + path);
                     status = 404;
-                    reply = new byte[0];
+                    reply = "no endpoint".getBytes(StandardCharsets.UTF_8);
                 } else {
                     String body;
                     synchronized (StubServer.class) {
@@ -124,7 +124,9 @@ public class StubServer {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                ex.sendResponseHeaders(500, -1);
+                byte[] error = ("error: " + e).getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(500, error.length);
+                ex.getResponseBody().write(error);
             } catch (Exception ignored) {
             }
         } finally {
