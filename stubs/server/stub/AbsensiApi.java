@@ -4,13 +4,13 @@
  */
 package stub;
 
+import static stub.KomselApi.now;
+import static stub.KomselApi.seconds;
 import static stub.StubServer.array;
 import static stub.StubServer.result;
 import static stub.StubServer.rows;
 import static stub.StubServer.update;
 
-import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 
@@ -23,11 +23,8 @@ class AbsensiApi {
             List<Map<String, String>> k = rows("SELECT waktu_mulai, waktu_selesai FROM kategori_absensi "
                     + "WHERE id_kategori_absensi = ?", p.get("txtId"));
             if (k.isEmpty()) return "failed";
-            // the times are HH:mm (or HH:mm:ss): now, cut to the same length, is compared as text
-            String mulai = k.get(0).get("waktu_mulai"), selesai = k.get(0).get("waktu_selesai");
-            String now = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
-            if (now.substring(0, mulai.length()).compareTo(mulai) < 0) return "kurang";
-            if (now.substring(0, selesai.length()).compareTo(selesai) > 0) return "lebih";
+            if (now() < seconds(k.get(0).get("waktu_mulai"))) return "kurang";
+            if (now() > seconds(k.get(0).get("waktu_selesai"))) return "lebih";
             if (!rows("SELECT 1 FROM absensi WHERE username = ? AND id_kategori_absensi = ? AND CAST(waktu AS DATE) = "
                     + "CURRENT_DATE", p.get("txtTelepon"), p.get("txtId")).isEmpty()) return "ada";
             update("INSERT INTO absensi (username, id_kategori_absensi) VALUES (?, ?)", p.get("txtTelepon"), p.get("txtId"));

@@ -58,7 +58,7 @@ public class AbsensiTest extends AppTest {
     public void checkInByLocation() throws Exception {
         String phone = "081299120001";
         session().edit().putString("email", phone).commit();
-        kategori("Ibadah Raya K", "00:00", "23:59");
+        kategori("Ibadah Raya K", "00:00", "23:59:59");
         AbsensiActivity a = buka("Ibadah Raya K");
         a.findViewById(R.id.btnAbsen).performClick();
         // the member allows the location
@@ -78,7 +78,7 @@ public class AbsensiTest extends AppTest {
         String phone = "081299120002";
         session().edit().putString("email", phone).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        kategori("Doa Pagi K", "00:00", "23:59");
+        kategori("Doa Pagi K", "00:00", "23:59:59");
         AbsensiActivity a = buka("Doa Pagi K");
         a.findViewById(R.id.btnAbsen).performClick();
         posisi(a, LAT + 0.01, LON);
@@ -108,7 +108,7 @@ public class AbsensiTest extends AppTest {
     public void myAttendanceTotalAndHistory() throws Exception {
         String phone = "081299120003";
         session().edit().putString("email", phone).commit();
-        String id = kategori("Ibadah Sore K", "00:00", "23:59");
+        String id = kategori("Ibadah Sore K", "00:00", "23:59:59");
         StubServer.update("INSERT INTO absensi (username, id_kategori_absensi, waktu) VALUES (?, ?, '2024-03-03 17:05:00'), "
                 + "(?, ?, '2024-03-10 17:01:00')", phone, id, phone, id);
         MenuAbsensiActivity a = dariHome(R.id.btnMenuAbsensi, MenuAbsensiActivity.class);

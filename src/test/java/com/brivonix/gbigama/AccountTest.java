@@ -82,7 +82,9 @@ public class AccountTest extends AppTest {
 
     @Test
     public void registerMember() throws Exception {
-        PresensiDaftarActivity daftar = start(PresensiDaftarActivity.class, null);
+        PresensiLoginActivity login = start(PresensiLoginActivity.class, null);
+        click(login, R.id.tvDaftar);
+        PresensiDaftarActivity daftar = start(PresensiDaftarActivity.class, waitForStart(login, PresensiDaftarActivity.class));
         type(daftar, R.id.etNama, "Rina Daftar");
         type(daftar, R.id.etNomerTelepon, "081300000010");
         type(daftar, R.id.etPassword, "rahasia");
@@ -121,7 +123,9 @@ public class AccountTest extends AppTest {
     @Test
     public void recoverForgottenPassword() throws Exception {
         member("081300000030", "Sari Lupa", "lupa11");
-        PresensiLupaPasswordActivity lupa = start(PresensiLupaPasswordActivity.class, null);
+        PresensiLoginActivity login = start(PresensiLoginActivity.class, null);
+        click(login, R.id.tvLupaPassword);
+        PresensiLupaPasswordActivity lupa = start(PresensiLupaPasswordActivity.class, waitForStart(login, PresensiLupaPasswordActivity.class));
         type(lupa, R.id.etNomerTelepon, "081300000030");
         click(lupa, R.id.btnOK);
         sendOtp(R.id.btnSMS);
@@ -224,7 +228,10 @@ public class AccountTest extends AppTest {
     @Test
     public void logOut() {
         session().edit().putString("email", "081300000080").commit();
-        assertEquals("Profil", text(start(HomeActivity.class, null), R.id.btnAkun));
+        HomeActivity masuk = start(HomeActivity.class, null);
+        assertEquals("Profil", text(masuk, R.id.btnAkun));
+        click(masuk, R.id.btnAkun);
+        waitForStart(masuk, ProfilActivity.class);
         session().edit().clear().commit(); // what PresensiActivity's Keluar does
         HomeActivity home = start(HomeActivity.class, null);
         assertEquals("Login", text(home, R.id.btnAkun));
