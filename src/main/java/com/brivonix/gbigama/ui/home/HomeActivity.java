@@ -40,11 +40,6 @@ public class HomeActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        // akun (login / profil)
-        boolean login = getSharedPreferences(getString(R.string.session), MODE_PRIVATE).getString("email", "").isEmpty();
-        ((TextView) findViewById(R.id.btnAkun)).setText(login ? "Login" : "Profil");
-        menu(R.id.btnAkun, login ? PresensiLoginActivity.class : ProfilActivity.class);
-
         // presensi dan absensi
         menu(R.id.btnKategoriAbsensi, KategoriAbsensiActivity.class);
         menu(R.id.btnMenuAbsensi, MenuAbsensiActivity.class);
@@ -72,6 +67,15 @@ public class HomeActivity extends AppCompatActivity {
 
         // umkm
         menu(R.id.btnUmkm, UmkmActivity.class);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // akun (login / profil), anew each time the session may have changed
+        boolean login = getSharedPreferences(getString(R.string.session), MODE_PRIVATE).getString("email", "").isEmpty();
+        ((TextView) findViewById(R.id.btnAkun)).setText(login ? "Login" : "Profil");
+        menu(R.id.btnAkun, login ? PresensiLoginActivity.class : ProfilActivity.class);
     }
 
     @Override
