@@ -58,17 +58,14 @@ public class UmkmEditSliderFotoActivity extends AppCompatActivity {
 
     private TextInputLayout ii_foto;
     TextView tv_UploadFoto;
-    TextView tv_pesan;
     Button btn_kirim;
     ImageView iv_Foto;
 
     SharedPreferences pref;
-    SharedPreferences.Editor editor;
 
     private static final String IMAGE_DIRECTORY = "/GAMA";
     private int GALLERY = 1, CAMERA = 2;
     String encodedImage;
-    String selectedPhoto;
     Bitmap bitmap;
     Button btn_camera, btn_galeri;
 
@@ -105,7 +102,6 @@ public class UmkmEditSliderFotoActivity extends AppCompatActivity {
         }
 
         pref = getSharedPreferences(getString(R.string.session), Context.MODE_PRIVATE);
-        editor = pref.edit();
 
         umkm_id_umkm_user = pref.getString("umkm_id_umkm_user", "");
         umkm_api_slider = pref.getString("umkm_api_slider", "");
@@ -114,7 +110,6 @@ public class UmkmEditSliderFotoActivity extends AppCompatActivity {
 
         ii_foto = findViewById(R.id.input_layout_foto);
         tv_UploadFoto = findViewById(R.id.tvUploadFoto);
-        tv_pesan = findViewById(R.id.tvPesan);
         iv_Foto = findViewById(R.id.ivFoto);
         btn_kirim = findViewById(R.id.btnKirim);
         Button btn_lewati = findViewById(R.id.btnLewati);
@@ -212,7 +207,7 @@ public class UmkmEditSliderFotoActivity extends AppCompatActivity {
                 Uri contentURI = data.getData();
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), contentURI);
-                    selectedPhoto = saveImage(bitmap);
+                    saveImage(bitmap);
                     iv_Foto.setImageBitmap(bitmap);
                     tv_UploadFoto.setText("Upload-Photo" + '\u2713');
                 } catch (IOException e) {
@@ -225,7 +220,7 @@ public class UmkmEditSliderFotoActivity extends AppCompatActivity {
             bitmap = (Bitmap) data.getExtras().get("data");
             iv_Foto.setImageBitmap(bitmap);
             tv_UploadFoto.setText("Upload-Photo" + '\u2713');
-            selectedPhoto = saveImage(bitmap);
+            saveImage(bitmap);
         }
     }
 

@@ -51,14 +51,14 @@ import java.util.List;
 public class UmkmProdukTokoTambahFoto2Activity extends AppCompatActivity {
     final String LOG = UmkmProdukTokoTambahFoto2Activity.class.getSimpleName();
 
-    String encodedImage,selectedPhoto;
+    String encodedImage;
 
     ImageView iv_Foto;
     Bitmap bitmap;
 
     Button btn_kirim;
 
-    TextView tv_pesan, tv_UploadFoto;
+    TextView tv_UploadFoto;
 
     private static final String IMAGE_DIRECTORY = "/GAMA";
     private int GALLERY = 1, CAMERA = 2;
@@ -97,7 +97,6 @@ public class UmkmProdukTokoTambahFoto2Activity extends AppCompatActivity {
 
         ii_foto = findViewById(R.id.input_layout_foto);
         tv_UploadFoto = findViewById(R.id.tvUploadFoto);
-        tv_pesan = findViewById(R.id.tvPesan);
         iv_Foto = findViewById(R.id.ivFoto);
         btn_kirim = findViewById(R.id.btnKirim);
 
@@ -195,7 +194,7 @@ public class UmkmProdukTokoTambahFoto2Activity extends AppCompatActivity {
                 Uri contentURI = data.getData();
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), contentURI);
-                    selectedPhoto = saveImage(bitmap);
+                    saveImage(bitmap);
                     iv_Foto.setImageBitmap(bitmap);
                     tv_UploadFoto.setText("Upload-Foto-Produk-2"+"\u2713");
                 } catch (IOException e) {
@@ -207,7 +206,7 @@ public class UmkmProdukTokoTambahFoto2Activity extends AppCompatActivity {
             bitmap = (Bitmap) data.getExtras().get("data");
             iv_Foto.setImageBitmap(bitmap);
             tv_UploadFoto.setText("Upload-Foto-Produk-2"+"\u2713");
-            selectedPhoto = saveImage(bitmap);
+            saveImage(bitmap);
         }
     }
 
