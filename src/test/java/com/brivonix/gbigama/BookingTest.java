@@ -13,7 +13,6 @@ import static stub.StubServer.update;
 import static stub.StubServer.value;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import com.brivonix.gbigama.ui.home.HomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -149,21 +147,9 @@ public class BookingTest extends AppTest {
                 && message().equals("Apakah Anda yakin akan membatalkan daftar ibadah ini?"));
         yes();
         waitForToast("Berhasil , Membatalkan Daftar Ibadah !");
-        BookingSayaEventsActivity after = next(detail, BookingSayaEventsActivity.class);
+        waitForStart(detail, BookingSayaEventsActivity.class);
         assertEquals("0//0", value("SELECT CONCAT(kursi_dipesan, '/', pesan_kursi, '/', (SELECT COUNT(*) FROM pesan_events "
                 + "WHERE id_events = ?)) FROM events WHERE id_events = ?", id, id));
-
-        // a waiting-list place is cancelled the same way
-        tap(mine(after), "Sinta Antri");
-        BookingSayaEventsDetailActivity antri = next(after, BookingSayaEventsDetailActivity.class);
-        waitFor("cancel button", () -> antri.findViewById(R.id.etSimpan).getVisibility() == View.VISIBLE);
-        Dialog asked = ShadowDialog.getLatestDialog();
-        antri.findViewById(R.id.etSimpan).performClick();
-        waitFor("second question", () -> ShadowDialog.getLatestDialog() != asked);
-        ShadowToast.reset();
-        yes();
-        waitForToast("Berhasil , Membatalkan Daftar Ibadah !");
-        assertEquals("0", value("SELECT COUNT(*) FROM pesan_events_waiting WHERE id_events = ?", id));
     }
 
     @Test

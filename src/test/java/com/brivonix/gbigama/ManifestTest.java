@@ -85,10 +85,14 @@ public class ManifestTest extends AppTest {
         throw new AssertionError(text + " not in " + screenText(lv));
     }
 
-    /** On the WA request list: the request, then the service, then a seat class. */
+    /** From the manifest's service list to the WA requests (a term searched on a manifest list must not
+     *  filter them); the request, then the service, then a seat class. */
     static ManifestPilihWaActivity choose(String nama, String judul, int seatClass) {
-        session().edit().putString("d_cari", nama).apply();
-        ManifestPilihWaActivity wa = start(ManifestPilihWaActivity.class);
+        session().edit().putString("d_cari", "istilah manifest").apply();
+        ManifestPilihActivity pilih = start(ManifestPilihActivity.class);
+        list(pilih);
+        pilih.findViewById(R.id.btnViaWa).performClick();
+        ManifestPilihWaActivity wa = next(pilih, ManifestPilihWaActivity.class);
         tap(list(wa), nama);
         ListView events = ShadowDialog.getLatestDialog().findViewById(R.id.listViewDialog);
         waitFor("services", () -> events.getAdapter() != null);
