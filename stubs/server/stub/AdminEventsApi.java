@@ -55,7 +55,7 @@ class AdminEventsApi {
         r.put("create_nomor_kursi_admin", p -> {
             int seat1 = freeSeat("pesan_kursi", "kursi_stok", p.get("event"));
             boolean two = !"1".equals(p.get("jk"));
-            int seat2 = two && seat1 > 0 ? freeSeat("CONCAT(pesan_kursi, ' " + (seat1 - 1) + "')", "kursi_stok", p.get("event")) : 0;
+            int seat2 = two && seat1 > 0 ? freeSeat("pesan_kursi", "kursi_stok", p.get("event"), seat1) : 0;
             if (seat1 == 0 || two && seat2 == 0) return object("status", "400", "message", "Kursi sudah tidak tersedia !");
             String kursi2 = two ? String.valueOf(seat2) : "";
             return object("status", "200", "message", "Kursi tersedia", "nokursi1", String.valueOf(seat1), "nokursi2", kursi2,

@@ -131,11 +131,12 @@ class ManifestApi {
         return arrayOrNull(String.format(MANIFEST, id, table), p.get("txtId"), cari, cari, cari);
     }
 
-    /** The lowest seat 1..stock whose zero-based number is not in the booked list; 0 when full. */
-    static int freeSeat(String booked, String stock, String id) throws Exception {
+    /** The lowest seat 1..stock whose zero-based number is not in the booked list (nor chosen); 0 when full. */
+    static int freeSeat(String booked, String stock, String id, int... chosen) throws Exception {
         List<Map<String, String>> e = rows("SELECT " + booked + " AS booked, " + stock + " AS stock FROM events WHERE id_events = ?", id);
         if (e.isEmpty()) return 0;
-        List<String> taken = Arrays.asList(String.valueOf(e.get(0).get("booked")).trim().split("\\s+"));
+        List<String> taken = new ArrayList<>(Arrays.asList(String.valueOf(e.get(0).get("booked")).trim().split("\\s+")));
+        for (int c : chosen) taken.add(String.valueOf(c - 1));
         for (int n = 1; n <= number(e.get(0).get("stock")); n++) {
             if (!taken.contains(String.valueOf(n - 1))) return n;
         }

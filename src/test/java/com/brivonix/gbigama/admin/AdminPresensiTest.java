@@ -225,13 +225,14 @@ public class AdminPresensiTest extends AppTest {
     public void addNoScanSchedule() throws Exception {
         AdminJadwalPresensiTanpaScanActivity list = open(dashboard(), R.id.btnJadwalPresensiTanpaScan, AdminJadwalPresensiTanpaScanActivity.class);
         AdminJadwalPresensiTanpaScanTambahActivity tambah = open(list, R.id.fab, AdminJadwalPresensiTanpaScanTambahActivity.class);
-        tambah.encodedImage = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+        AdminKelolaTest.pickPhoto(tambah);
         type(tambah, R.id.etJudul, "Rumah Doa Uji I", R.id.etJamMulai, "18:00:00", R.id.etJamSelesai, "20:00:00");
         tambah.findViewById(R.id.btnSimpan).performClick();
         waitForToast("Berhasil, Tambah !");
         list = next(tambah, AdminJadwalPresensiTanpaScanActivity.class);
         AdminJadwalPresensiTanpaScanActivity shown = list;
         waitFor("the new schedule", () -> rows(shown).contains("Rumah Doa Uji I\nSenin, 18:00:00 s/d 20:00:00"));
+        assertTrue(value("SELECT foto FROM presensi_rumahdoa_setting WHERE judul = 'Rumah Doa Uji I'").startsWith("https://app.example/files/"));
     }
 
     @Test
