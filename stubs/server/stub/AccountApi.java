@@ -21,7 +21,9 @@ class AccountApi {
         r.put("login", p -> rows("SELECT id_user FROM users WHERE telepon = ? AND password = ?",
                 p.get("txtTelepon"), p.get("txtPassword")).isEmpty() ? "failed"
                 : result("SELECT telepon, nama, tgl_lahir, status_user FROM users WHERE telepon = ?", p.get("txtTelepon")));
-        r.put("profil", p -> result("SELECT id_user, nama, alamat, telepon, tgl_lahir, poto, status_user, kta "
+        // admin_scan: "1" for a member given the right to scan others' QR codes (admin scan presensi)
+        r.put("profil", p -> result("SELECT id_user, nama, alamat, telepon, tgl_lahir, poto, status_user, kta, "
+                + "CASE WHEN id_user IN (SELECT id_user FROM admin_scan_presensi) THEN '1' ELSE '0' END AS admin_scan "
                 + "FROM users WHERE telepon = ?", p.get("email")));
         r.put("cek_telepon", p -> exists("SELECT 1 FROM users WHERE telepon = ?", p.get("txtTelepon")));
         r.put("lupa_password_tahap_1", p -> exists("SELECT 1 FROM users WHERE telepon = ?", p.get("txtTelepon")));

@@ -86,7 +86,7 @@ public class ProfilActivity extends AppCompatActivity {
                             JSONObject user = new JSONObject(response).getJSONArray("result").getJSONObject(0);
                             tvNama.setText(user.getString("nama"));
                             tvAlamat.setText(user.getString("alamat"));
-                            if (user.getString("status_user").equals("1")) {
+                            if (user.getString("status_user").equals("1") || user.getString("admin_scan").equals("1")) {
                                 findViewById(R.id.btnAdminScan).setVisibility(View.VISIBLE);
                             }
                             if (!user.getString("poto").equals("null")) {

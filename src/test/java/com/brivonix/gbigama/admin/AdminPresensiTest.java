@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.brivonix.gbigama.AppTest;
+import com.brivonix.gbigama.ProfilActivity;
 import com.brivonix.gbigama.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -247,6 +248,11 @@ public class AdminPresensiTest extends AppTest {
         yes("Apakah Anda yakin untuk tambah Penatua Uji I sebagai admin scan presensi");
         toast("Berhasil !");
         assertEquals("1", value("SELECT COUNT(*) FROM admin_scan_presensi a JOIN users u ON u.id_user = a.id_user WHERE u.telepon = '081299900001'"));
+        // the right shows the scanner in the member's own profile
+        session().edit().putString("email", "081299900001").commit();
+        ProfilActivity profil = Robolectric.buildActivity(ProfilActivity.class).setup().get();
+        waitFor("scanner entry", () -> profil.findViewById(R.id.btnAdminScan).getVisibility() == View.VISIBLE);
+        session().edit().putString("email", "081200000001").commit();
 
         // the list is searched by the day the right was given (the picker's "yyyy-M-d")
         list = next(tambah, AdminKelolaAdminScanPresensiActivity.class);
