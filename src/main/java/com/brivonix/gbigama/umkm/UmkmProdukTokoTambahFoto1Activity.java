@@ -51,6 +51,9 @@ import java.util.List;
  */
 public class UmkmProdukTokoTambahFoto1Activity extends AppCompatActivity {
     final String LOG = UmkmProdukTokoTambahFoto1Activity.class.getSimpleName();
+    /** The photo this step sends, and the screen after it (UmkmProdukTokoTambahFoto2Activity sets 2 and the list). */
+    int nomor = 1;
+    Class<?> lanjut = UmkmProdukTokoTambahFoto2Activity.class;
 
     /**
      * encodedImage is filled inside saveImage, so it holds data only after a photo has arrived.
@@ -149,14 +152,14 @@ public class UmkmProdukTokoTambahFoto1Activity extends AppCompatActivity {
                         // Any response containing "success" counts, the same rule as the product
                         // insert.
                         if (s.contains("success")) {
-                            Toast.makeText(UmkmProdukTokoTambahFoto1Activity.this, "Berhasil, Upload Produk Foto 1 !", Toast.LENGTH_SHORT).show();
-                            Intent intent = new Intent(UmkmProdukTokoTambahFoto1Activity.this, UmkmProdukTokoTambahFoto2Activity.class);
+                            Toast.makeText(UmkmProdukTokoTambahFoto1Activity.this, "Berhasil, Upload Produk Foto " + nomor + " !", Toast.LENGTH_SHORT).show();
+                            Intent intent = new Intent(UmkmProdukTokoTambahFoto1Activity.this, lanjut);
                             startActivity(intent);
                         } else {
-                            Toast.makeText(UmkmProdukTokoTambahFoto1Activity.this, "Gagal, Upload Produk Foto 1 !", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(UmkmProdukTokoTambahFoto1Activity.this, "Gagal, Upload Produk Foto " + nomor + " !", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }).execute("https://backend.example/gbigama-android/umkm/update_produk_foto1.php");
+                }).execute("https://backend.example/gbigama-android/umkm/update_produk_foto" + nomor + ".php");
 
             }
         });
@@ -164,7 +167,7 @@ public class UmkmProdukTokoTambahFoto1Activity extends AppCompatActivity {
         btn_skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(UmkmProdukTokoTambahFoto1Activity.this, UmkmProdukTokoTambahFoto2Activity.class);
+                Intent intent = new Intent(UmkmProdukTokoTambahFoto1Activity.this, lanjut);
                 startActivity(intent);
             }
         });
@@ -224,7 +227,7 @@ public class UmkmProdukTokoTambahFoto1Activity extends AppCompatActivity {
                     iv_Foto.setImageBitmap(bitmap);
                     // The label text doubles as the "photo chosen" flag read by validateFoto, so
                     // both strings must stay identical.
-                    tv_UploadFoto.setText("Upload-Foto-Produk-1"+"\u2713");
+                    tv_UploadFoto.setText("Upload-Foto-Produk-" + nomor + "\u2713");
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "Failed!", Toast.LENGTH_SHORT).show();
@@ -235,7 +238,7 @@ public class UmkmProdukTokoTambahFoto1Activity extends AppCompatActivity {
             // the "data" extra.
             bitmap = (Bitmap) data.getExtras().get("data");
             iv_Foto.setImageBitmap(bitmap);
-            tv_UploadFoto.setText("Upload-Foto-Produk-1"+"\u2713");
+            tv_UploadFoto.setText("Upload-Foto-Produk-" + nomor + "\u2713");
             selectedPhoto = saveImage(bitmap);
         }
     }
@@ -319,7 +322,7 @@ public class UmkmProdukTokoTambahFoto1Activity extends AppCompatActivity {
     private boolean validateFoto() {
 
         String codefield = tv_UploadFoto.getText().toString().trim();
-        if (codefield.equals("Upload-Foto-Produk-1\u2713")) {
+        if (codefield.equals("Upload-Foto-Produk-" + nomor + "\u2713")) {
             ii_foto.setErrorEnabled(false);
         } else {
             ii_foto.setError("Silahkan upload foto dulu");
