@@ -32,6 +32,9 @@ import org.json.JSONObject;
 public class PresensiLupaPasswordActivity extends AppCompatActivity {
 
     final String LOG = PresensiLupaPasswordActivity.class.getSimpleName();
+    /** Where the number is checked, the OTP step and the login (UmkmLupaPasswordActivity sets the shop's). */
+    protected String cekTelepon = "https://app-backend.example/gbigama-android/lupa_password_tahap_1.php";
+    protected Class<?> otp = PresensiLupaPasswordOTPActivity.class, login = PresensiLoginActivity.class;
     EditText etNomerTelepon;
     Button btnOK;
 
@@ -123,7 +126,7 @@ public class PresensiLupaPasswordActivity extends AppCompatActivity {
                                                 String message = obj.getString("message");
 
                                                 if (status.contains("true")) {
-                                                    Intent kirimTelepon = new Intent(PresensiLupaPasswordActivity.this, PresensiLupaPasswordOTPActivity.class);
+                                                    Intent kirimTelepon = new Intent(PresensiLupaPasswordActivity.this, otp);
                                                     kirimTelepon.putExtra("KirimTelepon", etNomerTelepon.getText().toString());
                                                     startActivity(kirimTelepon);
                                                 } else {
@@ -163,7 +166,7 @@ public class PresensiLupaPasswordActivity extends AppCompatActivity {
                                                 String message = obj.getString("message");
 
                                                 if (status.contains("true")) {
-                                                    Intent kirimTelepon = new Intent(PresensiLupaPasswordActivity.this, PresensiLupaPasswordOTPActivity.class);
+                                                    Intent kirimTelepon = new Intent(PresensiLupaPasswordActivity.this, otp);
                                                     kirimTelepon.putExtra("KirimTelepon", etNomerTelepon.getText().toString());
                                                     startActivity(kirimTelepon);
                                                 } else {
@@ -185,7 +188,7 @@ public class PresensiLupaPasswordActivity extends AppCompatActivity {
                         }
                     }
                 });
-                taskRead.execute("https://app-backend.example/gbigama-android/lupa_password_tahap_1.php");
+                taskRead.execute(cekTelepon);
             }
         });
     }
@@ -224,7 +227,7 @@ public class PresensiLupaPasswordActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            startActivity(new Intent(this, PresensiLoginActivity.class));
+            startActivity(new Intent(this, login));
         }
         return super.onKeyDown(keyCode, event);
     }

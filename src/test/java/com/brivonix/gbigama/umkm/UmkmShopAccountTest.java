@@ -99,7 +99,7 @@ public class UmkmShopAccountTest extends AppTest {
 
         type(a, R.id.etNomerTelepon, "089920000099");
         a.findViewById(R.id.btnOK).performClick();
-        waitForToast("Nomor HP Toko Tidak Ditemukan !");
+        waitForToast("Nomor Telepon Tidak Ditemukan !");
         type(a, R.id.etNomerTelepon, "089920000005");
         a.findViewById(R.id.btnOK).performClick();
         dialog().findViewById(R.id.btnWhatsapp).performClick();
