@@ -86,6 +86,17 @@ public class UmkmEditLogoActivity extends AppCompatActivity {
     Button btn_camera, btn_galeri;
 
     final String LOG = UmkmEditLogoActivity.class.getSimpleName();
+    /** What this screen replaces and where back leads (UmkmEditSliderFotoActivity sets a slider's). */
+    String judul = "Logo";
+    Class<?> kembali = UmkmAkunActivity.class;
+
+    String api() {
+        return "https://app.example/android/umkm/update_logo_toko.php";
+    }
+
+    String fotoLama() {
+        return umkm_logo_toko;
+    }
 
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
@@ -155,7 +166,7 @@ public class UmkmEditLogoActivity extends AppCompatActivity {
 
         // Shows the logo URL currently stored in the session until the user picks a replacement.
         Picasso.with(getApplicationContext())
-                .load(umkm_logo_toko)
+                .load(fotoLama())
                 .into(iv_Foto);
 
         iv_Foto.setOnClickListener(new View.OnClickListener() {
@@ -212,18 +223,18 @@ public class UmkmEditLogoActivity extends AppCompatActivity {
                         // Success is any response containing the substring "success". Both
                         // branches open UmkmAkunActivity; only the toast differs.
                         if (s.contains("success")) {
-                            Toast.makeText(UmkmEditLogoActivity.this, "Berhasil, Edit Logo !", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(UmkmEditLogoActivity.this, "Berhasil, Edit " + judul + " !", Toast.LENGTH_SHORT).show();
                             Intent berhasil = new Intent(UmkmEditLogoActivity.this, UmkmAkunActivity.class);
                             startActivity(berhasil);
                         } else {
-                            Toast.makeText(UmkmEditLogoActivity.this, "Gagal, Edit Logo !", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(UmkmEditLogoActivity.this, "Gagal, Edit " + judul + " !", Toast.LENGTH_SHORT).show();
                             Intent berhasil = new Intent(UmkmEditLogoActivity.this, UmkmAkunActivity.class);
                             startActivity(berhasil);
                         }
                     }
                 });
 
-                task.execute("https://app.example/android/umkm/update_logo_toko.php");
+                task.execute(api());
             }
         });
 
@@ -372,14 +383,14 @@ public class UmkmEditLogoActivity extends AppCompatActivity {
     }
 
     /**
-     * Back opens UmkmAkunActivity instead of closing this screen. This activity is not finished,
+     * Back opens kembali (UmkmAkunActivity here) instead of closing this screen. This activity is not finished,
      * so it stays on the back stack beneath it.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //skip
-            Intent skip = new Intent(UmkmEditLogoActivity.this, UmkmAkunActivity.class);
+            Intent skip = new Intent(UmkmEditLogoActivity.this, kembali);
             startActivity(skip);
             return true;
         }
