@@ -1,4 +1,6 @@
 -- The stand-in web API's tables (H2, MySQL mode), built from the fields that the app sends and reads.
+-- Texts that are shown but that no registration screen fills (users.alamat, umkm_user.keterangan_toko)
+-- start as '', so they show empty rather than as "null".
 
 -- uploaded pictures, served back at https://app.example/files/<name>
 CREATE TABLE upload (name VARCHAR(64) PRIMARY KEY, data CLOB);
@@ -9,7 +11,7 @@ CREATE TABLE outbox (id INT AUTO_INCREMENT PRIMARY KEY, nohp VARCHAR(20), app VA
 
 -- members; the phone number (telepon) is the account id that the app keeps under "email"
 CREATE TABLE users (id_user INT AUTO_INCREMENT PRIMARY KEY, telepon VARCHAR(20) UNIQUE, nama VARCHAR(100),
-    alamat VARCHAR(255), password VARCHAR(100), tgl_lahir VARCHAR(20), poto VARCHAR(255),
+    alamat VARCHAR(255) DEFAULT '', password VARCHAR(100), tgl_lahir VARCHAR(20), poto VARCHAR(255),
     status_user VARCHAR(2) DEFAULT '0', kta VARCHAR(50), waktu_buat TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 
 -- cell groups (divisi) by category and region
@@ -43,7 +45,7 @@ CREATE TABLE komsel_relasi (telepon VARCHAR(20) PRIMARY KEY, id_divisi INT, mobi
 -- new product)
 CREATE TABLE umkm_kategori (id_kate INT AUTO_INCREMENT PRIMARY KEY, nama_kate VARCHAR(100));
 CREATE TABLE umkm_user (id_umkm_user INT AUTO_INCREMENT PRIMARY KEY, nama_toko VARCHAR(100), alamat_toko VARCHAR(255),
-    telepon_toko VARCHAR(20) UNIQUE, nama_pemilik VARCHAR(100), password VARCHAR(100), keterangan_toko VARCHAR(1000),
+    telepon_toko VARCHAR(20) UNIQUE, nama_pemilik VARCHAR(100), password VARCHAR(100), keterangan_toko VARCHAR(1000) DEFAULT '',
     logo_toko VARCHAR(255), slider1 VARCHAR(255), slider2 VARCHAR(255), slider3 VARCHAR(255),
     status_toko VARCHAR(2) DEFAULT '0', waktu_buat TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 CREATE TABLE umkm_produk (id_produk INT AUTO_INCREMENT PRIMARY KEY, fk_id_toko INT, fk_kategori INT, nama VARCHAR(100),

@@ -46,3 +46,28 @@ INSERT INTO pin_manifest (id, pin_manifest) VALUES (1, '246810');
 
 -- The church's contact data (the admin edits it in AdminContactUsActivity).
 INSERT INTO contact_us (id, telepon, pesan_sms, email) VALUES (1, '081200000009', 'Shalom, saya ingin bertanya', 'info@gbigama.example');
+
+-- Cell-group categories and their regions (no screen makes them; the admin adds the groups).
+INSERT INTO divisi_kategori (id_divisi_kategori, nama_divisi_kategori) VALUES (1, 'Komsel Dewasa'), (2, 'Komsel Pemuda');
+INSERT INTO wilayah (id_divisi_kategori, nama_wilayah) VALUES
+    (1, 'Wilayah Utara'), (1, 'Wilayah Selatan'), (2, 'Wilayah Timur'), (2, 'Wilayah Barat');
+
+-- Two upcoming services, dated from the server's clock: tonight at 23.59 (open for registration
+-- all day under the settings above) and tomorrow at 09.00 (open from 20.30 today); stock as the
+-- Sunday layouts (100 main, 10 reserve seats) and the team seats. Their picture is a plain
+-- placeholder.
+INSERT INTO upload (name, data) VALUES ('ibadah.png', 'iVBORw0KGgoAAAANSUhEUgAAADAAAAAbCAIAAAC1C5slAAAAL0lEQVR42u3OMQ0AAAgDsLnixQj+bWBjR5MKaG6nSoSEhISEhISEhISEhISEqkMPR4oxfXHmps0AAAAASUVORK5CYII=');
+INSERT INTO events (judul, tanggal, tgl, foto, kursi_stok, kursi_cadangan_stok, kursi_usher_stok)
+    SELECT judul, FORMATDATETIME(tgl, 'EEEE, dd-MM-yyyy HH:mm', 'id'), tgl, 'https://app.example/files/ibadah.png', 100, 10,
+        (SELECT COUNT(*) FROM kursi_usher)
+    FROM (VALUES ('Ibadah Raya Malam', DATEADD(MINUTE, 1439, CAST(CURRENT_DATE AS TIMESTAMP(0)))),
+        ('Ibadah Raya Pagi', DATEADD(MINUTE, 1980, CAST(CURRENT_DATE AS TIMESTAMP(0))))) AS s (judul, tgl);
+
+-- Seat requests made by WhatsApp (the operator seats them on a service): one for one person, one for two.
+INSERT INTO pesan_kursi_tidak_otp (telepon, nama1, alamat1, nama2, alamat2) VALUES
+    ('081200000011', 'Maria Simanjuntak', 'Jl. Mawar 3', '', ''),
+    ('081200000012', 'Yohanes Tarigan', 'Jl. Melati 5', 'Ruth Tarigan', 'Jl. Melati 5');
+
+-- A name and an address change request from the first member, waiting for the admin.
+INSERT INTO request_nama (telepon_request, nama_lama, nama_baru) VALUES ('081200000001', 'Admin Gama', 'Admin Gama Siregar');
+INSERT INTO request_alamat (telepon_request, alamat_lama, alamat_baru) VALUES ('081200000001', 'Jl. Gereja 1', 'Jl. Gereja 10');

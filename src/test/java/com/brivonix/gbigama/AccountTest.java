@@ -101,6 +101,13 @@ public class AccountTest extends AppTest {
         waitForToast("Berhasil, Daftar !");
         waitForStart(otp, PresensiLoginActivity.class);
         assertEquals("Rina Daftar/rahasia/1995-4-7", user("nama, password, tgl_lahir", "081300000010"));
+
+        // no address was asked: Profil and Edit show it empty
+        session().edit().clear().putString("email", "081300000010").commit();
+        ProfilActivity profil = start(ProfilActivity.class, null);
+        EditActivity edit = start(EditActivity.class, null);
+        waitFor("profile", () -> text(profil, R.id.tvNama).equals("Rina Daftar") && text(edit, R.id.etNama).equals("Rina Daftar"));
+        assertEquals("/", text(profil, R.id.tvAlamat) + "/" + text(edit, R.id.etAlamat));
     }
 
     @Test

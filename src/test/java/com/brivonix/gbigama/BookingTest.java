@@ -75,14 +75,15 @@ public class BookingTest extends AppTest {
 
     @Test
     public void pickAServiceAndBookASeat() throws Exception {
-        String id = event("Ibadah Booking Satu", TONIGHT, 5, "");
+        String id = value("SELECT id_events FROM events WHERE judul = 'Ibadah Raya Malam'"); // seeded, open all day
+        String tanggal = value("SELECT tanggal FROM events WHERE id_events = ?", id);
         login("081355500001");
         HomeActivity home = start(HomeActivity.class);
         home.findViewById(R.id.btnBooking).performClick();
         BookingPilihEventsActivity pilih = next(home, BookingPilihEventsActivity.class);
-        tap(list(pilih), "Ibadah Booking Satu");
+        tap(list(pilih), "Ibadah Raya Malam");
         BookingEventsDetailActivity form = form(pilih, false);
-        assertEquals("Ibadah Booking Satu Minggu 081355500001", ManifestTest.text(form, R.id.tvJudul, R.id.tvTanggal, R.id.etTelepon));
+        assertEquals("Ibadah Raya Malam " + tanggal + " 081355500001", ManifestTest.text(form, R.id.tvJudul, R.id.tvTanggal, R.id.etTelepon));
         form.findViewById(R.id.btnKirim).performClick();
         assertEquals("Nama Kosong", ((EditText) form.findViewById(R.id.etNama)).getError().toString());
 
@@ -91,12 +92,12 @@ public class BookingTest extends AppTest {
         tick(form);
         form.findViewById(R.id.btnKirim).performClick();
         waitForToast("Berhasil , Daftar Ibadah !");
-        shows(dialogText(), "Ibadah Booking Satu\nMinggu\nNama\nRina Booking\nNo. Kursi\n1");
+        shows(dialogText(), "Ibadah Raya Malam\n" + tanggal + "\nNama\nRina Booking\nNo. Kursi\n1");
         assertEquals("Rina Booking 1 081355500001", value("SELECT CONCAT(nama, ' ', no_kursi, ' ', telepon) FROM pesan_events "
                 + "WHERE id_events = ?", id));
 
         BookingPilihEventsActivity again = start(BookingPilihEventsActivity.class);
-        tap(list(again), "Ibadah Booking Satu");
+        tap(list(again), "Ibadah Raya Malam");
         waitForToast("Nomor HP sudah dipakai untuk mendaftar !");
     }
 

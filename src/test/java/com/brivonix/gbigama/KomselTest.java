@@ -99,20 +99,21 @@ public class KomselTest extends AppTest {
 
     @Test
     public void browseCategoriesRegionsGroupsDetail() throws Exception {
-        group("Komsel Iman", null);
+        StubServer.update("UPDATE divisi SET id_wilayah = (SELECT id_wilayah FROM wilayah WHERE nama_wilayah = 'Wilayah Timur') "
+                + "WHERE id_divisi = ?", group("Komsel Iman", null)); // a seeded category and region
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.btnKomsel).performClick();
         Activity a = Robolectric.buildActivity(KomselPilihDivisiKategoriActivity.class,
                 waitForStart(home, KomselPilihDivisiKategoriActivity.class)).setup().get();
-        tapRow(a, R.id.listView, "Kat Komsel Iman");
+        tapRow(a, R.id.listView, "Komsel Pemuda");
         a = Robolectric.buildActivity(KomselActivity.class, waitForStart(a, KomselActivity.class)).setup().get();
-        assertTrue(screenText(a).contains("Kategori Komsel : Kat Komsel Iman"));
-        tapRow(a, R.id.listView, "Wil Komsel Iman");
+        assertTrue(screenText(a).contains("Kategori Komsel : Komsel Pemuda"));
+        tapRow(a, R.id.listView, "Wilayah Timur");
         a = Robolectric.buildActivity(KomselKegiatanActivity.class, waitForStart(a, KomselKegiatanActivity.class)).setup().get();
         tapRow(a, R.id.listView, "Gembala : Gembala Komsel Iman");
         a = Robolectric.buildActivity(KomselKegiatanDetailActivity.class, waitForStart(a, KomselKegiatanDetailActivity.class)).setup().get();
         String shown = screenText(a);
-        for (String s : new String[]{"Komsel Iman", "Wilayah Komsel : Wil Komsel Iman", "Gembala Komsel Iman", "Jl. Komsel Iman", "Senin, 19:00"}) {
+        for (String s : new String[]{"Komsel Iman", "Wilayah Komsel : Wilayah Timur", "Gembala Komsel Iman", "Jl. Komsel Iman", "Senin, 19:00"}) {
             assertTrue(s, shown.contains(s));
         }
     }

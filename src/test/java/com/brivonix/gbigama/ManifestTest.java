@@ -178,25 +178,23 @@ public class ManifestTest extends AppTest {
     @Test
     public void seatAOnePersonRequestOnAMainSeat() throws Exception {
         String id = event("Ibadah WA Satu", 100, 10, 50);
-        request("081300000011", "Ina Wa", null);
-        ManifestPilihWaUtamaActivity form = next(choose("Ina Wa", "Ibadah WA Satu", R.id.btnUtama), ManifestPilihWaUtamaActivity.class);
+        ManifestPilihWaUtamaActivity form = next(choose("Maria Simanjuntak", "Ibadah WA Satu", R.id.btnUtama), ManifestPilihWaUtamaActivity.class);
         assertEquals(View.GONE, form.findViewById(R.id.llNama2).getVisibility());
         ((TextView) form.findViewById(R.id.etNama)).setText("Ina Wijaya"); // the operator's correction
         form.findViewById(R.id.btnKirim).performClick();
         waitForToast("Berhasil , Daftar Ibadah !");
         shows(screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "Ina Wijaya\nNo. Kursi\n1");
         assertEquals("Ina Wijaya 1", value("SELECT CONCAT(nama, ' ', no_kursi) FROM pesan_events WHERE id_events = ?", id));
-        assertEquals("0", requests("081300000011"));
+        assertEquals("0", requests("081200000011"));
     }
 
     @Test
     public void seatATwoPersonRequestOnMainSeats() throws Exception {
         event("Ibadah WA Dua", 100, 10, 50);
-        request("081300000012", "Joko Wa", "Kiki Wa");
-        ManifestPilihWaUtamaActivity form = next(choose("Joko Wa", "Ibadah WA Dua", R.id.btnUtama), ManifestPilihWaUtamaActivity.class);
+        ManifestPilihWaUtamaActivity form = next(choose("Yohanes Tarigan", "Ibadah WA Dua", R.id.btnUtama), ManifestPilihWaUtamaActivity.class);
         form.findViewById(R.id.btnKirim).performClick();
         waitForToast("Berhasil , Daftar Ibadah !");
-        shows(screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "Joko Wa\nNo. Kursi\n1\nNama\nKiki Wa\nNo. Kursi\n2");
+        shows(screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "Yohanes Tarigan\nNo. Kursi\n1\nNama\nRuth Tarigan\nNo. Kursi\n2");
     }
 
     @Test

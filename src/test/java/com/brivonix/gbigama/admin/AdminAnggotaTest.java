@@ -92,25 +92,21 @@ public class AdminAnggotaTest extends AdminKelolaTest {
 
     @Test
     public void approveNameAndAddressChangeRequests() throws Exception {
-        StubServer.update("INSERT INTO users (telepon, nama, alamat) VALUES ('081277733001', 'Yakub Lama', 'Jl. Lama 1')");
-        StubServer.update("INSERT INTO request_nama (telepon_request, nama_lama, nama_baru) VALUES ('081277733001', 'Yakub Lama', 'Israel Baru')");
-        StubServer.update("INSERT INTO request_alamat (telepon_request, alamat_lama, alamat_baru) VALUES ('081277733001', 'Jl. Lama 1', 'Jl. Baru 9')");
-
         AdminRequestNamaActivity nama = Robolectric.buildActivity(AdminRequestNamaActivity.class).setup().get();
-        tapRow(nama, "081277733001\nYakub Lama\nIsrael Baru");
+        tapRow(nama, "081200000001\nAdmin Gama\nAdmin Gama Siregar");
         Dialog d = dialogWith(R.id.btnSetujui);
-        assertTrue(dialogText(d).contains("Telepon : 081277733001\nNama Lama : Yakub Lama\nNama Baru : Israel Baru\n"));
+        assertTrue(dialogText(d).contains("Telepon : 081200000001\nNama Lama : Admin Gama\nNama Baru : Admin Gama Siregar\n"));
         d.findViewById(R.id.btnSetujui).performClick();
         waitForToast("Berhasil, Update !");
-        assertFalse(rows(next(nama, AdminRequestNamaActivity.class)).contains("Israel Baru"));
+        assertFalse(rows(next(nama, AdminRequestNamaActivity.class)).contains("Admin Gama Siregar"));
 
         AdminRequestAlamatActivity alamat = Robolectric.buildActivity(AdminRequestAlamatActivity.class).setup().get();
-        tapRow(alamat, "081277733001\nJl. Lama 1\nJl. Baru 9");
+        tapRow(alamat, "081200000001\nJl. Gereja 1\nJl. Gereja 10");
         d = dialogWith(R.id.btnSetujui);
-        assertTrue(dialogText(d).contains("Alamat Lama : Jl. Lama 1\nAlamat Baru : Jl. Baru 9\n"));
+        assertTrue(dialogText(d).contains("Alamat Lama : Jl. Gereja 1\nAlamat Baru : Jl. Gereja 10\n"));
         d.findViewById(R.id.btnSetujui).performClick();
         next(alamat, AdminRequestAlamatActivity.class);
-        assertEquals("Israel Baru / Jl. Baru 9", db("SELECT nama || ' / ' || alamat FROM users WHERE telepon = '081277733001'"));
+        assertEquals("Admin Gama Siregar / Jl. Gereja 10", db("SELECT nama || ' / ' || alamat FROM users WHERE telepon = '081200000001'"));
     }
 
     @Test

@@ -21,9 +21,9 @@ public class AdminDivisiTest extends AdminKelolaTest {
 
     @Test
     public void addDivisionWithPhotoAndPlace() throws Exception {
-        String wilayah = region("J Tambah", null);
-        AdminDivisiActivity list = divisions("J Tambah");
-        assertTrue(screenText(list).contains("Kategori Kegiatan : Kat J Tambah\nWilayah Kegiatan : Wil J Tambah"));
+        String wilayah = db("SELECT id_wilayah FROM wilayah WHERE nama_wilayah = 'Wilayah Utara'"); // seeded
+        AdminDivisiActivity list = divisions("Komsel Dewasa", "Wilayah Utara");
+        assertTrue(screenText(list).contains("Kategori Kegiatan : Komsel Dewasa\nWilayah Kegiatan : Wilayah Utara"));
         list.findViewById(R.id.fab).performClick();
         AdminDivisiTambahActivity tambah = next(list, AdminDivisiTambahActivity.class);
         pickPhoto(tambah);
@@ -52,7 +52,7 @@ public class AdminDivisiTest extends AdminKelolaTest {
         region("J Ubah", "Komsel Ubah");
         String id = db("SELECT MAX(id_divisi) FROM divisi");
         StubServer.update("INSERT INTO divisi_hakakses (id_divisi, nama, telepon) VALUES (?, 'Admin Ubah', '081277711009')", id);
-        AdminDivisiActivity list = divisions("J Ubah");
+        AdminDivisiActivity list = divisions("Kat J Ubah", "Wil J Ubah");
         tapRow(list, "Komsel Ubah");
         AdminDivisiDetailActivity detail = next(list, AdminDivisiDetailActivity.class);
         assertTrue(screenText(detail).contains("Komsel Ubah\nPdt. Natan\n0812\nJl. Melati 2\n-6.2\n106.8\n19:0:00"));
@@ -110,7 +110,7 @@ public class AdminDivisiTest extends AdminKelolaTest {
         waitForToast("Please upload Foto");
 
         // editing: coordinates are required; a new photo replaces the old one
-        AdminDivisiActivity list = divisions("J Aturan");
+        AdminDivisiActivity list = divisions("Kat J Aturan", "Wil J Aturan");
         tapRow(list, "Komsel Aturan");
         AdminDivisiDetailActivity detail = next(list, AdminDivisiDetailActivity.class);
         type(detail, R.id.etLatitude, "");

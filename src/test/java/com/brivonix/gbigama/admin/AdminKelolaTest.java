@@ -101,13 +101,13 @@ public abstract class AdminKelolaTest extends AppTest {
     }
 
     /** Dashboard → Kegiatan → Kelola Kegiatan → category → region: the region's divisions. */
-    static AdminDivisiActivity divisions(String name) {
+    static AdminDivisiActivity divisions(String kategoriName, String wilayahName) {
         AdminDivisiMenuActivity menu = open(R.id.btnDivisi, AdminDivisiMenuActivity.class);
         menu.findViewById(R.id.btnKelolaDivisi).performClick();
         AdminWilayahDivisiKategoriActivity kategori = next(menu, AdminWilayahDivisiKategoriActivity.class);
-        tapRow(kategori, "Kat " + name);
+        tapRow(kategori, kategoriName);
         AdminWilayahDivisiActivity wilayah = next(kategori, AdminWilayahDivisiActivity.class);
-        tapRow(wilayah, "Wil " + name);
+        tapRow(wilayah, wilayahName);
         return next(wilayah, AdminDivisiActivity.class);
     }
 

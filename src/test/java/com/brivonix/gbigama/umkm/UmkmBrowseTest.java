@@ -128,6 +128,8 @@ public class UmkmBrowseTest extends AppTest {
         HomeTokoDetailActivity shop = open(HomeTokoDetailActivity.class, waitForStart(detail, HomeTokoDetailActivity.class));
         waitFor("shop", () -> screenText(shop).contains("Toko Kopi B2\nJl. Pasar 1\n089910000003")
                 && screenText(shop).contains("Kopi Gayo B2\nRp 20.000"));
+        shop.findViewById(R.id.ibTentangToko).performClick();
+        assertEquals("", ((TextView) dialog().findViewById(R.id.tvDetail)).getText().toString());
     }
 
     /** A shop's products by category; the next shop opened starts again on "Semua". */
