@@ -38,9 +38,11 @@ class AdminPresensiApi {
         r.put("admin_hapus_kategori_absensi", p -> changed(update("DELETE FROM kategori_absensi "
                 + "WHERE CAST(id_kategori_absensi AS VARCHAR) = ?", p.get("txtId"))));
 
-        // a division admin sees only the divisions given to their phone
-        r.put("admin_list_divisi_akses", p -> array("SELECT * FROM divisi WHERE CAST(id_wilayah AS VARCHAR) = ? AND id_divisi IN "
-                + "(SELECT id_divisi FROM divisi_hakakses WHERE telepon = ?) ORDER BY judul_divisi", p.get("txtId"), p.get("txtTelepon")));
+        // a division admin sees only the divisions given to their phone; a member with the scan right sees all
+        r.put("admin_list_divisi_akses", p -> array("SELECT * FROM divisi WHERE CAST(id_wilayah AS VARCHAR) = ? AND (id_divisi IN "
+                + "(SELECT id_divisi FROM divisi_hakakses WHERE telepon = ?) OR EXISTS (SELECT 1 FROM admin_scan_presensi a "
+                + "JOIN users u ON u.id_user = a.id_user WHERE u.telepon = ?)) ORDER BY judul_divisi", p.get("txtId"),
+                p.get("txtTelepon"), p.get("txtTelepon")));
 
         // schedules (idupload is the text of the schedule's QR code) and their slots
         r.put("admin_insert_presensi", p -> {

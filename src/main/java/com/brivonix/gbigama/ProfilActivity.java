@@ -22,7 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.brivonix.gbigama.admin.AdminScanQrcodePresensiActivity;
+import com.brivonix.gbigama.admin.AdminJadwalPresensiPilihDivisiKategoriActivity;
 import com.brivonix.gbigama.ui.home.HomeActivity;
 import com.squareup.picasso.Picasso;
 
@@ -76,7 +76,8 @@ public class ProfilActivity extends AppCompatActivity {
         menu(R.id.btnFoto, FotoActivity.class);
         menu(R.id.btnPresensiSaya, PresensiSayaActivity.class);
         menu(R.id.btnKomselGabung, KomselGabungActivity.class);
-        menu(R.id.btnAdminScan, AdminScanQrcodePresensiActivity.class);
+        // the scanner records for the slot chosen at the end of this chain
+        menu(R.id.btnAdminScan, AdminJadwalPresensiPilihDivisiKategoriActivity.class);
 
         StringRequest stringRequest = new StringRequest("https://api.example/mobile/profil.php?email=" + Uri.encode(email),
                 new Response.Listener<String>() {

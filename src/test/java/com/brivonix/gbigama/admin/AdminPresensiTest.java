@@ -55,8 +55,13 @@ public class AdminPresensiTest extends AppTest {
 
     /** The super admin's dashboard (reached from the member's scanner screen, see AdminGuardTest). */
     private static AdminActivity dashboard() {
-        session().edit().clear().putString("email", "081200000001").putString("status_user", "1").commit();
+        as("081200000001", "1");
         return Robolectric.buildActivity(AdminActivity.class).setup().get();
+    }
+
+    /** Logged in as the phone, with the status_user that the login keeps. */
+    private static void as(String phone, String statusUser) {
+        session().edit().clear().putString("email", phone).putString("status_user", statusUser).commit();
     }
 
     /** Clicks the view and builds the screen that it starts. */
@@ -140,10 +145,10 @@ public class AdminPresensiTest extends AppTest {
         return value("SELECT MAX(id_presensi_detail) FROM presensi_detail");
     }
 
-    /** Dashboard entry → category → region → kegiatan: the screens in turn, the last one built. */
+    /** The entry → category → region → kegiatan: the screens in turn, the last one built. */
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T pilih(int entry, String name, Class<?>... screens) {
-        Activity a = open(dashboard(), entry, (Class<Activity>) screens[0]);
+    private static <T extends Activity> T pilih(Activity from, int entry, String name, Class<?>... screens) {
+        Activity a = open(from, entry, (Class<Activity>) screens[0]);
         for (int i = 1; i < screens.length; i++) {
             tapRow(a, (i == 1 ? "Kat " : i == 2 ? "Wil " : "") + name);
             a = next(a, (Class<Activity>) screens[i]);
@@ -151,15 +156,26 @@ public class AdminPresensiTest extends AppTest {
         return (T) a;
     }
 
-    private static AdminJadwalPresensiActivity jadwalList(String name) {
-        return pilih(R.id.btnJadwalPresensi, name, AdminJadwalPresensiPilihDivisiKategoriActivity.class,
+    private static AdminJadwalPresensiActivity jadwalList(Activity from, int entry, String name) {
+        return pilih(from, entry, name, AdminJadwalPresensiPilihDivisiKategoriActivity.class,
                 AdminJadwalPresensiPilihDivisiWilayahActivity.class, AdminJadwalPresensiDivisiActivity.class, AdminJadwalPresensiActivity.class);
     }
 
     private static AdminLaporanJadwalPresensiActivity laporanList(String name) {
-        return pilih(R.id.btnLaporanJadwalPresensi, name, AdminLaporanJadwalPresensiPilihDivisiKategoriActivity.class,
+        return pilih(dashboard(), R.id.btnLaporanJadwalPresensi, name, AdminLaporanJadwalPresensiPilihDivisiKategoriActivity.class,
                 AdminLaporanJadwalPresensiPilihDivisiWilayahActivity.class, AdminLaporanJadwalPresensiDivisiActivity.class,
                 AdminLaporanJadwalPresensiActivity.class);
+    }
+
+    /** Profil's scanner entry → category → region → kegiatan → the schedule → its slot: the scanner for it. */
+    private static AdminScanQrcodePresensiActivity scanner(String name, String judul) {
+        ProfilActivity profil = Robolectric.buildActivity(ProfilActivity.class).setup().get();
+        waitFor("scanner entry", () -> profil.findViewById(R.id.btnAdminScan).getVisibility() == View.VISIBLE);
+        AdminJadwalPresensiActivity jadwal = jadwalList(profil, R.id.btnAdminScan, name);
+        tapRow(jadwal, judul);
+        AdminJadwalPresensiDetailActivity detail = next(jadwal, AdminJadwalPresensiDetailActivity.class);
+        tapRow(detail, "Sesi " + judul);
+        return next(detail, AdminScanQrcodePresensiActivity.class);
     }
 
     private static void member(String phone, String nama) throws Exception {
@@ -196,7 +212,7 @@ public class AdminPresensiTest extends AppTest {
     @Test
     public void addScheduleWithSlotsSeeDetailAndQrCode() throws Exception {
         String id = kegiatan("Komsel Uji I1");
-        AdminJadwalPresensiActivity jadwal = jadwalList("Komsel Uji I1");
+        AdminJadwalPresensiActivity jadwal = jadwalList(dashboard(), R.id.btnJadwalPresensi, "Komsel Uji I1");
         AdminJadwalPresensiTambahActivity tambah = open(jadwal, R.id.fab, AdminJadwalPresensiTambahActivity.class);
         type(tambah, R.id.etJudul, "Doa Pagi Uji I");
         ((Spinner) tambah.findViewById(R.id.spinnerHari)).setSelection(2);
@@ -250,11 +266,14 @@ public class AdminPresensiTest extends AppTest {
         yes("Apakah Anda yakin untuk tambah Penatua Uji I sebagai admin scan presensi");
         toast("Berhasil !");
         assertEquals("1", value("SELECT COUNT(*) FROM admin_scan_presensi a JOIN users u ON u.id_user = a.id_user WHERE u.telepon = '081299900001'"));
-        // the right shows the scanner in the member's own profile
-        session().edit().putString("email", "081299900001").commit();
-        ProfilActivity profil = Robolectric.buildActivity(ProfilActivity.class).setup().get();
-        waitFor("scanner entry", () -> profil.findViewById(R.id.btnAdminScan).getVisibility() == View.VISIBLE);
-        session().edit().putString("email", "081200000001").commit();
+        // with the right, the member scans from Profil for a slot they choose
+        String slot = jadwal(kegiatan("Komsel Uji I9"), "Ibadah Uji I9", day(0), "0:0:00", "23:59:59");
+        member("081299900009", "Jemaat Uji I9");
+        as("081299900001", "0");
+        scanner("Komsel Uji I9", "Ibadah Uji I9").handleResult(new Result("081299900009", null, null, BarcodeFormat.QR_CODE));
+        waitForDialog("Jemaat Uji I9, selamat datang dan beribadah di Sesi Ibadah Uji I9");
+        assertEquals("1", value("SELECT COUNT(*) FROM pesan_presensi WHERE telepon = '081299900009' AND id_presensi_detail = ?", slot));
+        as("081200000001", "1");
 
         // the list is searched by the day the right was given (the picker's "yyyy-M-d")
         list = next(tambah, AdminKelolaAdminScanPresensiActivity.class);
@@ -272,11 +291,8 @@ public class AdminPresensiTest extends AppTest {
         String id = kegiatan("Komsel Uji I2");
         String slot = jadwal(id, "Ibadah Uji I2", day(0), "0:0:00", "23:59:59");
         member("081299900002", "Jemaat Uji I2");
-        AdminJadwalPresensiActivity jadwal = jadwalList("Komsel Uji I2");
-        tapRow(jadwal, "Ibadah Uji I2");
-        AdminJadwalPresensiDetailActivity detail = next(jadwal, AdminJadwalPresensiDetailActivity.class);
-        tapRow(detail, "Sesi Ibadah Uji I2");
-        AdminScanQrcodePresensiActivity scan = next(detail, AdminScanQrcodePresensiActivity.class);
+        as("081200000001", "1");
+        AdminScanQrcodePresensiActivity scan = scanner("Komsel Uji I2", "Ibadah Uji I2");
 
         scan.handleResult(new Result("081299900002", null, null, BarcodeFormat.QR_CODE));
         waitForDialog("Jemaat Uji I2, selamat datang dan beribadah di Sesi Ibadah Uji I2 pada " + day(0) + " di jam 0:0:00 s/d 23:59:59");
