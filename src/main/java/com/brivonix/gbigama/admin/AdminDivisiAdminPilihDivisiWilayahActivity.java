@@ -39,6 +39,8 @@ import java.util.ArrayList;
  */
 public class AdminDivisiAdminPilihDivisiWilayahActivity extends AppCompatActivity implements AsyncResponse {
     final String LOG = AdminDivisiAdminPilihDivisiWilayahActivity.class.getSimpleName();
+    /** The screens that a chosen wilayah and back open (AdminWilayahDivisiActivity sets its own). */
+    Class<?> lanjut = AdminDivisiAdminActivity.class, kembali = AdminDivisiAdminPilihDivisiKategoriActivity.class;
     private ListView lvEvents;
     private ArrayList<Events> eventsArrayList;
     private FunDapter<Events> adapter;
@@ -124,7 +126,7 @@ public class AdminDivisiAdminPilihDivisiWilayahActivity extends AppCompatActivit
                 // pos indexes eventsArrayList directly because the adapter was built from this
                 // same list, so rows and entries stay aligned.
                 final Events events = eventsArrayList.get(pos);
-                Intent i = new Intent(AdminDivisiAdminPilihDivisiWilayahActivity.this, AdminDivisiAdminActivity.class);
+                Intent i = new Intent(AdminDivisiAdminPilihDivisiWilayahActivity.this, lanjut);
                 startActivity(i);
                 // apply() updates the in-memory preferences at once, and the started activity is
                 // created only after this handler returns, so it reads the new id_wilayah and
@@ -140,7 +142,7 @@ public class AdminDivisiAdminPilihDivisiWilayahActivity extends AppCompatActivit
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            startActivity(new Intent(AdminDivisiAdminPilihDivisiWilayahActivity.this, AdminDivisiAdminPilihDivisiKategoriActivity.class));
+            startActivity(new Intent(AdminDivisiAdminPilihDivisiWilayahActivity.this, kembali));
             // Returning true stops the default back handling, so the category screen is opened
             // instead of this one just closing.
             return true;

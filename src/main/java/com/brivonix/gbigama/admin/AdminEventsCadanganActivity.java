@@ -49,6 +49,13 @@ import org.json.JSONObject;
 public class AdminEventsCadanganActivity extends AppCompatActivity implements AsyncResponse {
 
     final String LOG = AdminEventsCadanganActivity.class.getSimpleName();
+    /** The chosen service's screen; whether Monday services are closed (AdminEventsUsherActivity sets its own). */
+    Class<?> lanjut = AdminEventsCadanganDetailActivity.class;
+    boolean tutupSenin = true;
+
+    String sisa(Events events) {
+        return "Kursi Cadangan Sisa : "+ events.kursi_cadangan_sisa;
+    }
 
     /**
      * Defaults for the sign-up hint. getData() overwrites them when the settings arrive. If the
@@ -169,7 +176,7 @@ public class AdminEventsCadanganActivity extends AppCompatActivity implements As
             dictionary.addStringField(R.id.tvKursiSisa, new StringExtractor<Events>() {
                 @Override
                 public String getStringValue(Events events, int position) {
-                    return "Kursi Cadangan Sisa : "+ events.kursi_cadangan_sisa;
+                    return sisa(events);
                 }
             });
 
@@ -196,9 +203,9 @@ public class AdminEventsCadanganActivity extends AppCompatActivity implements As
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     selectedEvents = eventsArrayList.get(position);
 
-                    // Case-sensitive substring test on the date text: any event dated on a Senin
-                    // cannot be opened.
-                    if (selectedEvents.tanggal.contains("Senin")){
+                    // Case-sensitive substring test on the date text: with tutupSenin (the reserve
+                    // seats), any event dated on a Senin cannot be opened.
+                    if (tutupSenin && selectedEvents.tanggal.contains("Senin")){
                         Toast.makeText(AdminEventsCadanganActivity.this, "Tidak tersedia", Toast.LENGTH_LONG).show();
                     }else {
                         // startActivity only queues the launch, and apply() updates the in-memory
@@ -206,7 +213,7 @@ public class AdminEventsCadanganActivity extends AppCompatActivity implements As
                         // starts, even though they are written after this call.
                         // AdminEventsCadanganDaftarActivity reads events_id_events, events_judul
                         // and events_tanggal.
-                        Intent i = new Intent(AdminEventsCadanganActivity.this, AdminEventsCadanganDetailActivity.class);
+                        Intent i = new Intent(AdminEventsCadanganActivity.this, lanjut);
                         startActivity(i);
 
                         editor.putString("events_id_events", selectedEvents.id_events + "");

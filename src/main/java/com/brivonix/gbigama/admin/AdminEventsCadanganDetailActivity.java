@@ -28,6 +28,9 @@ import com.squareup.picasso.Picasso;
 public class AdminEventsCadanganDetailActivity extends AppCompatActivity {
 
     final String LOG = AdminEventsCadanganDetailActivity.class.getSimpleName();
+    /** The registration form, the list and back (AdminEventsUsherDetailActivity sets the team seats'). */
+    Class<?> daftar = AdminEventsCadanganDaftarActivity.class, lihat = AdminEventsCadanganDaftarLihatActivity.class,
+            kembali = AdminEventsCadanganActivity.class;
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -94,12 +97,13 @@ public class AdminEventsCadanganDetailActivity extends AppCompatActivity {
                 // seat number that the seat screen writes, before the form opens.
                 editor.putString("events_nama", "");
                 editor.putString("events_alamat", "");
+                editor.putString("events_jenis_kursi", "");
                 editor.putString("events_telepon", "");
                 editor.putString("events_nomor_kursi", "");
                 editor.putString("events_nomor", "");
                 editor.apply();
 
-                Intent intent = new Intent(AdminEventsCadanganDetailActivity.this, AdminEventsCadanganDaftarActivity.class);
+                Intent intent = new Intent(AdminEventsCadanganDetailActivity.this, daftar);
                 startActivity(intent);
             }
         });
@@ -107,7 +111,7 @@ public class AdminEventsCadanganDetailActivity extends AppCompatActivity {
         btnLihatDaftarKursi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AdminEventsCadanganDetailActivity.this, AdminEventsCadanganDaftarLihatActivity.class);
+                Intent intent = new Intent(AdminEventsCadanganDetailActivity.this, lihat);
                 startActivity(intent);
             }
         });
@@ -118,7 +122,7 @@ public class AdminEventsCadanganDetailActivity extends AppCompatActivity {
         // Back opens the event list screen and consumes the key, so default back handling does not
         // run.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            startActivity(new Intent(AdminEventsCadanganDetailActivity.this, AdminEventsCadanganActivity.class));
+            startActivity(new Intent(AdminEventsCadanganDetailActivity.this, kembali));
             return true;
         }
         return super.onKeyDown(keyCode, event);
