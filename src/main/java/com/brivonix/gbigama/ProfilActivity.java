@@ -66,7 +66,7 @@ public class ProfilActivity extends AppCompatActivity {
             builder.show();
         }
 
-        SharedPreferences pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
+        final SharedPreferences pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         String email = pref.getString("email", "");
 
         tvNama = findViewById(R.id.tvNama);
@@ -87,6 +87,8 @@ public class ProfilActivity extends AppCompatActivity {
                             JSONObject user = new JSONObject(response).getJSONArray("result").getJSONObject(0);
                             tvNama.setText(user.getString("nama"));
                             tvAlamat.setText(user.getString("alamat"));
+                            // the scanner chain's division list reads it, as after the dashboard's way in
+                            pref.edit().putString("status_user", user.getString("status_user")).apply();
                             if (user.getString("status_user").equals("1") || user.getString("admin_scan").equals("1")) {
                                 findViewById(R.id.btnAdminScan).setVisibility(View.VISIBLE);
                             }

@@ -24,8 +24,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.brivonix.gbigama.AppTest;
+import com.brivonix.gbigama.PresensiLoginActivity;
 import com.brivonix.gbigama.ProfilActivity;
 import com.brivonix.gbigama.R;
+import com.brivonix.gbigama.ui.home.HomeActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -291,7 +293,12 @@ public class AdminPresensiTest extends AppTest {
         String id = kegiatan("Komsel Uji I2");
         String slot = jadwal(id, "Ibadah Uji I2", day(0), "0:0:00", "23:59:59");
         member("081299900002", "Jemaat Uji I2");
-        as("081200000001", "1");
+        // right after logging in, without the dashboard
+        session().edit().clear().commit();
+        PresensiLoginActivity login = Robolectric.buildActivity(PresensiLoginActivity.class).setup().get();
+        type(login, R.id.etNomerTelepon, "081200000001", R.id.etPassword, "Admin123");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitForStart(login, HomeActivity.class);
         AdminScanQrcodePresensiActivity scan = scanner("Komsel Uji I2", "Ibadah Uji I2");
 
         scan.handleResult(new Result("081299900002", null, null, BarcodeFormat.QR_CODE));
