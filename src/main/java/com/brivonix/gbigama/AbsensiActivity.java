@@ -156,6 +156,12 @@ public class AbsensiActivity extends AppCompatActivity implements LocationListen
         builder.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(this);
+        super.onDestroy();
+    }
+
     // required before API 30, where LocationListener has no default methods
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
