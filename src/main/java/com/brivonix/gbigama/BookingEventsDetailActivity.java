@@ -523,7 +523,10 @@ public class BookingEventsDetailActivity extends  AppCompatActivity{
                                             // The cache bitmap belongs to the view, so it is
                                             // copied before saving.
                                             Bitmap bitmapway = getTransparentBitmapCopy(llprint.getDrawingCache());
-                                            saveImage(bitmapway);
+                                            if (saveImage(bitmapway).isEmpty()) {
+                                                Toast.makeText(BookingEventsDetailActivity.this, "Gagal , tiket tidak tersimpan !", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
 
                                             Toast.makeText(BookingEventsDetailActivity.this, "Berhasil , tersimpan di Handphone Anda !", Toast.LENGTH_LONG).show();
                                             Intent intent = new Intent(BookingEventsDetailActivity.this, BookingPilihEventsActivity.class);
@@ -569,7 +572,10 @@ public class BookingEventsDetailActivity extends  AppCompatActivity{
                                             llprint.destroyDrawingCache();
                                             llprint.buildDrawingCache();
                                             Bitmap bitmapway = getTransparentBitmapCopy(llprint.getDrawingCache());
-                                            saveImage(bitmapway);
+                                            if (saveImage(bitmapway).isEmpty()) {
+                                                Toast.makeText(BookingEventsDetailActivity.this, "Gagal , tiket tidak tersimpan !", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
 
                                             Toast.makeText(BookingEventsDetailActivity.this, "Berhasil , tersimpan di Handphone Anda !", Toast.LENGTH_LONG).show();
                                             Intent intent = new Intent(BookingEventsDetailActivity.this, BookingPilihEventsActivity.class);
@@ -666,13 +672,16 @@ public class BookingEventsDetailActivity extends  AppCompatActivity{
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            // The scan makes the new file visible to gallery apps. It is requested before the
-            // stream is closed.
-            MediaScannerConnection.scanFile(this,
-                    new String[]{f.getPath()},
-                    new String[]{"image/jpeg"}, null);
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                // The scan makes the new file visible to gallery apps. It is requested before the
+                // stream is closed.
+                MediaScannerConnection.scanFile(this,
+                        new String[]{f.getPath()},
+                        new String[]{"image/jpeg"}, null);
+            } finally {
+                fo.close();
+            }
             Log.d("TAG", "File Saved::---&gt;" + f.getAbsolutePath());
 
             return f.getAbsolutePath();
