@@ -75,6 +75,7 @@ public class BookingPilihEventsActivity extends AppCompatActivity implements Asy
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     String email, status_user;
+    private RequestQueue requestQueue;
 
     @SuppressLint ("SourceLockedOrientationActivity")
     @Override
@@ -138,7 +139,7 @@ public class BookingPilihEventsActivity extends AppCompatActivity implements Asy
             public void onClick(View v) {
                 // status_user is filled by showJSONData2 after the profile reply. "1" opens the
                 // admin screen directly. Any other value is checked against cek_admindivisi.
-                if (status_user.equals("1")) {
+                if ("1".equals(status_user)) {
                     editor.putString("status_user", "1");
                     editor.apply();
                     Intent intent = new Intent(BookingPilihEventsActivity.this, AdminActivity.class);
@@ -209,8 +210,10 @@ public class BookingPilihEventsActivity extends AppCompatActivity implements Asy
                 Toast.makeText(BookingPilihEventsActivity.this, "Periksa koneksi internet Anda dan coba lagi ?", Toast.LENGTH_LONG).show();
             }
         });
-        // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(BookingPilihEventsActivity.this);
+        // One request queue is shared by both loads and stopped in onDestroy.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(BookingPilihEventsActivity.this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -404,7 +407,9 @@ public class BookingPilihEventsActivity extends AppCompatActivity implements Asy
                 Toast.makeText(BookingPilihEventsActivity.this, "Periksa koneksi internet Anda dan coba lagi ?", Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(BookingPilihEventsActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(BookingPilihEventsActivity.this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -442,6 +447,14 @@ public class BookingPilihEventsActivity extends AppCompatActivity implements Asy
         } else {
             fab.setImageResource(R.drawable.icon_admin);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
