@@ -114,7 +114,10 @@ public class BookingSayaEventsDetailActivity extends AppCompatActivity {
                 // The cache bitmap belongs to the view and is replaced on the next rebuild, so a
                 // separate copy is what gets saved.
                 Bitmap bitmap = getTransparentBitmapCopy(llprint.getDrawingCache());
-                saveImage(bitmap);
+                if (saveImage(bitmap).isEmpty()) {
+                    Toast.makeText(BookingSayaEventsDetailActivity.this, "Gagal , tiket tidak tersimpan !", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 Toast.makeText(BookingSayaEventsDetailActivity.this, "Berhasil , tersimpan di Handphone Anda !", Toast.LENGTH_LONG).show();
 
@@ -154,7 +157,7 @@ public class BookingSayaEventsDetailActivity extends AppCompatActivity {
             });
             task.execute("https://app.example/mobile-api/cek_waktu_pembatalan_ibadah.php");
         } else {
-            Toast.makeText(getApplicationContext(), "Gagal ...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "Gagal , tiket tidak tersimpan !", Toast.LENGTH_SHORT).show();
             Intent in = new Intent(BookingSayaEventsDetailActivity.this, BookingSayaEventsActivity.class);
             startActivity(in);
         }
@@ -232,6 +235,7 @@ public class BookingSayaEventsDetailActivity extends AppCompatActivity {
 
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                token.continuePermissionRequest();
             }
         }).
                 withErrorListener(new PermissionRequestErrorListener() {
@@ -268,13 +272,16 @@ public class BookingSayaEventsDetailActivity extends AppCompatActivity {
             // stream below overwrites that file.
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            // The media scan lets gallery apps list the new file. It runs asynchronously, and no
-            // callback is given.
-            MediaScannerConnection.scanFile(this,
-                    new String[]{f.getPath()},
-                    new String[]{"image/jpeg"}, null);
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                // The media scan lets gallery apps list the new file. It runs asynchronously, and no
+                // callback is given.
+                MediaScannerConnection.scanFile(this,
+                        new String[]{f.getPath()},
+                        new String[]{"image/jpeg"}, null);
+            } finally {
+                fo.close();
+            }
             Log.d("TAG", "File Saved::---&gt;" + f.getAbsolutePath());
 
             return f.getAbsolutePath();
