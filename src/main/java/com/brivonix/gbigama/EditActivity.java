@@ -178,6 +178,7 @@ public class EditActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(EditActivity.this, "Gagal memuat data profil", Toast.LENGTH_LONG).show();
         }
 
                     etNama.setText(this.nama);
