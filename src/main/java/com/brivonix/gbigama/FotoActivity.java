@@ -267,18 +267,18 @@ public class FotoActivity extends AppCompatActivity {
             File f = new File(wallpaperDirectory, wID + ".jpg");
             f.createNewFile();
             // Make the file -> create the file path and filename
-            FileOutputStream fo = new FileOutputStream(f);
-            // Because it only deals with bytes
-            fo.write(byteOutputStream.toByteArray());
-            // Registers the new file with the media store so gallery apps list it.
-            MediaScannerConnection.scanFile(this,
-                    new String[]{f.getPath()},
-                    new String[]{"image/jpeg"}, null);
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                // Because it only deals with bytes
+                fo.write(byteOutputStream.toByteArray());
+                // Registers the new file with the media store so gallery apps list it.
+                MediaScannerConnection.scanFile(this,
+                        new String[]{f.getPath()},
+                        new String[]{"image/jpeg"}, null);
 
-            fo.close();
-            Log.d("TAG", "File Saved::---&gt;" + f.getAbsolutePath());
+                Log.d("TAG", "File Saved::---&gt;" + f.getAbsolutePath());
 
-            return f.getAbsolutePath();
+                return f.getAbsolutePath();
+            }
 
         } catch (IOException e1) {
             e1.printStackTrace();
