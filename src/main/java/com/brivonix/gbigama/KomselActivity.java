@@ -137,9 +137,10 @@ public class KomselActivity extends AppCompatActivity implements AsyncResponse {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Returning true consumes the key. The category screen opens on top, and this
-                // activity stays in the back stack.
+                // Returning true consumes the key. The category screen opens, and this
+                // activity is finished so it leaves the back stack.
                 startActivity(new Intent(this, KomselPilihDivisiKategoriActivity.class));
+                finish();
                 return true;
         }
         return super.onKeyDown(keyCode, event);
