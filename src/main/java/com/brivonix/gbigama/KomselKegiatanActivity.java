@@ -213,10 +213,11 @@ public class KomselKegiatanActivity extends AppCompatActivity implements AsyncRe
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            // Back always opens KomselActivity. Returning true suppresses the default finish, so
-            // this instance stays on the stack.
+            // Back always opens KomselActivity. Returning true suppresses the default handling,
+            // so this instance finishes itself.
             Intent i = new Intent(KomselKegiatanActivity.this, KomselActivity.class);
             startActivity(i);
+            finish();
 
             return true;
         }
