@@ -52,6 +52,7 @@ public class KomselKegiatanDetailActivity extends AppCompatActivity
 
     String kontak_komsel;
     private ProgressDialog loadingData;
+    private RequestQueue requestQueue;
 
     private ListView lvEvents;
     private ArrayList<Events> eventsArrayList;
@@ -174,7 +175,10 @@ public class KomselKegiatanDetailActivity extends AppCompatActivity
                         Toast.makeText(KomselKegiatanDetailActivity.this, "Periksa koneksi internet Anda dan coba lagi ?", Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+        {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -212,7 +216,9 @@ public class KomselKegiatanDetailActivity extends AppCompatActivity
         {
             // Back returns to the list screen, which fetches its data again in onCreate.
             Intent i = new Intent(KomselKegiatanDetailActivity.this, KomselKegiatanActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
+            finish();
 
             return true;
         }
@@ -220,6 +226,16 @@ public class KomselKegiatanDetailActivity extends AppCompatActivity
         {
             return super.onKeyDown(keyCode, event);
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (requestQueue != null)
+        {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
