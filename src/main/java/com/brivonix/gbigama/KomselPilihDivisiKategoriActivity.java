@@ -71,6 +71,7 @@ public class KomselPilihDivisiKategoriActivity extends AppCompatActivity impleme
     ImageView ivKomsel;
     LinearLayout llKomsel;
     TextView tvKomsel;
+    private RequestQueue requestQueue;
 
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
@@ -138,8 +139,8 @@ public class KomselPilihDivisiKategoriActivity extends AppCompatActivity impleme
             @Override
             public void processFinish(String result) {
                 // These are reset before parsing so that a failed parse leaves empty strings
-                // instead of values from an earlier reply. An empty id_divisi is not "null", so in
-                // that case the card is shown.
+                // instead of values from an earlier reply. An empty id_divisi is treated like
+                // "null", so in that case the card is hidden.
                 id_divisi = ""; judul_divisi = ""; nama_gembala=""; telepon_gembala=""; alamat_divisi = ""; foto_divisi = "";
 
                 try {
@@ -159,7 +160,7 @@ public class KomselPilihDivisiKategoriActivity extends AppCompatActivity impleme
 
                 // getString returns a JSON null as the text "null", which is how the server
                 // signals that the user has no komsel.
-                if(id_divisi.equals("null")){
+                if(id_divisi.equals("") || id_divisi.equals("null")){
                     llKomsel.setVisibility(View.GONE);
                 } else {
                     llKomsel.setVisibility(View.VISIBLE);
@@ -191,8 +192,8 @@ public class KomselPilihDivisiKategoriActivity extends AppCompatActivity impleme
     }
 
     /**
-     * Fetches the attendance schedule for the user's divisi with a GET. A new request queue is
-     * created on every tap.
+     * Fetches the attendance schedule for the user's divisi with a GET. The request queue is
+     * created on the first tap and reused after that.
      */
     private void getData() {
         String url = "https://jemaat-app.example/mobile-api/lihat_jadwal_presensi_user.php?txtId="+id_divisi;
@@ -224,7 +225,9 @@ public class KomselPilihDivisiKategoriActivity extends AppCompatActivity impleme
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -248,9 +251,8 @@ public class KomselPilihDivisiKategoriActivity extends AppCompatActivity impleme
             e.printStackTrace();
         }
 
-        // A failed parse leaves id_presensi empty rather than "null", so the chain continues with
-        // empty values.
-        if(id_presensi.equals("null")){
+        // A failed parse leaves id_presensi empty, which ends the chain just as "null" does.
+        if(id_presensi.equals("") || id_presensi.equals("null")){
             Toast.makeText(KomselPilihDivisiKategoriActivity.this,"Jadwal presensi tidak ditemukan",Toast.LENGTH_LONG).show();
         } else {
             HashMap hashMapCekPresensi = new HashMap();
@@ -395,6 +397,14 @@ public class KomselPilihDivisiKategoriActivity extends AppCompatActivity impleme
                 editor.apply();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     /**
