@@ -58,6 +58,7 @@ public class ManifestPilihActivity extends AppCompatActivity implements AsyncRes
 
     private ArrayList<Events> eventsArrayList;
     private FunDapter<Events> adapter;
+    private RequestQueue requestQueue;
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -262,8 +263,8 @@ public class ManifestPilihActivity extends AppCompatActivity implements AsyncRes
 
     /**
      * Fetches the registration day and time. The progress dialog blocks the screen and is
-     * dismissed on both success and error. On error, hari and jam keep their current values and
-     * only a toast is shown.
+     * dismissed on both success and error. On error, hari and jam keep their current values, a
+     * toast is shown and the events are still fetched.
      */
     private void getData() {
         loadingData = ProgressDialog.show(this, "Mohon tunggu", "......", false, false);
@@ -284,10 +285,12 @@ public class ManifestPilihActivity extends AppCompatActivity implements AsyncRes
 
                         loadingData.dismiss();
                         Toast.makeText(ManifestPilihActivity.this, "Periksa koneksi internet Anda dan coba lagi ?", Toast.LENGTH_LONG).show();
+                        PostResponseAsyncTask task = new PostResponseAsyncTask(ManifestPilihActivity.this, ManifestPilihActivity.this);
+                        task.execute("https://app.example/android/list_events.php");
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -328,6 +331,14 @@ public class ManifestPilihActivity extends AppCompatActivity implements AsyncRes
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
