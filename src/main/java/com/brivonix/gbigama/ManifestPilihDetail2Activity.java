@@ -149,7 +149,7 @@ public class ManifestPilihDetail2Activity extends AppCompatActivity {
                 // never read.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         actionId == EditorInfo.IME_ACTION_DONE ||
-                        event.getAction() == KeyEvent.ACTION_DOWN &&
+                        event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
                     // The term is saved before the relaunch because the new instance reads it from
