@@ -171,6 +171,7 @@ public class ManifestPilihDetailAntrianActivity extends AppCompatActivity {
 
                     Intent i = new Intent(ManifestPilihDetailAntrianActivity.this, ManifestPilihDetailAntrianActivity.class);
                     startActivity(i);
+                    finish();
                     return true;
                 }
                 return false;
@@ -191,6 +192,7 @@ public class ManifestPilihDetailAntrianActivity extends AppCompatActivity {
 
                 Intent i = new Intent(ManifestPilihDetailAntrianActivity.this, ManifestPilihDetailAntrianActivity.class);
                 startActivity(i);
+                finish();
             }
         });
 
@@ -283,6 +285,7 @@ public class ManifestPilihDetailAntrianActivity extends AppCompatActivity {
                                                 Toast.makeText(ManifestPilihDetailAntrianActivity.this, "Berhasil , Membatalkan Antrian Ibadah !", Toast.LENGTH_SHORT).show();
                                                 Intent i = new Intent(ManifestPilihDetailAntrianActivity.this, ManifestPilihDetailAntrianActivity.class);
                                                 startActivity(i);
+                                                finish();
                                             }
                                             else{
                                                 Toast.makeText(ManifestPilihDetailAntrianActivity.this, "Gagal , Membatalkan Antrian Ibadah , coba sesaat lagi !", Toast.LENGTH_SHORT).show();
@@ -343,7 +346,9 @@ public class ManifestPilihDetailAntrianActivity extends AppCompatActivity {
             editor.putString("d_cari", "");
             editor.apply();
 
-            startActivity(new Intent(ManifestPilihDetailAntrianActivity.this, ManifestPilihDetailActivity.class));
+            startActivity(new Intent(ManifestPilihDetailAntrianActivity.this, ManifestPilihDetailActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            finish();
             return true;
         }
 
