@@ -137,6 +137,7 @@ public class ManifestPilihWaActivity extends AppCompatActivity {
                     editor.apply();
                     Intent a = new Intent(ManifestPilihWaActivity.this, ManifestPilihWaActivity.class);
                     startActivity(a);
+                    finish();
                     return true;
                 }
                 return false;
@@ -153,6 +154,7 @@ public class ManifestPilihWaActivity extends AppCompatActivity {
                 editor.apply();
                 Intent a = new Intent(ManifestPilihWaActivity.this, ManifestPilihWaActivity.class);
                 startActivity(a);
+                finish();
             }
         });
         bt_clear.setOnClickListener(new View.OnClickListener() {
