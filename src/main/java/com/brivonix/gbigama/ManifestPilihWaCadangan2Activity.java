@@ -54,6 +54,8 @@ public class ManifestPilihWaCadangan2Activity extends AppCompatActivity {
 
     final String LOG = ManifestPilihWaCadangan2Activity.class.getSimpleName();
 
+    private RequestQueue requestQueue;
+
 
 
     @Override
@@ -169,8 +171,15 @@ public class ManifestPilihWaCadangan2Activity extends AppCompatActivity {
                 // Both counters must already hold numeric strings from showJSONLayout and from
                 // showJSON or the stored values. For example, kursi_cadangan_dipesan "4" is sent
                 // as 5, and events_nomor "12" is sent as 11.
-                int kursi_dipesan = Integer.valueOf(kursi_cadangan_dipesan) + Integer.valueOf(1);
-                int no_kursi = Integer.valueOf(events_nomor) - 1;
+                int kursi_dipesan, no_kursi;
+                try {
+                    kursi_dipesan = Integer.valueOf(kursi_cadangan_dipesan) + Integer.valueOf(1);
+                    no_kursi = Integer.valueOf(events_nomor) - 1;
+                } catch (NumberFormatException e) {
+                    Toast.makeText(ManifestPilihWaCadangan2Activity.this, "Periksa koneksi internet Anda dan coba lagi ?", Toast.LENGTH_LONG).show();
+                    btnSimpan.setEnabled(true);
+                    return;
+                }
                 HashMap<String, String> hashMapsUpdateKursi = new HashMap<>();
                 hashMapsUpdateKursi.put("txtId", ""+events_id_events);
                 hashMapsUpdateKursi.put("txtKursiDipesan", ""+kursi_dipesan);
@@ -276,8 +285,8 @@ public class ManifestPilihWaCadangan2Activity extends AppCompatActivity {
 
             }
         });
-        // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One request queue is shared by this screen and stopped in onDestroy.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -332,7 +341,7 @@ public class ManifestPilihWaCadangan2Activity extends AppCompatActivity {
                 Toast.makeText(ManifestPilihWaCadangan2Activity.this, "Periksa koneksi internet Anda dan coba lagi ?", Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -395,6 +404,14 @@ public class ManifestPilihWaCadangan2Activity extends AppCompatActivity {
         if (view.requestFocus()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
