@@ -45,6 +45,7 @@ public class ManifestPilihWaCadanganActivity extends AppCompatActivity {
     SharedPreferences pref; final String LOG = ManifestPilihWaCadanganActivity.class.getSimpleName();
 
     private ProgressDialog loading; String no_kursi_sisa,nomor; private ProgressDialog loadingLayout;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,9 +130,9 @@ public class ManifestPilihWaCadanganActivity extends AppCompatActivity {
         etAlamat.setText(""+via_alamat1);
         // Back from the seat map: the form shows again what was typed before the map opened.
         if (!events_nomor_kursi.equals("")) {
-            etNama.setText(pref.getString("events_nama", ""));
-            etAlamat.setText(pref.getString("events_alamat", ""));
-            etTelepon.setText(pref.getString("events_telepon", ""));
+            etNama.setText(pref.getString("events_nama", ""+via_nama1));
+            etAlamat.setText(pref.getString("events_alamat", ""+via_alamat1));
+            etTelepon.setText(pref.getString("events_telepon", ""+via_telepon));
         }
         getDataLayout();
         llKursi.setOnClickListener(new View.OnClickListener() {
@@ -154,12 +155,16 @@ public class ManifestPilihWaCadanganActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!validate()) return;
+                if (kursi_cadangan_dipesan == null || kursi_cadangan_dipesan.isEmpty() || events_nomor.isEmpty()) {
+                    Toast.makeText(ManifestPilihWaCadanganActivity.this, "Periksa koneksi internet Anda dan coba lagi ?", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Stays disabled for the whole chain so a second tap cannot send the counters
                 // twice. It is re-enabled only when the first or second step fails.
                 btnSimpan.setEnabled(false);
                 // kursi_cadangan_dipesan is "" until getDataLayout returns, and stays "" if its
-                // JSON fails to parse. Integer.valueOf("") throws, so a tap before that response
-                // arrives ends here.
+                // JSON fails to parse. A tap before that response arrives is stopped by the check
+                // above.
                 Integer kursi_dipesan = Integer.valueOf(kursi_cadangan_dipesan);
                 Integer nol = 1;
                 // Counter sent as one more than the server value. For example, "3" booked becomes
@@ -279,7 +284,7 @@ public class ManifestPilihWaCadanganActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -331,7 +336,7 @@ public class ManifestPilihWaCadanganActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -392,6 +397,12 @@ public class ManifestPilihWaCadanganActivity extends AppCompatActivity {
         if (view.requestFocus()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
