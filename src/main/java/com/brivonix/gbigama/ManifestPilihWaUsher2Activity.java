@@ -68,6 +68,7 @@ public class ManifestPilihWaUsher2Activity extends AppCompatActivity {
 
     private ProgressDialog loading;
     private ProgressDialog loadingLayout;
+    private RequestQueue requestQueue;
 
     TextView tvKursi,tvJenisKursi,tvJudul,tvTanggal;
 
@@ -187,14 +188,20 @@ public class ManifestPilihWaUsher2Activity extends AppCompatActivity {
                 if (!validate()) {
                     return;
                 }
+                int baru;
+                int kursi_no;
+                try {
+                    //kursi dipesan
+                    baru = Integer.valueOf(kursi_usher_dipesan) + Integer.valueOf(1);
+                    //no kursi
+                    kursi_no = Integer.valueOf(events_nomor) - 1;
+                } catch (NumberFormatException e) {
+                    Toast.makeText(ManifestPilihWaUsher2Activity.this, "Periksa koneksi internet Anda dan coba lagi ?", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Disabled to block a second submission while requests run. It is re-enabled only
                 // when the first or second step fails.
                 btnSimpan.setEnabled(false);
-
-                //kursi dipesan
-                int baru = Integer.valueOf(kursi_usher_dipesan) + Integer.valueOf(1);
-                //no kursi
-                int kursi_no = Integer.valueOf(events_nomor) - 1;
 
                 //update jml usher
                 final HashMap<String, String> params = new HashMap<>();
@@ -295,7 +302,9 @@ public class ManifestPilihWaUsher2Activity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -318,6 +327,7 @@ public class ManifestPilihWaUsher2Activity extends AppCompatActivity {
             jenis_kursi = collegeData.getString("jenis_kursi");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(ManifestPilihWaUsher2Activity.this, "Periksa koneksi internet Anda dan coba lagi ?", Toast.LENGTH_LONG).show();
         }
 
         tvKursi.setText(no_kursi_sisa);
@@ -357,7 +367,9 @@ public class ManifestPilihWaUsher2Activity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -433,5 +445,13 @@ public class ManifestPilihWaUsher2Activity extends AppCompatActivity {
             startActivity(new Intent(ManifestPilihWaUsher2Activity.this, ManifestPilihWaActivity.class));
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
