@@ -45,6 +45,7 @@ public class ManifestPilihWaUsherActivity extends AppCompatActivity {
     private ProgressDialog loadingLayout;
 
     private ProgressDialog loading;
+    private RequestQueue requestQueue;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     TextView tvJudul , tvTanggal , tvKursi , tvJenisKursi;
@@ -192,7 +193,8 @@ public class ManifestPilihWaUsherActivity extends AppCompatActivity {
                     return;
 
                 // Disabled so a second tap cannot start another booking chain while one is
-                // running. Only a failed first or second request enables it again; on success the
+                // running. Only unreadable seat data or a failed first or second request enables
+                // it again; on success the
                 // screen moves on with it still disabled.
                 btnSimpan.setEnabled(false);
                 int i;
@@ -203,10 +205,16 @@ public class ManifestPilihWaUsherActivity extends AppCompatActivity {
                 // answered, and also after a parse error in showJSON or showJSONLayout. The server
                 // gets the seat index one lower than the stored value: events_nomor "5" is sent as
                 // txtNoKursi "4".
-                noKursi = Integer.valueOf(events_nomor)-1;
-                // The new booked count is the server's count plus this one seat:
-                // kursi_usher_dipesan "7" is sent as txtKursiDipesan "8".
-                i = Integer.valueOf(kursi_usher_dipesan) + Integer.valueOf(c);
+                try {
+                    noKursi = Integer.valueOf(events_nomor)-1;
+                    // The new booked count is the server's count plus this one seat:
+                    // kursi_usher_dipesan "7" is sent as txtKursiDipesan "8".
+                    i = Integer.valueOf(kursi_usher_dipesan) + Integer.valueOf(c);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(ManifestPilihWaUsherActivity.this, "Periksa koneksi internet Anda dan coba lagi ?", Toast.LENGTH_LONG).show();
+                    btnSimpan.setEnabled(true);
+                    return;
+                }
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("txtId",""+ events_id_events);
                 hashMap.put("txtKursiDipesan",""+ i);
@@ -242,6 +250,9 @@ public class ManifestPilihWaUsherActivity extends AppCompatActivity {
                                     if (s.contains("success")) {
                                         //jika baru daftar via baru
                                         if(via_jml.equals("1")){
+                                            editor.putString("events_nomor_kursi" , "");
+                                            editor.putString("events_nomor", "");
+                                            editor.apply();
 
                                             //admin_hapus_tidak_dapat_otp.php
 
@@ -329,8 +340,10 @@ public class ManifestPilihWaUsherActivity extends AppCompatActivity {
             }
         });
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One request queue is shared by both fetches and stopped in onDestroy.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -396,8 +409,18 @@ public class ManifestPilihWaUsherActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
