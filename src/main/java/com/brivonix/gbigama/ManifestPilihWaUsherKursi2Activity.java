@@ -91,8 +91,9 @@ public class ManifestPilihWaUsherKursi2Activity extends AppCompatActivity implem
 
             }
         } else {
-            // onCreate does not return after this branch, so the grid below is still built from
-            // whatever BOOKED holds.
+            // onCreate does not return after this branch, so the grid below is still built, with
+            // no seat booked.
+            BOOKED = null;
             Toast.makeText(ManifestPilihWaUsherKursi2Activity.this, "Gagal, di halaman lihat kursi", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(ManifestPilihWaUsherKursi2Activity.this, ManifestPilihWaUsher2Activity.class);
             startActivity(intent);
