@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -68,6 +69,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
     Button btnKirim;
     private ProgressDialog loading,loading2,loading3,loadingDuplikat,loadingKursi,loadingKursi2,loadingKursi3;
     LinearLayout llNama2;
+    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -275,7 +277,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
 
         String tgl = events_tgl.substring(0, 10);
         Log.d(LOG, "getSub: " + tgl);
-        String url = "https://backend.example/app-android/cek_pesan_events_utama.php?tgl="+tgl+"&tlpn="+via_telepon;
+        String url = "https://backend.example/app-android/cek_pesan_events_utama.php?tgl="+tgl+"&tlpn="+Uri.encode(via_telepon);
 
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -292,7 +294,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -310,6 +312,9 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            btnKirim.setEnabled(true);
+            Toast.makeText(ManifestPilihWaUtamaActivity.this,"Periksa koneksi internet Anda dan coba lagi ?",Toast.LENGTH_LONG).show();
+            return;
         }
 
         int duptam = Integer.valueOf(duplikat)+Integer.valueOf(via_jml);
@@ -354,7 +359,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -372,6 +377,9 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            btnKirim.setEnabled(true);
+            Toast.makeText(ManifestPilihWaUtamaActivity.this,"Periksa koneksi internet Anda dan coba lagi ?",Toast.LENGTH_LONG).show();
+            return;
         }
 
         if ((Integer.parseInt(kursi_dipesan)+1) > (Integer.parseInt(events_kursi_stok))){
@@ -411,7 +419,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -431,6 +439,9 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            btnKirim.setEnabled(true);
+            Toast.makeText(ManifestPilihWaUtamaActivity.this,"Periksa koneksi internet Anda dan coba lagi ?",Toast.LENGTH_LONG).show();
+            return;
         }
 
         if (no_kursi_sisa.equals("null")){
@@ -603,7 +614,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -621,6 +632,9 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            btnKirim.setEnabled(true);
+            Toast.makeText(ManifestPilihWaUtamaActivity.this,"Periksa koneksi internet Anda dan coba lagi ?",Toast.LENGTH_LONG).show();
+            return;
         }
 
         if ((Integer.parseInt(kursi_dipesan2)+2) > (Integer.parseInt(events_kursi_stok))){
@@ -660,7 +674,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -787,7 +801,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -805,6 +819,9 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            btnKirim.setEnabled(true);
+            Toast.makeText(ManifestPilihWaUtamaActivity.this,"Periksa koneksi internet Anda dan coba lagi ?",Toast.LENGTH_LONG).show();
+            return;
         }
 
         if ((Integer.parseInt(kursi_dipesan3)+1) > (Integer.parseInt(events_kursi_stok))){
@@ -900,7 +917,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -1110,11 +1127,14 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             MediaScannerConnection.scanFile(this,
                     new String[]{f.getPath()},
                     new String[]{"image/jpeg"}, null);
-            fo.close();
             Log.d("TAG", "File Saved::---&gt;" + f.getAbsolutePath());
 
             return f.getAbsolutePath();
@@ -1135,6 +1155,22 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
         buff.setPixels(pix, 0, w, 0, 0, w, h);
 
         return buff;
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+            volleyQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
