@@ -160,7 +160,7 @@ public class MenuAbsensiActivity extends AppCompatActivity implements AsyncRespo
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if(TOTAL.equals("null")) {
+        if(TOTAL.equals("null") || TOTAL.isEmpty()) {
             tv_absensi.setText("0");
         } else {
             tv_absensi.setText(TOTAL);
@@ -170,6 +170,7 @@ public class MenuAbsensiActivity extends AppCompatActivity implements AsyncRespo
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode==KeyEvent.KEYCODE_BACK){
             startActivity(new Intent(this, HomeActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
