@@ -172,6 +172,7 @@ public class PresensiDaftarActivity extends AppCompatActivity {
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(PresensiDaftarActivity.this, "Gagal mengirim kode verifikasi, coba lagi", Toast.LENGTH_LONG).show();
                                             }
 
                                         }
@@ -213,6 +214,7 @@ public class PresensiDaftarActivity extends AppCompatActivity {
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(PresensiDaftarActivity.this, "Gagal mengirim kode verifikasi, coba lagi", Toast.LENGTH_LONG).show();
                                             }
 
                                         }
@@ -285,6 +287,7 @@ public class PresensiDaftarActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode==KeyEvent.KEYCODE_BACK){
             startActivity(new Intent(this, PresensiLoginActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
