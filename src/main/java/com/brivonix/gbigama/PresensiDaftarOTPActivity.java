@@ -33,6 +33,7 @@ public class PresensiDaftarOTPActivity extends AppCompatActivity {
     EditText etValidasiOTPSms;
     TextView tvPesan, tvKirimUlang, tvHitung, tvPesanOTP;
     Button btnOK;
+    CountDownTimer countDownTimer;
 
     String d_nama, d_telepon, d_password, d_tgllahir;
     SharedPreferences pref;
@@ -82,7 +83,7 @@ public class PresensiDaftarOTPActivity extends AppCompatActivity {
         tvPesanOTP.setText("Kami telah mengirimkan Kode OTP ke nomor telepon " + d_telepon + ", Jika belum menerima Kode OTP, klik 'Kirim ulang Kode OTP'");
 
         //CountDowntimer
-        new CountDownTimer(300000, 1000) {
+        countDownTimer = new CountDownTimer(300000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tvHitung.setVisibility(View.VISIBLE);
@@ -160,6 +161,7 @@ public class PresensiDaftarOTPActivity extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(PresensiDaftarOTPActivity.this, "Gagal mengirim ulang Kode OTP, coba lagi !", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -209,6 +211,7 @@ public class PresensiDaftarOTPActivity extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(PresensiDaftarOTPActivity.this, "Gagal mengirim ulang Kode OTP, coba lagi !", Toast.LENGTH_LONG).show();
                                 }
 
                             }
@@ -266,10 +269,12 @@ public class PresensiDaftarOTPActivity extends AppCompatActivity {
                                             Toast.makeText(PresensiDaftarOTPActivity.this, "Gagal, No. Telepon sudah terdaftar !", Toast.LENGTH_LONG).show();
                                             Intent login = new Intent(PresensiDaftarOTPActivity.this, PresensiLoginActivity.class);
                                             startActivity(login);
+                                            finish();
                                         } else if (s.contains("success")){
                                             Toast.makeText(PresensiDaftarOTPActivity.this, "Berhasil, Daftar !", Toast.LENGTH_LONG).show();
                                             Intent login = new Intent(PresensiDaftarOTPActivity.this, PresensiLoginActivity.class);
                                             startActivity(login);
+                                            finish();
                                         } else {
                                             btnOK.setEnabled(true);
                                             Toast.makeText(PresensiDaftarOTPActivity.this, "Periksa koneksi internet Anda dan coba lagi !", Toast.LENGTH_LONG).show();
@@ -284,6 +289,8 @@ public class PresensiDaftarOTPActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            btnOK.setEnabled(true);
+                            Toast.makeText(PresensiDaftarOTPActivity.this, "Periksa koneksi internet Anda dan coba lagi !", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -318,9 +325,18 @@ public class PresensiDaftarOTPActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, PresensiDaftarActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
