@@ -135,6 +135,7 @@ public class PresensiLupaPasswordActivity extends AppCompatActivity {
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(PresensiLupaPasswordActivity.this, "Gagal mengirim kode verifikasi, coba lagi", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     });
@@ -175,6 +176,7 @@ public class PresensiLupaPasswordActivity extends AppCompatActivity {
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(PresensiLupaPasswordActivity.this, "Gagal mengirim kode verifikasi, coba lagi", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     });
