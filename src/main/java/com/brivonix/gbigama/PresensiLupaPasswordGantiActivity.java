@@ -124,7 +124,7 @@ public class PresensiLupaPasswordGantiActivity extends AppCompatActivity {
         String password2 = etPasswordBaru2.getText().toString().trim();
         String password = etPasswordBaru.getText().toString();
 
-        if(!password2.equals(password)) {
+        if(!etPasswordBaru2.getText().toString().equals(password)) {
             input_layout_password_baru2.setError("Password tidak sama");
             requestFocus(etPasswordBaru2);
             return false;
