@@ -37,6 +37,7 @@ public class PresensiLupaPasswordOTPActivity extends AppCompatActivity {
     EditText etValidasiOTPSms;
     Button btnOK;
     private ProgressDialog loadingsms;
+    private CountDownTimer timerOtp;
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class PresensiLupaPasswordOTPActivity extends AppCompatActivity {
         tvHitung = (TextView)findViewById(R.id.tvHitung);
         tvPesanOTP = (TextView)findViewById(R.id.tvPesanOTP);
         tvPesanOTP.setText("Kami telah mengirimkan Kode OTP ke nomor telepon "+d_telepon+", Jika belum menerima Kode OTP, klik 'Kirim ulang Kode OTP'");
-        new CountDownTimer(300000, 1000) {
+        timerOtp = new CountDownTimer(300000, 1000) {
             public void onTick(long millisUntilFinished) {
                 tvHitung.setVisibility(View.VISIBLE);
                 tvKirimUlang.setVisibility(View.GONE);
@@ -140,6 +141,7 @@ public class PresensiLupaPasswordOTPActivity extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(PresensiLupaPasswordOTPActivity.this, "Gagal, coba lagi", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }).execute("https://otp.example/otp/api/regis");
@@ -184,6 +186,7 @@ public class PresensiLupaPasswordOTPActivity extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(PresensiLupaPasswordOTPActivity.this, "Gagal, coba lagi", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }).execute("https://otp.example/otp/api/regis");
@@ -225,6 +228,7 @@ public class PresensiLupaPasswordOTPActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(PresensiLupaPasswordOTPActivity.this, "Gagal, coba lagi", Toast.LENGTH_LONG).show();
                         }
                     }
                 }).execute("https://otp.example/otp/api/cekotp");
@@ -242,6 +246,13 @@ public class PresensiLupaPasswordOTPActivity extends AppCompatActivity {
         if (view.requestFocus()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if (timerOtp != null) {
+            timerOtp.cancel();
+        }
+        super.onDestroy();
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
