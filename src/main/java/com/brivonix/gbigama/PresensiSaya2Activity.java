@@ -177,9 +177,10 @@ public class PresensiSaya2Activity extends AppCompatActivity {
                             }
                         });
 
-                        // This field is shared by every opened dialog, and the detail reply binds
-                        // to whichever dialog set it last.
+                        // This field is shared by every opened dialog, so the detail reply binds
+                        // to the local copy taken for this dialog.
                         lvEvents2 = alertDialog.findViewById(R.id.listViewDialog);
+                        final ListView dialogListView = lvEvents2;
                         final HashMap<String, String> params = new HashMap<>();
                         params.put("txtCari", "" + email);
                         // Detail rows are keyed here on id_pesan_presensi_rumahdoa_setting, not on
@@ -227,7 +228,7 @@ public class PresensiSaya2Activity extends AppCompatActivity {
 
                                 adapter2 = new FunDapter<>(PresensiSaya2Activity.this, events2ArrayList, R.layout.layout_list_presensi_saya, dictionary);
 
-                                lvEvents2.setAdapter(adapter2);
+                                dialogListView.setAdapter(adapter2);
                             }
                         }).execute("https://server.example/gbigama-android/list_presensi_saya_tanpa_scan.php");
                     }
