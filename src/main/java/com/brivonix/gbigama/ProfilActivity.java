@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -37,6 +38,7 @@ public class ProfilActivity extends AppCompatActivity {
     final String LOG = ProfilActivity.class.getSimpleName();
     TextView tvNama, tvAlamat;
     ImageView ivFoto;
+    private RequestQueue requestQueue;
 
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
@@ -106,7 +108,16 @@ public class ProfilActivity extends AppCompatActivity {
                         Toast.makeText(ProfilActivity.this, "Periksa koneksi internet Anda dan coba lagi ?", Toast.LENGTH_LONG).show();
                     }
                 });
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void menu(int id, final Class<?> cls) {
@@ -122,6 +133,7 @@ public class ProfilActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, HomeActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
