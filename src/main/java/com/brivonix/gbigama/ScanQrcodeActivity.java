@@ -79,8 +79,9 @@ public class ScanQrcodeActivity extends BaseScannerActivity implements ZXingScan
                 Log.d(LOG, "subs: "+subset);
             }
 
+            final String kode = tv_encode.getText().toString();
             final HashMap<String, String> params = new HashMap<String, String>();
-            params.put("txtKode", ""+tv_encode.getText().toString());
+            params.put("txtKode", ""+kode);
             new PostResponseAsyncTask(ScanQrcodeActivity.this, params, new AsyncResponse() {
                 @Override
                 public void processFinish(String response) {
@@ -89,9 +90,9 @@ public class ScanQrcodeActivity extends BaseScannerActivity implements ZXingScan
                     // counts.
                     if (response.contains("success")){
                         final HashMap<String, String> params = new HashMap<String, String>();
-                        // tv_encode is read again when the first reply arrives, so a code scanned
-                        // in between is the one sent here.
-                        params.put("txtKode", ""+tv_encode.getText().toString());
+                        // The code captured at scan time is sent here, so a code scanned in
+                        // between does not replace it.
+                        params.put("txtKode", ""+kode);
                         new PostResponseAsyncTask(ScanQrcodeActivity.this, params, new AsyncResponse() {
                             @Override
                             public void processFinish(String response) {
