@@ -78,6 +78,8 @@ public class ScanQrcodePresensiActivity extends BaseScannerActivity implements Z
 
     private ProgressDialog loadingtanpascan;
 
+    private RequestQueue scanRequestQueue;
+
     LinearLayout llAdmin;
     LinearLayout llTanpaScan;
     TextView tvTanpaScan;
@@ -366,7 +368,10 @@ public class ScanQrcodePresensiActivity extends BaseScannerActivity implements Z
                     }
                 });
         //Creating request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (scanRequestQueue == null) {
+            scanRequestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue requestQueue = scanRequestQueue;
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -390,7 +395,7 @@ public class ScanQrcodePresensiActivity extends BaseScannerActivity implements Z
             e.printStackTrace();
         }
 
-        if (id_presensi.equals("null")){
+        if (id_presensi.equals("null") || id_presensi.equals("")){
 
             Toast.makeText(this, "Jadwal presensi tidak ditemukan", Toast.LENGTH_LONG).show();
 
@@ -627,7 +632,7 @@ public class ScanQrcodePresensiActivity extends BaseScannerActivity implements Z
                             e.printStackTrace();
                         }
 
-                        if(id_presensi_tanpa_scan.equals("null")){
+                        if(id_presensi_tanpa_scan.equals("null") || id_presensi_tanpa_scan.equals("")){
 
                             llTanpaScan.setVisibility(View.GONE);
                             tvTanpaScan.setText("");
