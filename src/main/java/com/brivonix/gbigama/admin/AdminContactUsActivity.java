@@ -46,7 +46,7 @@ public class AdminContactUsActivity extends AppCompatActivity {
 
     TextView tvTelepon, tvPesanSMS, tvEmail;
     EditText etTelepon, etPesanSMS, etEmail;
-    String telepon, pesan_sms, email;
+    String telepon = "", pesan_sms = "", email = "";
 
     final String LOG = AdminContactUsActivity.class.getSimpleName();
 
