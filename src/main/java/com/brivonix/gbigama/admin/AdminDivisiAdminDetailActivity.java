@@ -156,7 +156,7 @@ public class AdminDivisiAdminDetailActivity extends AppCompatActivity implements
 
                                     // org.json returns a JSON null through getString as the text
                                     // "null". That is how an unknown phone number comes back.
-                                    if (nama.equals("null")) {
+                                    if (nama.isEmpty() || nama.equals("null")) {
                                         Toast.makeText(AdminDivisiAdminDetailActivity.this, "Nomor telepon tidak ditemukan ,", Toast.LENGTH_LONG).show();
                                     } else {
 
