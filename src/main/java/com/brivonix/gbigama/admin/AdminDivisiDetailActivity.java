@@ -220,7 +220,7 @@ public class AdminDivisiDetailActivity extends AppCompatActivity {
         adapterHari.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_hari.setAdapter(adapterHari);
 
-        if (hari != null) {
+        if (!hari.isEmpty()) {
             // getPosition matches the stored day text exactly against the entries of R.array.hari.
             int spinnerPosition = adapterHari.getPosition(hari);
             sp_hari.setSelection(spinnerPosition);
@@ -510,9 +510,12 @@ public class AdminDivisiDetailActivity extends AppCompatActivity {
             File f = new File(wallpaperDirectory, Calendar.getInstance().getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            MediaScannerConnection.scanFile(this, new String[]{f.getPath()}, new String[]{"image/jpeg"}, null);
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                MediaScannerConnection.scanFile(this, new String[]{f.getPath()}, new String[]{"image/jpeg"}, null);
+            } finally {
+                fo.close();
+            }
             Log.d("TAG", "File Saved::---&gt;" + f.getAbsolutePath());
 
             return f.getAbsolutePath();
@@ -560,6 +563,7 @@ public class AdminDivisiDetailActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCoder, KeyEvent event) {
         if (keyCoder == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, AdminDivisiActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCoder, event);
