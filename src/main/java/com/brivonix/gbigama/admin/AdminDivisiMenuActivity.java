@@ -70,6 +70,7 @@ public class AdminDivisiMenuActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             startActivity(new Intent(AdminDivisiMenuActivity.this, AdminActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
