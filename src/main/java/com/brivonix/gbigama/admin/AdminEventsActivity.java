@@ -194,10 +194,11 @@ public class AdminEventsActivity extends AppCompatActivity implements AsyncRespo
     @Override
     public boolean onKeyDown(int key, KeyEvent event) {
 
-        // Back opens the admin home as a new activity and consumes the key rather than finishing
-        // this screen.
+        // Back returns to the admin home, reusing it when already open, and finishes this screen.
         if (key == KeyEvent.KEYCODE_BACK) {
-            startActivity(new Intent(this, AdminActivity.class));
+            startActivity(new Intent(this, AdminActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            finish();
             return true;
         }
         return super.onKeyDown(key, event);
