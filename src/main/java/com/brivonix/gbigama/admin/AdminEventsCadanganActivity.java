@@ -205,7 +205,7 @@ public class AdminEventsCadanganActivity extends AppCompatActivity implements As
 
                     // Case-sensitive substring test on the date text: with tutupSenin (the reserve
                     // seats), any event dated on a Senin cannot be opened.
-                    if (tutupSenin && selectedEvents.tanggal.contains("Senin")){
+                    if (tutupSenin && selectedEvents.tanggal != null && selectedEvents.tanggal.contains("Senin")){
                         Toast.makeText(AdminEventsCadanganActivity.this, "Tidak tersedia", Toast.LENGTH_LONG).show();
                     }else {
                         // startActivity only queues the launch, and apply() updates the in-memory
