@@ -56,6 +56,15 @@ public class AdminEventsCadanganDaftarActivity extends AppCompatActivity {
 
     Button btnSimpan;
 
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(AdminEventsCadanganDaftarActivity.this);
+        }
+        return requestQueue;
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,8 +173,15 @@ public class AdminEventsCadanganDaftarActivity extends AppCompatActivity {
                 // Integer.valueOf throws on "" or null, for example when a response has not
                 // arrived yet or failed to parse. Example: dipesan "4" and nomor "12" send 5
                 // booked and 11 remaining.
-                int kursi_cadangan_booking = Integer.valueOf(kursi_cadangan_dipesan)+Integer.valueOf(1);
-                int kursi_cadangan_sisa = Integer.valueOf(events_nomor)-1;
+                int kursi_cadangan_booking;
+                int kursi_cadangan_sisa;
+                try {
+                    kursi_cadangan_booking = Integer.valueOf(kursi_cadangan_dipesan)+Integer.valueOf(1);
+                    kursi_cadangan_sisa = Integer.valueOf(events_nomor)-1;
+                } catch (NumberFormatException e) {
+                    Toast.makeText(AdminEventsCadanganDaftarActivity.this, "Periksa koneksi internet Anda dan coba lagi ?", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 final HashMap map=new HashMap();
                 map.put("txtId", "" + events_id_events);
@@ -248,8 +264,7 @@ public class AdminEventsCadanganDaftarActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(AdminEventsCadanganDaftarActivity.this);
-        requestQueue.add(request);
+        getRequestQueue().add(request);
     }
 
     private void showJSON(String response) {
@@ -302,8 +317,7 @@ public class AdminEventsCadanganDaftarActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(AdminEventsCadanganDaftarActivity.this);
-        requestQueue.add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -384,5 +398,13 @@ public class AdminEventsCadanganDaftarActivity extends AppCompatActivity {
             startActivity(i);
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
