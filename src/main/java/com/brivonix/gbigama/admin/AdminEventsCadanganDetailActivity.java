@@ -122,7 +122,9 @@ public class AdminEventsCadanganDetailActivity extends AppCompatActivity {
         // Back opens the event list screen and consumes the key, so default back handling does not
         // run.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            startActivity(new Intent(AdminEventsCadanganDetailActivity.this, kembali));
+            startActivity(new Intent(AdminEventsCadanganDetailActivity.this, kembali)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
