@@ -61,6 +61,7 @@ public class AdminEventsJemaatActivity extends AppCompatActivity implements Asyn
     private ProgressDialog loadingData;
     private FunDapter<Events> adapter;
     private ArrayList<Events> eventsArrayList;
+    private RequestQueue requestQueue;
     LinearLayout llTidakAda;
     TextView tvPesanJudul;
     Events selectedEvents;
@@ -308,8 +309,16 @@ public class AdminEventsJemaatActivity extends AppCompatActivity implements Asyn
                 });
 
         // A new Volley queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
