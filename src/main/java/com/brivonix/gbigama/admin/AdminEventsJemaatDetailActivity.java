@@ -562,8 +562,11 @@ public class AdminEventsJemaatDetailActivity extends AppCompatActivity {
                                     // The drawing cache bitmap belongs to the view. Its pixels are
                                     // copied into a separate bitmap before saving.
                                     Bitmap bitmap  = getTransparentBitmapCopy(llprint.getDrawingCache());
-                                    saveImage(bitmap);
-                                    Toast.makeText(AdminEventsJemaatDetailActivity.this,"Berhasil , tersimpan di Handphone Anda !",Toast.LENGTH_LONG).show();
+                                    if (saveImage(bitmap).isEmpty()) {
+                                        Toast.makeText(AdminEventsJemaatDetailActivity.this,"Gagal menyimpan tiket di Handphone Anda !",Toast.LENGTH_LONG).show();
+                                    } else {
+                                        Toast.makeText(AdminEventsJemaatDetailActivity.this,"Berhasil , tersimpan di Handphone Anda !",Toast.LENGTH_LONG).show();
+                                    }
                                     Intent intent = new Intent(AdminEventsJemaatDetailActivity.this, AdminEventsJemaatActivity.class);
                                     startActivity(intent);
                                 }
@@ -606,8 +609,11 @@ public class AdminEventsJemaatDetailActivity extends AppCompatActivity {
                                     llprint.destroyDrawingCache();
                                     llprint.buildDrawingCache();
                                     Bitmap bitmap  = getTransparentBitmapCopy(llprint.getDrawingCache());
-                                    saveImage(bitmap);
-                                    Toast.makeText(AdminEventsJemaatDetailActivity.this,"Berhasil , tersimpan di Handphone Anda !",Toast.LENGTH_LONG).show();
+                                    if (saveImage(bitmap).isEmpty()) {
+                                        Toast.makeText(AdminEventsJemaatDetailActivity.this,"Gagal menyimpan tiket di Handphone Anda !",Toast.LENGTH_LONG).show();
+                                    } else {
+                                        Toast.makeText(AdminEventsJemaatDetailActivity.this,"Berhasil , tersimpan di Handphone Anda !",Toast.LENGTH_LONG).show();
+                                    }
                                     Intent intent = new Intent(AdminEventsJemaatDetailActivity.this, AdminEventsJemaatActivity.class);
                                     startActivity(intent);
                                 }
@@ -676,7 +682,7 @@ public class AdminEventsJemaatDetailActivity extends AppCompatActivity {
     /**
      * Writes the bitmap as a JPEG at quality 90 to external storage under IMAGE_DIRECTORY. The
      * file is named after the current time in milliseconds. Returns the absolute path, or "" if an
-     * IOException occurs; the callers here ignore the result.
+     * IOException occurs; the callers here tell the user the save failed when it is "".
      */
     public String saveImage(Bitmap myBitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -696,11 +702,14 @@ public class AdminEventsJemaatDetailActivity extends AppCompatActivity {
             // that file.
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            MediaScannerConnection.scanFile(AdminEventsJemaatDetailActivity.this,
-                    new String[]{f.getPath()},
-                    new String[]{"image/jpeg"}, null);
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                MediaScannerConnection.scanFile(AdminEventsJemaatDetailActivity.this,
+                        new String[]{f.getPath()},
+                        new String[]{"image/jpeg"}, null);
+            } finally {
+                fo.close();
+            }
             Log.d("TAG", "File Saved::---&gt;" + f.getAbsolutePath());
 
             return f.getAbsolutePath();
