@@ -47,6 +47,7 @@ public class AdminEventsSettingActivity extends AppCompatActivity {
     EditText etKontakwakomsel;
     Button btnSimpan;
     private ProgressDialog loadingData;
+    private RequestQueue requestQueue;
     String jam, jam_admin, kontak_wa, kontak_komsel;
 
     String hari;
@@ -162,8 +163,25 @@ public class AdminEventsSettingActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(com.android.volley.Request<?> request) {
+                    return true;
+                }
+            });
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -228,9 +246,17 @@ public class AdminEventsSettingActivity extends AppCompatActivity {
             return false;
         }
 
-        // Compares the untrimmed text. Integer.parseInt would reject text with surrounding spaces
-        // even though the emptiness check above trims.
-        if ( Integer.parseInt(etJudul.getText().toString()) > 6  ) {
+        // Compares the untrimmed text. Text that is not a plain whole number, including text with
+        // surrounding spaces, is marked as a field error even though the emptiness check above trims.
+        int hariValue;
+        try {
+            hariValue = Integer.parseInt(etJudul.getText().toString());
+        } catch (NumberFormatException e) {
+            etJudul.setError("Pendaftaran dimulai (H-) harus angka");
+            requestFocus(etJudul);
+            return false;
+        }
+        if ( hariValue > 6  ) {
             etJudul.setError("Makimal H -6");
             requestFocus(etJudul);
             return false;
