@@ -52,6 +52,7 @@ public class AdminEventsUsherDaftarActivity extends AppCompatActivity {
     String no_kursi_sisa,nama,telepon,kursi_usher_stok,kursi_usher_dipesan,id_pesan_kursi_usher,pesan_kursi_usher;
     String events_id_events,events_judul,events_tanggal,events_nomor,events_nomor_kursi,events_nama,events_telepon,events_jenis_kursi,nomor,jenis_kursi;
     private ProgressDialog loading,loadingCek,loadingLayout;
+    private static RequestQueue sharedRequestQueue;
     TextView tvJudul,tvKursi,tvTanggal,tvJenisKursi;
 
     @Override
@@ -195,14 +196,12 @@ public class AdminEventsUsherDaftarActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(AdminEventsUsherDaftarActivity.this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
      * Fields are reset first so values from an earlier click never carry into this save. Only the
-     * first element of "result" is read. If parsing fails, telepon stays empty, so the update
-     * branch runs with an empty booking id.
+     * first element of "result" is read. If parsing fails, the save stops with a toast.
      */
     private void showJSONCek(String response){
         id_pesan_kursi_usher = "";
@@ -219,6 +218,8 @@ public class AdminEventsUsherDaftarActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(AdminEventsUsherDaftarActivity.this, "Periksa koneksi internet Anda dan coba lagi ?", Toast.LENGTH_LONG).show();
+            return;
         }
 
         // org.json turns a JSON null into the string "null", so this is the case where the seat
@@ -226,10 +227,17 @@ public class AdminEventsUsherDaftarActivity extends AppCompatActivity {
         if(telepon.equals("null")){//belum ada save ke database
 
             // Needs showJSONLayout to have filled kursi_usher_dipesan and events_nomor to be set.
-            // An empty or non-numeric value throws NumberFormatException here. Example: dipesan
+            // An empty or non-numeric value stops the save with a toast. Example: dipesan
             // "4" sends 5, and nomor "7" sends 6.
-            int y = Integer.valueOf(kursi_usher_dipesan) + Integer.valueOf(1);
-            int no_kursi = Integer.valueOf(events_nomor)-1;
+            int y;
+            int no_kursi;
+            try {
+                y = Integer.valueOf(kursi_usher_dipesan) + Integer.valueOf(1);
+                no_kursi = Integer.valueOf(events_nomor)-1;
+            } catch (NumberFormatException e) {
+                Toast.makeText(AdminEventsUsherDaftarActivity.this, "Periksa koneksi internet Anda dan coba lagi ?", Toast.LENGTH_LONG).show();
+                return;
+            }
 
 
             HashMap<String, String> data = new HashMap<>();
@@ -408,8 +416,7 @@ public class AdminEventsUsherDaftarActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(AdminEventsUsherDaftarActivity.this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -473,13 +480,19 @@ public class AdminEventsUsherDaftarActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(AdminEventsUsherDaftarActivity.this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
     }
 
     /**
      * This only fills fields for later use. kursi_usher_dipesan stays empty on a parse failure,
-     * and saving then throws when it parses the number.
+     * and saving then stops with a toast when it parses the number.
      */
     private void showJSONLayout(String response){
         kursi_usher_stok = "";
