@@ -274,11 +274,12 @@ public class AdminEventsUsherDaftarLihatActivity extends AppCompatActivity imple
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true consumes the key, so the default back handling does not run and this
-        // activity is not finished here.
+        // Returning true consumes the key, so the default back handling does not run; this
+        // activity finishes itself after opening the detail screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(AdminEventsUsherDaftarLihatActivity.this, AdminEventsUsherDetailActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
