@@ -116,6 +116,7 @@ public class AdminJadwalPresensiActivity extends AppCompatActivity implements As
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, AdminJadwalPresensiDivisiActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
