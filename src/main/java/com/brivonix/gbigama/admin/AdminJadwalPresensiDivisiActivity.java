@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -106,7 +107,7 @@ public class AdminJadwalPresensiDivisiActivity extends AppCompatActivity impleme
         } else {
 
             PostResponseAsyncTask taskLoadEvents = new PostResponseAsyncTask(AdminJadwalPresensiDivisiActivity.this, AdminJadwalPresensiDivisiActivity.this);
-            taskLoadEvents.execute("https://api.example/gbigama-android/admin_list_divisi_akses.php?txtId=" + id_wilayah + "&txtTelepon=" + email);
+            taskLoadEvents.execute("https://api.example/gbigama-android/admin_list_divisi_akses.php?txtId=" + id_wilayah + "&txtTelepon=" + Uri.encode(email));
 
         }
     }
