@@ -141,6 +141,7 @@ public class AdminJadwalPresensiPilihDivisiWilayahActivity extends AppCompatActi
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             Intent i = new Intent(this, AdminJadwalPresensiPilihDivisiKategoriActivity.class);
             startActivity(i);
+            finish();
             return true;
         } else
             return super.onKeyDown(keyCode, event);
