@@ -312,8 +312,10 @@ public class AdminKTAActivity extends AppCompatActivity{
                                                         if (s.contains("success")) {
 
                                                             Toast.makeText(AdminKTAActivity.this, "Berhasil, Update !", Toast.LENGTH_LONG).show();
+                                                            dialog_kta.dismiss();
                                                             Intent inten = new Intent(AdminKTAActivity.this, AdminKTAActivity.class);
                                                             startActivity(inten);
+                                                            finish();
 
                                                         } else {
                                                             Toast.makeText(AdminKTAActivity.this, "Periksa koneksi internet Anda dan coba lagi !", Toast.LENGTH_LONG).show();
