@@ -104,6 +104,8 @@ public class AdminKategoriPresensiDetailPetaActivity  extends AppCompatActivity 
             mapFragment.getMapAsync(this);
         } else {
             startActivity(new Intent(this, AdminKategoriPresensiTambahActivity.class));
+            finish();
+            return;
         }
 
         Button btnSimpan = findViewById(R.id.btnSimpan);
@@ -157,26 +159,19 @@ public class AdminKategoriPresensiDetailPetaActivity  extends AppCompatActivity 
         // is the camera target and latLng the marker; both start equal.
         center = new LatLng(Double.parseDouble(lat),Double.parseDouble(lon));
         latLng = new LatLng(Double.parseDouble(lat),Double.parseDouble(lon));
-        // The marker is added before the permission check, so it appears even without location
+        // The marker is added first, so it appears even without location
         // permission.
         addMarker(latLng,"lat/lng: (" + lat + "," + lon + ")");
         gMap.setOnMarkerDragListener(this);
 
-        // Without fine or coarse permission, the camera move and zoom controls are skipped.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        // The camera move and zoom controls do not depend on location permission.
+        cameraPosition= new CameraPosition.Builder()
+                .target(center)
+                .zoom(15)
+                .build();
 
-            return;
-
-        }else{
-            cameraPosition= new CameraPosition.Builder()
-                    .target(center)
-                    .zoom(15)
-                    .build();
-
-            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-            googleMap.getUiSettings().setZoomControlsEnabled(true);
-
-        }
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
     }
 
     /**
