@@ -154,13 +154,23 @@ public class AdminKategoriPresensiTambahPetaActivity extends AppCompatActivity i
     @Override
     public void onMapReady(GoogleMap googleMap) {
         gMap = googleMap;
-        // parseDouble throws NumberFormatException if the extras hold non-numeric text.
-        center = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
+        // Non-numeric text in the extras falls back to the fixed default coordinates.
+        try {
+            center = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
+        } catch (NumberFormatException e) {
+            Toast.makeText(AdminKategoriPresensiTambahPetaActivity.this, "Koordinat tidak valid", Toast.LENGTH_SHORT).show();
+            lat = "-6.977845486410104";
+            lon = "110.42127124965191";
+            center = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
+        }
 
         //initial marker
         latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
         addMarker(latLng, "lat/lng: (" + lat + "," + lon + ")");
         gMap.setOnMarkerDragListener(this);
+        cameraPosition = new CameraPosition.Builder().target(center).zoom(15).build();
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         //When permission granted
         if(ActivityCompat.checkSelfPermission(AdminKategoriPresensiTambahPetaActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -168,9 +178,6 @@ public class AdminKategoriPresensiTambahPetaActivity extends AppCompatActivity i
 
             return;
         }
-        cameraPosition = new CameraPosition.Builder().target(center).zoom(15).build();
-        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-        googleMap.getUiSettings().setZoomControlsEnabled(true);
     }
 
     /**
