@@ -181,6 +181,7 @@ public class AdminKelolaAdminScanPresensiActivity extends AppCompatActivity {
 
                 Intent intent = new Intent(AdminKelolaAdminScanPresensiActivity.this, AdminKelolaAdminScanPresensiActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
         bt_clear.setOnClickListener(new View.OnClickListener() {
@@ -202,6 +203,7 @@ public class AdminKelolaAdminScanPresensiActivity extends AppCompatActivity {
 
                 Intent intent = new Intent(AdminKelolaAdminScanPresensiActivity.this, AdminKelolaAdminScanPresensiActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
         //listview
@@ -299,6 +301,7 @@ public class AdminKelolaAdminScanPresensiActivity extends AppCompatActivity {
                                                             Toast.makeText(AdminKelolaAdminScanPresensiActivity.this, "Berhasil !", Toast.LENGTH_SHORT).show();
                                                             Intent i = new Intent(AdminKelolaAdminScanPresensiActivity.this,AdminKelolaAdminScanPresensiActivity.class);
                                                             startActivity(i);
+                                                            finish();
                                                         } else {
                                                             Toast.makeText(AdminKelolaAdminScanPresensiActivity.this, "Gagal, periksa kembali jaringan anda dan coba sesaat lagi.. !", Toast.LENGTH_SHORT).show();
                                                         }
