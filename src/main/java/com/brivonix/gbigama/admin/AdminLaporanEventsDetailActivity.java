@@ -93,10 +93,10 @@ public class AdminLaporanEventsDetailActivity extends AppCompatActivity {
 
         }else{
             Toast.makeText(getApplicationContext(), "Gagal ...", Toast.LENGTH_SHORT).show();
-            // With no booking to show, the list is opened again. This activity is not finished, so
-            // it stays on the stack beneath.
+            // With no booking to show, the list is opened again and this activity is finished.
             Intent a = new Intent(this, AdminLaporanEventsActivity.class);
             startActivity(a);
+            finish();
         }
     }
     @Override
@@ -108,6 +108,7 @@ public class AdminLaporanEventsDetailActivity extends AppCompatActivity {
                 // with limit=null, and any date filter chosen earlier is lost.
                 Intent a = new Intent(this, AdminLaporanEventsActivity.class);
                 startActivity(a);
+                finish();
                 return true;
         }
         return super.onKeyDown(keyCode, event);
