@@ -166,7 +166,7 @@ public class AdminLaporanJadwalPresensiDetailActivity extends AppCompatActivity 
                 // own, while a hardware Enter key counts only on ACTION_DOWN.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         actionId == EditorInfo.IME_ACTION_DONE ||
-                        event.getAction() == KeyEvent.ACTION_DOWN &&
+                        event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
                     // The search term goes through preferences, not the intent. The relaunched
@@ -175,9 +175,10 @@ public class AdminLaporanJadwalPresensiDetailActivity extends AppCompatActivity 
                     editor.apply();
 
                     // Starting a fresh instance is how the list reloads with the new filter. This
-                    // instance is not finished.
+                    // instance is finished.
                     Intent intent = new Intent(AdminLaporanJadwalPresensiDetailActivity.this, AdminLaporanJadwalPresensiDetailActivity.class);
                     startActivity(intent);
+                    finish();
 
                     return true;
                 }
@@ -198,6 +199,7 @@ public class AdminLaporanJadwalPresensiDetailActivity extends AppCompatActivity 
 
                 Intent intent = new Intent(AdminLaporanJadwalPresensiDetailActivity.this, AdminLaporanJadwalPresensiDetailActivity.class);
                 startActivity(intent);
+                finish();
 
             }
 
@@ -241,6 +243,7 @@ public class AdminLaporanJadwalPresensiDetailActivity extends AppCompatActivity 
 
                 Intent intent = new Intent(AdminLaporanJadwalPresensiDetailActivity.this, AdminLaporanJadwalPresensiDetailActivity.class);
                 startActivity(intent);
+                finish();
 
             }
         });
@@ -400,11 +403,12 @@ public class AdminLaporanJadwalPresensiDetailActivity extends AppCompatActivity 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back opens the schedule list screen instead of popping the stack. Returning true
-        // consumes the key, so the default finish never runs.
+        // consumes the key, and this screen finishes itself after opening the list.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             Intent intentDashboardMenu = new Intent(this, AdminLaporanJadwalPresensiActivity.class);
             startActivity(intentDashboardMenu);
+            finish();
             return true;
         }
 
