@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -110,12 +111,12 @@ public class AdminLaporanJadwalPresensiDivisiActivity extends AppCompatActivity 
         if (status_user.equals("1")){
 
             PostResponseAsyncTask task = new PostResponseAsyncTask(this, this);
-            task.execute("https://server.example/gbigama-android/admin_list_divisi.php?txtId=" + id_wilayah);
+            task.execute("https://server.example/gbigama-android/admin_list_divisi.php?txtId=" + Uri.encode(id_wilayah));
 
         }else {
 
             PostResponseAsyncTask task = new PostResponseAsyncTask(this, this);
-            task.execute("https://server.example/gbigama-android/admin_list_divisi_akses.php?txtId=" + id_wilayah + "&txtTelepon=" +email);
+            task.execute("https://server.example/gbigama-android/admin_list_divisi_akses.php?txtId=" + Uri.encode(id_wilayah) + "&txtTelepon=" + Uri.encode(email));
 
         }
 
