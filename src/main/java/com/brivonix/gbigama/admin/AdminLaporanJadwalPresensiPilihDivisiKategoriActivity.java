@@ -130,7 +130,10 @@ public class AdminLaporanJadwalPresensiPilihDivisiKategoriActivity extends AppCo
         // Back is consumed and opens the admin home screen instead of going back through the task
         // stack.
         if (keyCode == event.KEYCODE_BACK) {
-            startActivity(new Intent(AdminLaporanJadwalPresensiPilihDivisiKategoriActivity.this, AdminActivity.class));
+            Intent intent = new Intent(AdminLaporanJadwalPresensiPilihDivisiKategoriActivity.this, AdminActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
