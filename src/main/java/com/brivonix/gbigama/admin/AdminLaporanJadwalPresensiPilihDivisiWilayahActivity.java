@@ -141,6 +141,7 @@ public class AdminLaporanJadwalPresensiPilihDivisiWilayahActivity extends AppCom
             // Back is consumed and reopens the category picker instead of returning through the
             // task stack.
             startActivity(new Intent(AdminLaporanJadwalPresensiPilihDivisiWilayahActivity.this, AdminLaporanJadwalPresensiPilihDivisiKategoriActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
