@@ -129,9 +129,11 @@ public class AdminLaporanPresensiIbadahActivity extends AppCompatActivity implem
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back opens AdminActivity as a new activity and consumes the key rather than
-            // finishing this one.
-            startActivity(new Intent(AdminLaporanPresensiIbadahActivity.this, AdminActivity.class));
+            // Back returns to AdminActivity, clearing the screens above it, and finishes this one.
+            Intent admin = new Intent(AdminLaporanPresensiIbadahActivity.this, AdminActivity.class);
+            admin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(admin);
+            finish();
             return true;
         }else {
             return super.onKeyDown(keyCode, event);
