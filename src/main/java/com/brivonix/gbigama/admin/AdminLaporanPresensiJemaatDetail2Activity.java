@@ -121,10 +121,11 @@ public class AdminLaporanPresensiJemaatDetail2Activity extends AppCompatActivity
         // 4 is the back key
         if (keyCode == 4) {
             // Consumes the back key and starts the member detail screen again with the same
-            // username, instead of finishing this one.
+            // username, then finishes this one.
             Intent i = new Intent(this, AdminLaporanPresensiJemaatDetailActivity.class);
             i.putExtra("username", ""+getUsername);
             startActivity(i);
+            finish();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
