@@ -122,9 +122,11 @@ public class AdminLaporanPresensiJemaatDetailActivity extends AppCompatActivity 
         // 4 is the back key
         if (keyCode == 4) {
             // The member list is started fresh, so it shows its first 15 rows again. The key is
-            // consumed, so this screen is not finished.
+            // consumed, and this screen is finished.
             Intent i = new Intent(this, AdminLaporanPresensiJemaatActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
+            finish();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
