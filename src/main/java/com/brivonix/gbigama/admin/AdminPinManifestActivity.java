@@ -35,6 +35,7 @@ import java.util.HashMap;
  */
 public class AdminPinManifestActivity extends AppCompatActivity {
     EditText etPin;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,8 +110,16 @@ public class AdminPinManifestActivity extends AppCompatActivity {
                         Toast.makeText(AdminPinManifestActivity.this, "Periksa koneksi internet Anda dan coba lagi ?", Toast.LENGTH_LONG).show();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
