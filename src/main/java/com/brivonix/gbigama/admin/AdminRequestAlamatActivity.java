@@ -163,6 +163,8 @@ public class AdminRequestAlamatActivity extends AppCompatActivity {
                                                         "Berhasil, Update !", Toast.LENGTH_LONG).show();
                                                 Intent intent = new Intent(AdminRequestAlamatActivity.this, AdminRequestAlamatActivity.class);
                                                 startActivity(intent);
+                                                dialog.dismiss();
+                                                finish();
                                             } else {
                                                 Toast.makeText(AdminRequestAlamatActivity.this,
                                                         "Periksa koneksi internet Anda dan coba lagi !", Toast.LENGTH_LONG).show();
@@ -191,6 +193,8 @@ public class AdminRequestAlamatActivity extends AppCompatActivity {
                                                         "Berhasil, Update !", Toast.LENGTH_LONG).show();
                                                 Intent intent = new Intent(AdminRequestAlamatActivity.this, AdminRequestAlamatActivity.class);
                                                 startActivity(intent);
+                                                dialog.dismiss();
+                                                finish();
                                             } else {
                                                 Toast.makeText(AdminRequestAlamatActivity.this,
                                                         "Periksa koneksi internet Anda dan coba lagi !", Toast.LENGTH_LONG).show();
@@ -220,6 +224,7 @@ public class AdminRequestAlamatActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(AdminRequestAlamatActivity.this, AdminActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
