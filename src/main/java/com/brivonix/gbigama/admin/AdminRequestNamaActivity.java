@@ -163,6 +163,8 @@ public class AdminRequestNamaActivity extends AppCompatActivity {
                                                         "Berhasil, Update !", Toast.LENGTH_LONG).show();
                                                 Intent intent = new Intent(AdminRequestNamaActivity.this, AdminRequestNamaActivity.class);
                                                 startActivity(intent);
+                                                dialog.dismiss();
+                                                finish();
                                             } else {
                                                 Toast.makeText(AdminRequestNamaActivity.this,
                                                         "Periksa koneksi internet Anda dan coba lagi !", Toast.LENGTH_LONG).show();
@@ -191,6 +193,8 @@ public class AdminRequestNamaActivity extends AppCompatActivity {
                                                         "Berhasil, Update !", Toast.LENGTH_LONG).show();
                                                 Intent intent = new Intent(AdminRequestNamaActivity.this, AdminRequestNamaActivity.class);
                                                 startActivity(intent);
+                                                dialog.dismiss();
+                                                finish();
                                             } else {
                                                 Toast.makeText(AdminRequestNamaActivity.this,
                                                         "Periksa koneksi internet Anda dan coba lagi !", Toast.LENGTH_LONG).show();
@@ -220,6 +224,7 @@ public class AdminRequestNamaActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(AdminRequestNamaActivity.this, AdminActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
