@@ -55,6 +55,7 @@ public class AdminScanQrcodePresensiActivity extends BaseScannerActivity impleme
     private ZXingScannerView mScannerView;
     private TextView tv_encode;
     private ProgressDialog loading;
+    private RequestQueue requestQueue;
 
     String id_presensi_detail = "";
     String judul_presensi_detail = "";
@@ -283,10 +284,11 @@ public class AdminScanQrcodePresensiActivity extends BaseScannerActivity impleme
                                                                         builder.setMessage(nama + ", Anda sudah berhasil presensi " + judul_presensi_detail + " pada " + hari_presensi + " di jam " + jam_mulai_presensi_detail + " s/d " + jam_selesai_presensi_detail);
                                                                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                                             public void onClick(DialogInterface dialog, int whichButton) {
-                                                                                // OK starts a new instance of this activity; the
-                                                                                // current one is not finished.
+                                                                                // OK starts a new instance of this activity and
+                                                                                // finishes the current one.
                                                                                 Intent i = new Intent(AdminScanQrcodePresensiActivity.this, AdminScanQrcodePresensiActivity.class);
                                                                                 startActivity(i);
+                                                                                finish();
 
                                                                             }
                                                                         });
@@ -301,6 +303,7 @@ public class AdminScanQrcodePresensiActivity extends BaseScannerActivity impleme
                                                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                                                 Intent i = new Intent(AdminScanQrcodePresensiActivity.this, AdminScanQrcodePresensiActivity.class);
                                                                                 startActivity(i);
+                                                                                finish();
                                                                             }
                                                                         });
                                                                         builder.setCancelable(false);
@@ -348,8 +351,18 @@ public class AdminScanQrcodePresensiActivity extends BaseScannerActivity impleme
             }
         }
         );
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
