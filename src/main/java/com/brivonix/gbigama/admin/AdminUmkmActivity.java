@@ -82,11 +82,12 @@ public class AdminUmkmActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back always opens AdminActivity without finishing this one, so this screen stays in the
-        // back stack.
+        // Back returns to AdminActivity, reusing it if present, and finishes this screen.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             Intent intent = new Intent(AdminUmkmActivity.this, AdminActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
