@@ -154,6 +154,7 @@ public class AdminUmkmKategoriActivity extends AppCompatActivity {
                     editor.apply();
                     Intent I = new Intent(AdminUmkmKategoriActivity.this, AdminUmkmKategoriActivity.class);
                     startActivity(I);
+                    finish();
                     return true;
                 }
                 return false;
@@ -172,6 +173,7 @@ public class AdminUmkmKategoriActivity extends AppCompatActivity {
                 editor.apply();
                 Intent I = new Intent(AdminUmkmKategoriActivity.this, AdminUmkmKategoriActivity.class);
                 startActivity(I);
+                finish();
             }
         });
 
@@ -225,6 +227,7 @@ public class AdminUmkmKategoriActivity extends AppCompatActivity {
                         Intent I = new Intent(AdminUmkmKategoriActivity.this, AdminUmkmKategoriActivity.class);
                         startActivity(I);
                         dialog.dismiss();
+                        finish();
                     }
                 });
                 tvTerlama.setOnClickListener(new View.OnClickListener() {
@@ -235,6 +238,7 @@ public class AdminUmkmKategoriActivity extends AppCompatActivity {
                         Intent I = new Intent(AdminUmkmKategoriActivity.this, AdminUmkmKategoriActivity.class);
                         startActivity(I);
                         dialog.dismiss();
+                        finish();
                     }
                 });
                 tvAwal.setOnClickListener(new View.OnClickListener() {
@@ -245,6 +249,7 @@ public class AdminUmkmKategoriActivity extends AppCompatActivity {
                         Intent I = new Intent(AdminUmkmKategoriActivity.this, AdminUmkmKategoriActivity.class);
                         startActivity(I);
                         dialog.dismiss();
+                        finish();
                     }
                 });
                 tvAkhir.setOnClickListener(new View.OnClickListener() {
@@ -255,6 +260,7 @@ public class AdminUmkmKategoriActivity extends AppCompatActivity {
                         Intent I = new Intent(AdminUmkmKategoriActivity.this, AdminUmkmKategoriActivity.class);
                         startActivity(I);
                         dialog.dismiss();
+                        finish();
                     }
                 });
                 build_close.setOnClickListener(new View.OnClickListener() {
@@ -286,6 +292,7 @@ public class AdminUmkmKategoriActivity extends AppCompatActivity {
                 editor.apply();
                 Intent I = new Intent(AdminUmkmKategoriActivity.this, AdminUmkmKategoriActivity.class);
                 startActivity(I);
+                finish();
             }
         });
 
@@ -370,6 +377,7 @@ public class AdminUmkmKategoriActivity extends AppCompatActivity {
                                                                 Toast.makeText(AdminUmkmKategoriActivity.this, "Berhasil, Hapus !", Toast.LENGTH_LONG).show();
                                                                 Intent intent = new Intent(AdminUmkmKategoriActivity.this, AdminUmkmKategoriActivity.class);
                                                                 startActivity(intent);
+                                                                finish();
                                                             } else {
                                                                 Toast.makeText(AdminUmkmKategoriActivity.this, "Periksa koneksi internet Anda dan coba lagi !", Toast.LENGTH_LONG).show();
                                                             }
@@ -411,6 +419,7 @@ public class AdminUmkmKategoriActivity extends AppCompatActivity {
                                                     Toast.makeText(AdminUmkmKategoriActivity.this, "Berhasil, Update !", Toast.LENGTH_LONG).show();
                                                     Intent intent = new Intent(AdminUmkmKategoriActivity.this, AdminUmkmKategoriActivity.class);
                                                     startActivity(intent);
+                                                    finish();
                                                 } else {
                                                     Toast.makeText(AdminUmkmKategoriActivity.this, "Periksa koneksi internet Anda dan coba lagi !", Toast.LENGTH_LONG).show();
                                                 }
@@ -476,6 +485,7 @@ public class AdminUmkmKategoriActivity extends AppCompatActivity {
                                     Toast.makeText(AdminUmkmKategoriActivity.this, "Berhasil, Tambah !", Toast.LENGTH_LONG).show();
                                     Intent intent = new Intent(AdminUmkmKategoriActivity.this, AdminUmkmKategoriActivity.class);
                                     startActivity(intent);
+                                    finish();
                                 } else {
                                     Toast.makeText(AdminUmkmKategoriActivity.this, "Periksa koneksi internet Anda dan coba lagi !", Toast.LENGTH_LONG).show();
                                 }
@@ -521,7 +531,8 @@ public class AdminUmkmKategoriActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            startActivity(new Intent(this,AdminUmkmActivity.class));
+            startActivity(new Intent(this,AdminUmkmActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
