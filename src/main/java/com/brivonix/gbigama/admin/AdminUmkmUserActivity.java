@@ -120,6 +120,7 @@ public class AdminUmkmUserActivity extends AppCompatActivity {
                     editor.putString("umkm_cari", ""+et_search.getText().toString()); editor.apply();
                     Intent  intent = new Intent(AdminUmkmUserActivity.this, AdminUmkmUserActivity.class);
                     startActivity(intent);
+                    finish();
                     return true;
                 }
                 return false;
@@ -133,6 +134,7 @@ public class AdminUmkmUserActivity extends AppCompatActivity {
                 editor.putString("umkm_cari", ""+et_search.getText().toString()); editor.apply();
                 Intent  intent = new Intent(AdminUmkmUserActivity.this, AdminUmkmUserActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
         bt_clear.setOnClickListener(new View.OnClickListener() {
@@ -168,6 +170,7 @@ public class AdminUmkmUserActivity extends AppCompatActivity {
                         Intent  intent = new Intent(AdminUmkmUserActivity.this, AdminUmkmUserActivity.class);
                         startActivity(intent);
                         dialog.dismiss();
+                        finish();
                     }
                 });
                 tvSetujui.setOnClickListener(new View.OnClickListener() {
@@ -177,6 +180,7 @@ public class AdminUmkmUserActivity extends AppCompatActivity {
                         Intent  intent = new Intent(AdminUmkmUserActivity.this, AdminUmkmUserActivity.class);
                         startActivity(intent);
                         dialog.dismiss();
+                        finish();
                     }
                 });
                 tvTolak.setOnClickListener(new View.OnClickListener() {
@@ -186,6 +190,7 @@ public class AdminUmkmUserActivity extends AppCompatActivity {
                         Intent  intent = new Intent(AdminUmkmUserActivity.this, AdminUmkmUserActivity.class);
                         startActivity(intent);
                         dialog.dismiss();
+                        finish();
                     }
                 });
                 btClose.setOnClickListener(new View.OnClickListener() {
@@ -211,6 +216,7 @@ public class AdminUmkmUserActivity extends AppCompatActivity {
                 editor.putString("umkm_cari", ""); editor.apply();
                 Intent  intent = new Intent(AdminUmkmUserActivity.this, AdminUmkmUserActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
         lvEvents = findViewById(R.id.listView);
@@ -282,6 +288,7 @@ public class AdminUmkmUserActivity extends AppCompatActivity {
     public boolean onKeyDown(int key_code, KeyEvent key_event) {
         if (key_code == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, AdminUmkmActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(key_code, key_event);
