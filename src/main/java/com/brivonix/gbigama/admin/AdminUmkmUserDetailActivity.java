@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -110,7 +112,7 @@ public class AdminUmkmUserDetailActivity extends AppCompatActivity {
             tvNamaPemilik.setText(""+events.nama_pemilik);
             tvTelepon.setText(""+events.telepon_toko);
             tvAlamat.setText(""+events.alamat_toko);
-            tvDetail.setHtml(""+events.keterangan_toko);
+            tvDetail.setHtml(TextUtils.htmlEncode(Html.fromHtml(""+events.keterangan_toko).toString()).replace("\n", "<br>"));
             tvDetail.setInputEnabled(false);
         } else {
             Toast.makeText(getApplicationContext(), "Gagal ...", Toast.LENGTH_SHORT).show();
