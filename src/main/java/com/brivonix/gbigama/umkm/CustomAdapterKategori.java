@@ -1,5 +1,6 @@
 package com.brivonix.gbigama.umkm;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ public class CustomAdapterKategori extends RecyclerView.Adapter<CustomAdapterKat
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     String filter_id_kate,filter_nama_kate;
+    private AlertDialog offlineDialog;
     /**
      * context must be an Activity, because it shows AlertDialogs and starts activities without
      * FLAG_ACTIVITY_NEW_TASK.
@@ -41,10 +43,10 @@ public class CustomAdapterKategori extends RecyclerView.Adapter<CustomAdapterKat
     }
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        // The check runs on every bind, so each row bound while offline opens its own dialog.
+        // The check runs on every bind; while offline only one dialog is shown at a time.
         if (ConnectivityHelper.isConnectedToNetwork(context)) {
             Log.d(LOG, "connected: ");
-        } else {
+        } else if (offlineDialog == null || !offlineDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Informasi");
             builder.setMessage("Periksa koneksi internet Anda dan coba lagi ?");
@@ -55,12 +57,13 @@ public class CustomAdapterKategori extends RecyclerView.Adapter<CustomAdapterKat
                             // Retry reopens the shop page that hosts this list.
                             Intent i = new Intent(context, HomeTokoDetailActivity.class);
                             context.startActivity(i);
+                            ((Activity) context).finish();
 
                         }
                     });
             // Back and outside taps cannot close the dialog; only the retry button does.
             builder.setCancelable(false);
-            builder.show();
+            offlineDialog = builder.show();
         }
 
         pref = context.getSharedPreferences(context.getString(R.string.session), Context.MODE_PRIVATE);
