@@ -29,6 +29,7 @@ public class CustomAdapterProduk extends RecyclerView.Adapter<CustomAdapterProdu
     private Context context;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
+    private AlertDialog offlineDialog;
     /**
      * context must be an Activity, because it shows AlertDialogs and starts activities without
      * FLAG_ACTIVITY_NEW_TASK.
@@ -45,11 +46,11 @@ public class CustomAdapterProduk extends RecyclerView.Adapter<CustomAdapterProdu
     }
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        // This runs on every bind; offline, each bound row opens another dialog whose retry opens
+        // This runs on every bind; offline, one dialog at a time is shown and its retry opens
         // UmkmProdukTokoActivity.
         if (ConnectivityHelper.isConnectedToNetwork(context)) {
             Log.d(LOG, "connected: ");
-        } else {
+        } else if (offlineDialog == null || !offlineDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Informasi");
             builder.setMessage("Periksa koneksi internet Anda dan coba lagi ?");
@@ -63,7 +64,7 @@ public class CustomAdapterProduk extends RecyclerView.Adapter<CustomAdapterProdu
                         }
                     });
             builder.setCancelable(false);
-            builder.show();
+            offlineDialog = builder.show();
         }
 
         pref = context.getSharedPreferences(context.getString(R.string.session), Context.MODE_PRIVATE);
