@@ -29,6 +29,7 @@ public class CustomAdapterProdukDetail extends RecyclerView.Adapter<CustomAdapte
     private Context context;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
+    private AlertDialog offlineDialog;
     /**
      * context must be an Activity, because it shows AlertDialogs and starts activities without
      * FLAG_ACTIVITY_NEW_TASK.
@@ -45,11 +46,11 @@ public class CustomAdapterProdukDetail extends RecyclerView.Adapter<CustomAdapte
     }
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        // The check repeats for every bound row; offline, each row opens its own dialog, and retry
-        // opens UmkmProdukTokoActivity.
+        // The check repeats for every bound row; offline, only one dialog is shown at a time, and
+        // retry opens UmkmProdukTokoActivity.
         if (ConnectivityHelper.isConnectedToNetwork(context)) {
             Log.d(LOG, "connected: ");
-        } else {
+        } else if (offlineDialog == null || !offlineDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Informasi");
             builder.setMessage("Periksa koneksi internet Anda dan coba lagi ?");
@@ -63,7 +64,7 @@ public class CustomAdapterProdukDetail extends RecyclerView.Adapter<CustomAdapte
                         }
                     });
             builder.setCancelable(false);
-            builder.show();
+            offlineDialog = builder.show();
         }
 
         pref = context.getSharedPreferences(context.getString(R.string.session), Context.MODE_PRIVATE);
