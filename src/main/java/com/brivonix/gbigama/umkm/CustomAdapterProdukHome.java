@@ -31,6 +31,7 @@ public class CustomAdapterProdukHome extends RecyclerView.Adapter<CustomAdapterP
 
     SharedPreferences pref; //deklarasi untuk shareprefrance
     SharedPreferences.Editor editor;
+    private AlertDialog offlineDialog;
 
     public CustomAdapterProdukHome(Context context, List<DataProdukHome> my_DataKategori) {
         this.context = context;
@@ -49,7 +50,7 @@ public class CustomAdapterProdukHome extends RecyclerView.Adapter<CustomAdapterP
 
         if (ConnectivityHelper.isConnectedToNetwork(context)){
             Log.d(LOG, "connected: ");
-        } else {
+        } else if (offlineDialog == null || !offlineDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Informasi");
             builder.setMessage("Periksa koneksi internet Anda dan coba lagi ?");
@@ -62,7 +63,7 @@ public class CustomAdapterProdukHome extends RecyclerView.Adapter<CustomAdapterP
                 }
             });
             builder.setCancelable(false);
-            builder.show();
+            offlineDialog = builder.show();
         }
 
         pref = context.getSharedPreferences(context.getString(R.string.session), 0);
