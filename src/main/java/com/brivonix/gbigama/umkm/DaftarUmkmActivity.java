@@ -155,6 +155,7 @@ public class DaftarUmkmActivity extends AppCompatActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(DaftarUmkmActivity.this, "Terjadi kesalahan, silakan coba lagi", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 });
@@ -199,6 +200,7 @@ public class DaftarUmkmActivity extends AppCompatActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(DaftarUmkmActivity.this, "Terjadi kesalahan, silakan coba lagi", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 });
@@ -294,6 +296,7 @@ public class DaftarUmkmActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {  // tombol back fisik / softkey / gesture
             Intent intent = new Intent(DaftarUmkmActivity.this, UmkmActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
