@@ -40,6 +40,7 @@ public class DaftarUmkmOTPActivity extends AppCompatActivity {
 
     EditText etValidasiOTPSms;
     String d_nama_toko, d_alamat_toko, d_nama_pemilik, d_telepon_toko, d_password;
+    CountDownTimer timerOTP;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,7 @@ public class DaftarUmkmOTPActivity extends AppCompatActivity {
         tvPesanOTP = findViewById(R.id.tvPesanOTP);
         tvPesanOTP.setText("Kami telah mengirimkan Kode OTP ke nomor telepon " + d_telepon_toko + ", Jika belum menerima Kode OTP, klik 'Kirim ulang Kode OTP'");
 
-        new CountDownTimer(300000, 1000) {
+        timerOTP = new CountDownTimer(300000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 tvHitung.setVisibility(View.VISIBLE);
@@ -169,6 +170,7 @@ public class DaftarUmkmOTPActivity extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(DaftarUmkmOTPActivity.this, "Periksa koneksi internet Anda dan coba lagi !", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -221,6 +223,7 @@ public class DaftarUmkmOTPActivity extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(DaftarUmkmOTPActivity.this, "Periksa koneksi internet Anda dan coba lagi !", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -295,6 +298,7 @@ public class DaftarUmkmOTPActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(DaftarUmkmOTPActivity.this, "Periksa koneksi internet Anda dan coba lagi !", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -321,9 +325,18 @@ public class DaftarUmkmOTPActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timerOTP != null) {
+            timerOTP.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, DaftarUmkmActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
