@@ -239,7 +239,9 @@ public class HomeTokoDetailActivity extends AppCompatActivity {
                 ImageView ivLogo = (ImageView) myDialog.findViewById(R.id.ivLogo);
                 TextView tvDetail = (TextView) myDialog.findViewById(R.id.tvDetail);
                 // logo_toko and keterangan_toko hold the values from the latest getData response.
-                Picasso.with(HomeTokoDetailActivity.this.getApplicationContext()).load(logo_toko).into(ivLogo);
+                if (logo_toko != null && !logo_toko.isEmpty()) {
+                    Picasso.with(HomeTokoDetailActivity.this.getApplicationContext()).load(logo_toko).into(ivLogo);
+                }
                 tvDetail.setText(""+keterangan_toko);
 
 
