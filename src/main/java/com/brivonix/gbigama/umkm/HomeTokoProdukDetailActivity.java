@@ -147,10 +147,11 @@ public class HomeTokoProdukDetailActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
         // Back opens the store detail screen as a new activity. Returning true skips the default
-        // back handling, so this screen is not finished and stays underneath.
+        // back handling, and this screen is finished so it does not stay underneath.
         if ((keyCode == KeyEvent.KEYCODE_BACK))
         {
             startActivity(new Intent(HomeTokoProdukDetailActivity.this, HomeTokoDetailActivity.class));//Kembali Ke Detail Toko
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
