@@ -201,7 +201,7 @@ public class UmkmActivity extends AppCompatActivity {
                 // first two checks return before that event is touched.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         actionId == EditorInfo.IME_ACTION_DONE ||
-                        event.getAction() == KeyEvent.ACTION_DOWN &&
+                        event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     editor.putString("umkm_cari", ""+et_search.getText().toString());
                     editor.apply();
@@ -672,6 +672,7 @@ public class UmkmActivity extends AppCompatActivity {
      * DataProduk_list.
      */
     private void load_DataProduk_from_server() {
+        final List<DataProdukHome> requestList = DataProduk_list;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://umkm.example/android/umkm/list_produk.php",
@@ -708,7 +709,7 @@ public class UmkmActivity extends AppCompatActivity {
                                             object.getString("fk_id_toko").toString()
                                     );
 
-                                    DataProduk_list.add(item_barang);
+                                    requestList.add(item_barang);
                                     adapterProduk.notifyDataSetChanged();
                                 }
                             }  catch (JSONException e) {
@@ -790,10 +791,10 @@ public class UmkmActivity extends AppCompatActivity {
                 // match.
                 if (s.equals("null") || s.equals("[]")) {
                     llTidakAda.setVisibility(View.VISIBLE);
-                    lvEvents.setVisibility(View.GONE);
+                    lvEventsToko.setVisibility(View.GONE);
                 } else {
                     llTidakAda.setVisibility(View.GONE);
-                    lvEvents.setVisibility(View.VISIBLE);
+                    lvEventsToko.setVisibility(View.VISIBLE);
                     JsonConverter<Events> converter = new JsonConverter<>();
                     eventsArrayListToko = converter.toArrayList(s, Events.class);
                     BindDictionary<Events> dictionary = new BindDictionary<>();
