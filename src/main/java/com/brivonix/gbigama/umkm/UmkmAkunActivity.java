@@ -228,6 +228,7 @@ public class UmkmAkunActivity extends AppCompatActivity {
 
                 Intent intent = new Intent(UmkmAkunActivity.this, UmkmActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -282,6 +283,7 @@ public class UmkmAkunActivity extends AppCompatActivity {
 
                     Intent intent = new Intent(UmkmAkunActivity.this, UmkmActivity.class);
                     startActivity(intent);
+                    finish();
                     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                         Toast.makeText(getApplicationContext(),
                                 "This indicates that the reuest has either time out or there is no connection"
