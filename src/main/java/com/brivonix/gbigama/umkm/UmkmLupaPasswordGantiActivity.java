@@ -73,6 +73,8 @@ public class UmkmLupaPasswordGantiActivity extends AppCompatActivity {
         }else {
             Toast.makeText(UmkmLupaPasswordGantiActivity.this,"Gagal,...",Toast.LENGTH_SHORT).show();
             startActivity(new Intent(UmkmLupaPasswordGantiActivity.this, UmkmActivity.class));
+            finish();
+            return;
         }
 
         input_layout_password_baru = findViewById(R.id.input_layout_password_baru);
@@ -141,7 +143,7 @@ public class UmkmLupaPasswordGantiActivity extends AppCompatActivity {
 
     private boolean validatePasswordBaru2() {
         String password2 = etPasswordBaru2.getText().toString().trim();
-        if(!password2.equals(etPasswordBaru.getText().toString())){
+        if(!etPasswordBaru2.getText().toString().equals(etPasswordBaru.getText().toString())){
             input_layout_password_baru2.setError("Password tidak sama");
             requestFocus(etPasswordBaru2);
             return false;
