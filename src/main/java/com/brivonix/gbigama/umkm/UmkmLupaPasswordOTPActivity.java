@@ -39,6 +39,7 @@ public class UmkmLupaPasswordOTPActivity extends AppCompatActivity {
     String d_telepon;
     TextView tvPesan, tvKirimUlang, tvHitung, tvPesanOTP;
     Button btnOK;
+    CountDownTimer timerOtp;
 
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
@@ -87,7 +88,7 @@ public class UmkmLupaPasswordOTPActivity extends AppCompatActivity {
         tvPesanOTP.setText("Kami telah mengirimkan Kode OTP ke nomor telepon "+ d_telepon +", Jika belum menerima Kode OTP, klik 'Kirim ulang Kode OTP'");
 
         //countdown 5 menit
-        new CountDownTimer(300000,1000){
+        timerOtp = new CountDownTimer(300000,1000){
             @Override
             public void onTick(long l) {
                 tvHitung.setVisibility(View.VISIBLE);
@@ -159,6 +160,7 @@ public class UmkmLupaPasswordOTPActivity extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(UmkmLupaPasswordOTPActivity.this, "Gagal mengirim Kode OTP, coba lagi", Toast.LENGTH_LONG).show();
                                 }
 
                             }
@@ -205,6 +207,7 @@ public class UmkmLupaPasswordOTPActivity extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(UmkmLupaPasswordOTPActivity.this, "Gagal mengirim Kode OTP, coba lagi", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }).execute("https://otp-gateway.example/otp/api/regis");
@@ -247,6 +250,7 @@ public class UmkmLupaPasswordOTPActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(UmkmLupaPasswordOTPActivity.this, "Gagal memverifikasi Kode OTP, coba lagi", Toast.LENGTH_LONG).show();
                         }
                     }
                 }).execute("https://otp-gateway.example/otp/api/cekotp");
@@ -276,5 +280,13 @@ public class UmkmLupaPasswordOTPActivity extends AppCompatActivity {
             startActivity(new Intent(UmkmLupaPasswordOTPActivity.this, UmkmLupaPasswordActivity.class));
         }
         return super.onKeyDown(keyCode, evt);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerOtp != null) {
+            timerOtp.cancel();
+        }
+        super.onDestroy();
     }
 }
