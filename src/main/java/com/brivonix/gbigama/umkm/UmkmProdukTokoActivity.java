@@ -216,6 +216,7 @@ public class UmkmProdukTokoActivity extends AppCompatActivity {
 
                 Intent intent = new Intent(UmkmProdukTokoActivity.this, UmkmProdukTokoActivity.class);
                 startActivity(intent);
+                finish();
 
             }
         });
@@ -239,6 +240,7 @@ public class UmkmProdukTokoActivity extends AppCompatActivity {
 
                     Intent intent = new Intent(UmkmProdukTokoActivity.this, UmkmProdukTokoActivity.class);
                     startActivity(intent);
+                    finish();
 
                     return true;
                 }
@@ -259,6 +261,7 @@ public class UmkmProdukTokoActivity extends AppCompatActivity {
 
                 Intent intent = new Intent(UmkmProdukTokoActivity.this, UmkmProdukTokoActivity.class);
                 startActivity(intent);
+                finish();
 
             }
         });
@@ -307,6 +310,7 @@ public class UmkmProdukTokoActivity extends AppCompatActivity {
 
                         Intent intent = new Intent(UmkmProdukTokoActivity.this, UmkmProdukTokoActivity.class);
                         startActivity(intent);
+                        finish();
 
                         dialog1.dismiss();
                     }
@@ -320,6 +324,7 @@ public class UmkmProdukTokoActivity extends AppCompatActivity {
 
                         Intent intent = new Intent(UmkmProdukTokoActivity.this, UmkmProdukTokoActivity.class);
                         startActivity(intent);
+                        finish();
 
                         dialog1.dismiss();
                     }
@@ -333,6 +338,7 @@ public class UmkmProdukTokoActivity extends AppCompatActivity {
 
                         Intent intent = new Intent(UmkmProdukTokoActivity.this, UmkmProdukTokoActivity.class);
                         startActivity(intent);
+                        finish();
 
                         dialog1.dismiss();
                     }
@@ -403,12 +409,17 @@ public class UmkmProdukTokoActivity extends AppCompatActivity {
 
                         // The selection is saved as text and picked up by the new instance in
                         // onCreate.
+                        if (itemID == null) {
+                            dialog.dismiss();
+                            return;
+                        }
                         editor.putString("produk_id_kategori", ""+itemID);
                         editor.putString("produk_nm_brg", ""+itemNama);
                         editor.apply();
 
                         Intent intent = new Intent(UmkmProdukTokoActivity.this, UmkmProdukTokoActivity.class);
                         startActivity(intent);
+                        finish();
 
                         dialog.dismiss();
                     }
@@ -425,6 +436,7 @@ public class UmkmProdukTokoActivity extends AppCompatActivity {
 
                         Intent intent = new Intent(UmkmProdukTokoActivity.this, UmkmProdukTokoActivity.class);
                         startActivity(intent);
+                        finish();
 
                         dialog.dismiss();
                     }
@@ -703,8 +715,8 @@ public class UmkmProdukTokoActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back always opens UmkmAkunActivity and consumes the key. Earlier instances of this
-        // screen left by filter relaunches are not returned to with back.
+        // Back always opens UmkmAkunActivity and consumes the key. Filter relaunches finish the
+        // previous instance of this screen, so back does not return to it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(UmkmProdukTokoActivity.this, UmkmAkunActivity.class);
             startActivity(intent);
