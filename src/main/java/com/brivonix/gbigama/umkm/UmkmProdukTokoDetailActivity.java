@@ -357,7 +357,15 @@ public class UmkmProdukTokoDetailActivity extends AppCompatActivity {
         } else {
             // Runs only after the trimmed text is known to be non-empty. Zero and negative prices
             // are rejected here, for example "0" fails and "1" passes.
-            if (Integer.parseInt(etHarga.getText().toString()) < 1) {
+            int harga;
+            try {
+                harga = Integer.parseInt(etHarga.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                etHarga.setError("Harga tidak valid");
+                requestFocus(etHarga);
+                return false;
+            }
+            if (harga < 1) {
                 etHarga.setError("Harga tidak boleh kurang dari 1");
                 requestFocus(etHarga);
                 return false;
