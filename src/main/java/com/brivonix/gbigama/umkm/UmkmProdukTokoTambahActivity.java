@@ -274,7 +274,14 @@ public class UmkmProdukTokoTambahActivity extends AppCompatActivity {
         } else {
             // Reached only when the trimmed text is not empty. The price must be at least 1, so
             // "0" is rejected and "1" passes.
-            int harga = Integer.parseInt(etHarga.getText().toString());
+            int harga;
+            try {
+                harga = Integer.parseInt(etHarga.getText().toString());
+            } catch (NumberFormatException e) {
+                etHarga.setError("Harga tidak valid");
+                requestFocus(etHarga);
+                return false;
+            }
             if (harga < 1) {
                 etHarga.setError("Harga tidak boleh kurang dari 1");
                 requestFocus(etHarga);
