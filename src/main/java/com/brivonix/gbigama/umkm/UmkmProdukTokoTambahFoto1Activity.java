@@ -236,7 +236,11 @@ public class UmkmProdukTokoTambahFoto1Activity extends AppCompatActivity {
         } else if (requestCode == CAMERA) {
             // ACTION_IMAGE_CAPTURE without EXTRA_OUTPUT returns only a small thumbnail bitmap in
             // the "data" extra.
-            bitmap = (Bitmap) data.getExtras().get("data");
+            Bundle extras = data == null ? null : data.getExtras();
+            if (extras == null || extras.get("data") == null) {
+                return;
+            }
+            bitmap = (Bitmap) extras.get("data");
             iv_Foto.setImageBitmap(bitmap);
             tv_UploadFoto.setText("Upload-Foto-Produk-" + nomor + "\u2713");
             selectedPhoto = saveImage(bitmap);
@@ -267,12 +271,15 @@ public class UmkmProdukTokoTambahFoto1Activity extends AppCompatActivity {
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             // Registers the saved file with the media scanner so gallery apps can list it.
             MediaScannerConnection.scanFile(this,
                     new String[]{f.getPath()},
                     new String[]{"image/jpeg"}, null);
-            fo.close();
             Log.d("TAG", "File Saved::---&gt;" + f.getAbsolutePath());
 
             return f.getAbsolutePath();
