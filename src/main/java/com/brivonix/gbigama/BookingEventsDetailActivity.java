@@ -631,6 +631,7 @@ public class BookingEventsDetailActivity extends  AppCompatActivity{
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 }).
                 withErrorListener(new PermissionRequestErrorListener() {

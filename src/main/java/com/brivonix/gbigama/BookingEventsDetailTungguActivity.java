@@ -611,6 +611,7 @@ public class BookingEventsDetailTungguActivity extends AppCompatActivity {
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 }).
                 withErrorListener(new PermissionRequestErrorListener() {

@@ -311,6 +311,7 @@ public class FotoActivity extends AppCompatActivity {
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 })
                 .withErrorListener(new PermissionRequestErrorListener() {

@@ -543,6 +543,7 @@ public class AdminDivisiDetailActivity extends AppCompatActivity {
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 }).
                 withErrorListener(new PermissionRequestErrorListener() {

@@ -412,6 +412,7 @@ public class AdminDivisiTambahActivity extends AppCompatActivity {
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 })
                 .withErrorListener(new PermissionRequestErrorListener() {

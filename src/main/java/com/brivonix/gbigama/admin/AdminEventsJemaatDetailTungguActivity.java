@@ -598,6 +598,7 @@ public class AdminEventsJemaatDetailTungguActivity extends AppCompatActivity {
 
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                token.continuePermissionRequest();
             }
         }).withErrorListener(new PermissionRequestErrorListener() {
             @Override
