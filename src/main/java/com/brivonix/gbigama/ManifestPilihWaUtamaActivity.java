@@ -535,7 +535,10 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
                                                         llprint.destroyDrawingCache();
                                                         llprint.buildDrawingCache();
                                                         Bitmap bitmap = getTransparentBitmapCopy(llprint.getDrawingCache());
-                                                        saveImage(bitmap);
+                                                        if (saveImage(bitmap).isEmpty()) {
+                                                            Toast.makeText(ManifestPilihWaUtamaActivity.this,"Gagal , tiket tidak tersimpan !",Toast.LENGTH_LONG).show();
+                                                            return;
+                                                        }
 
                                                         Toast.makeText(ManifestPilihWaUtamaActivity.this,"Berhasil , tersimpan di Handphone Anda !",Toast.LENGTH_LONG).show();
                                                         Intent intent = new Intent(ManifestPilihWaUtamaActivity.this, ManifestPilihWaActivity.class);
@@ -868,7 +871,10 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
                     llprint.destroyDrawingCache();
                     llprint.buildDrawingCache();
                     Bitmap bitmap = getTransparentBitmapCopy(llprint.getDrawingCache());
-                    saveImage(bitmap);
+                    if (saveImage(bitmap).isEmpty()) {
+                        Toast.makeText(ManifestPilihWaUtamaActivity.this,"Gagal , tiket tidak tersimpan !",Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     Toast.makeText(ManifestPilihWaUtamaActivity.this,"Berhasil , tersimpan di Handphone Anda !",Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(ManifestPilihWaUtamaActivity.this, ManifestPilihWaActivity.class);
@@ -1031,7 +1037,10 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
                                                         llprint.destroyDrawingCache();
                                                         llprint.buildDrawingCache();
                                                         Bitmap bitmap = getTransparentBitmapCopy(llprint.getDrawingCache());
-                                                        saveImage(bitmap);
+                                                        if (saveImage(bitmap).isEmpty()) {
+                                                            Toast.makeText(ManifestPilihWaUtamaActivity.this,"Gagal , tiket tidak tersimpan !",Toast.LENGTH_LONG).show();
+                                                            return;
+                                                        }
 
                                                         Toast.makeText(ManifestPilihWaUtamaActivity.this,"Berhasil , tersimpan di Handphone Anda !",Toast.LENGTH_LONG).show();
                                                         Intent intent = new Intent(ManifestPilihWaUtamaActivity.this, ManifestPilihWaActivity.class);
@@ -1098,6 +1107,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
                 }).
                 withErrorListener(new PermissionRequestErrorListener() {
