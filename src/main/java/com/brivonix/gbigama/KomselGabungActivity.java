@@ -167,7 +167,7 @@ public class KomselGabungActivity extends AppCompatActivity
             {
                 // 3 = search, 6 = done
                 if (actionId == 3 || actionId == 6 ||
-                        (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                        (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
                 {
 
                     // The query reaches the next instance only through this preference. apply()

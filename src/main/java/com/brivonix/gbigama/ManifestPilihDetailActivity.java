@@ -130,7 +130,7 @@ public class ManifestPilihDetailActivity extends AppCompatActivity {
                 // nor DONE. Enter counts only on its key-down.
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE
-                        || event.getAction() == KeyEvent.ACTION_DOWN
+                        || event != null && event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
                     // The term must be applied before the new instance starts, because that

@@ -161,7 +161,7 @@ public class ManifestPilihDetailAntrianActivity extends AppCompatActivity {
                 // Enter key-down.
                 if(actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE
-                        || event.getAction() == KeyEvent.ACTION_DOWN
+                        || event != null && event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
                     // The term is saved before the restart because the new instance reads "d_cari"
                     // in onCreate and sends it as "txtNama". apply() writes memory at once, so the

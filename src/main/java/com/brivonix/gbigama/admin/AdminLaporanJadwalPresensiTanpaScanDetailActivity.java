@@ -139,7 +139,7 @@ public class AdminLaporanJadwalPresensiTanpaScanDetailActivity extends AppCompat
                 // is neither SEARCH nor DONE.
                 if(actionId == EditorInfo.IME_ACTION_SEARCH ||
                         actionId == EditorInfo.IME_ACTION_DONE ||
-                        event.getAction() == KeyEvent.ACTION_DOWN &&
+                        event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     //my search code
                     editor.putString("p_cari", ""+et_search.getText().toString());

@@ -145,7 +145,7 @@ public class AdminUmkmKategoriActivity extends AppCompatActivity {
                 // when neither matched.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE
-                        || event.getAction() == KeyEvent.ACTION_DOWN
+                        || event != null && event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     // apply() writes to disk in the background but updates the in-memory
                     // preferences at once, so the new instance started below already reads the new

@@ -115,7 +115,7 @@ public class AdminUmkmUserActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
-                        || event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                        || event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                 {
                     editor.putString("umkm_cari", ""+et_search.getText().toString()); editor.apply();
                     Intent  intent = new Intent(AdminUmkmUserActivity.this, AdminUmkmUserActivity.class);
