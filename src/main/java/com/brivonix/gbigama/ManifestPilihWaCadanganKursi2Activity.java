@@ -81,6 +81,7 @@ public class ManifestPilihWaCadanganKursi2Activity extends AppCompatActivity imp
                 Log.d(LOG, "BOOKED: "+BOOKED);
             }
         }else {
+            BOOKED = null;
             Toast.makeText(this,"Gagal, di halaman lihat kursi", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this, ManifestPilihWaCadangan2Activity.class);
             startActivity(intent);

@@ -92,7 +92,8 @@ public class ManifestPilihWaCadanganKursiActivity extends AppCompatActivity impl
                 Log.d(LOG, "BOOKED: " + BOOKED);
             }
         }else{
-            // The grid below is still built after this branch, using BOOKED as it stands.
+            // The grid below is still built after this branch, with no seat booked.
+            BOOKED = null;
             Toast.makeText(this, "Gagal, di halaman lihat kursi", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(ManifestPilihWaCadanganKursiActivity.this, ManifestPilihWaCadanganActivity.class));
         }

@@ -91,8 +91,9 @@ public class ManifestPilihWaUsherKursiActivity extends AppCompatActivity impleme
 
             }
         } else {
-            // onCreate carries on after this branch, so the grid is still built from whatever
-            // BOOKED holds.
+            // onCreate carries on after this branch, so the grid is still built, with no seat
+            // booked.
+            BOOKED = null;
             Toast.makeText(ManifestPilihWaUsherKursiActivity.this, "Gagal, di halaman lihat kursi", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(ManifestPilihWaUsherKursiActivity.this, ManifestPilihWaUsherActivity.class);
             startActivity(intent);
