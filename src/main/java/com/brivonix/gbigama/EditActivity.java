@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputLayout;
 import com.brivonix.gbigama.ui.home.HomeActivity;
 import com.brivonix.genasync12.AsyncResponse;
@@ -159,8 +158,7 @@ public class EditActivity extends AppCompatActivity {
                     }
                 });
         // Add the request to the RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(this).addToRequestQueue(stringRequest, LOG);
     }
 
 

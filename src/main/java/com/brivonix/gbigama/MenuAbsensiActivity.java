@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brivonix.fundapter.BindDictionary;
 import com.brivonix.fundapter.FunDapter;
 import com.brivonix.fundapter.extractors.StringExtractor;
@@ -142,8 +141,7 @@ public class MenuAbsensiActivity extends AppCompatActivity implements AsyncRespo
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(this).addToRequestQueue(stringRequest, LOG);
 
 
 

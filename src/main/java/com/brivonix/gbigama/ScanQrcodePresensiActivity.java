@@ -551,7 +551,10 @@ public class ScanQrcodePresensiActivity extends BaseScannerActivity implements Z
                     }
                 });
         //Creating request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (scanRequestQueue == null) {
+            scanRequestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue requestQueue = scanRequestQueue;
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -657,7 +660,10 @@ public class ScanQrcodePresensiActivity extends BaseScannerActivity implements Z
                     }
                 });
         //Creating request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (scanRequestQueue == null) {
+            scanRequestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue requestQueue = scanRequestQueue;
 
         //Adding request to the queue
         requestQueue.add(stringRequest);

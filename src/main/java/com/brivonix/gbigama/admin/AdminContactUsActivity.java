@@ -23,9 +23,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.brivonix.gbigama.ConnectivityHelper;
+import com.brivonix.gbigama.AppSingleton;
 import com.brivonix.gbigama.R;
 import com.brivonix.genasync12.AsyncResponse;
 import com.brivonix.genasync12.PostResponseAsyncTask;
@@ -185,9 +185,7 @@ public class AdminContactUsActivity extends AppCompatActivity {
                     }
                 });
 
-        // A new RequestQueue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(this).addToRequestQueue(stringRequest, LOG);
     }
 
     private void showJSON(String json){

@@ -26,13 +26,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brivonix.fundapter.BindDictionary;
 import com.brivonix.fundapter.FunDapter;
 import com.brivonix.fundapter.extractors.StringExtractor;
 import com.brivonix.fundapter.interfaces.DynamicImageLoader;
 import com.brivonix.gbigama.ConnectivityHelper;
 import com.brivonix.gbigama.Events;
+import com.brivonix.gbigama.AppSingleton;
 import com.brivonix.gbigama.R;
 import com.brivonix.gbigama.UILConfig;
 import com.brivonix.genasync12.AsyncResponse;
@@ -247,8 +247,7 @@ public class AdminEventsCadanganActivity extends AppCompatActivity implements As
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(AdminEventsCadanganActivity.this);
-        requestQueue.add(request);
+        AppSingleton.getInstance(AdminEventsCadanganActivity.this).addToRequestQueue(request, LOG);
     }
 
     private void showJSONData(String response) {
