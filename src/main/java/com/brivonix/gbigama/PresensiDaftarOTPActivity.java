@@ -142,7 +142,7 @@ public class PresensiDaftarOTPActivity extends AppCompatActivity {
                                     String message = obj.getString("message");
 
                                     if (status.contains("true")) {
-                                        new CountDownTimer(300000, 1000) {
+                                        countDownTimer = new CountDownTimer(300000, 1000) {
                                             public void onTick(long millisUntilFinished) {
                                                 tvHitung.setVisibility(View.VISIBLE);
                                                 tvKirimUlang.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class PresensiDaftarOTPActivity extends AppCompatActivity {
                                     String message = obj.getString("message");
 
                                     if (status.contains("true")) {
-                                        new CountDownTimer(300000, 1000) {
+                                        countDownTimer = new CountDownTimer(300000, 1000) {
                                             public void onTick(long millisUntilFinished) {
                                                 tvHitung.setVisibility(View.VISIBLE);
                                                 tvKirimUlang.setVisibility(View.GONE);

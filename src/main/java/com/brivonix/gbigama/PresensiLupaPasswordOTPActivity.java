@@ -124,7 +124,7 @@ public class PresensiLupaPasswordOTPActivity extends AppCompatActivity {
                                     String status = obj.getString("status");
                                     String message = obj.getString("message");
                                     if(status.contains("true")){
-                                        new CountDownTimer(300000, 1000) {
+                                        timerOtp = new CountDownTimer(300000, 1000) {
                                             public void onTick(long millisUntilFinished) {
                                                 tvHitung.setVisibility(View.VISIBLE);
                                                 tvKirimUlang.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class PresensiLupaPasswordOTPActivity extends AppCompatActivity {
                                     String status = obj.getString("status");
                                     String message = obj.getString("message");
                                     if(status.contains("true")){
-                                        new CountDownTimer(300000, 1000) {
+                                        timerOtp = new CountDownTimer(300000, 1000) {
                                             public void onTick(long millisUntilFinished) {
                                                 tvHitung.setVisibility(View.VISIBLE);
                                                 tvKirimUlang.setVisibility(View.GONE);

@@ -150,7 +150,7 @@ public class DaftarUmkmOTPActivity extends AppCompatActivity {
                                     String message = jsonObj.getString("message");
 
                                     if (status.contains("true")) {
-                                        new CountDownTimer(300000, 1000) {
+                                        timerOTP = new CountDownTimer(300000, 1000) {
 
                                             public void onTick(long millisUntilFinished) {
                                                 tvHitung.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class DaftarUmkmOTPActivity extends AppCompatActivity {
                                     String message = jsonObj.getString("message");
 
                                     if (status.contains("true")) {
-                                        new CountDownTimer(300000, 1000) {
+                                        timerOTP = new CountDownTimer(300000, 1000) {
 
                                             public void onTick(long millisUntilFinished) {
                                                 tvHitung.setVisibility(View.VISIBLE);

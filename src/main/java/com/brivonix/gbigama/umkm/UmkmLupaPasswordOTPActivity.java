@@ -141,7 +141,7 @@ public class UmkmLupaPasswordOTPActivity extends AppCompatActivity {
                                     String status = json.getString("status");
                                     String message = json.getString("message");
                                     if (status.contains("true")) {
-                                        new CountDownTimer(300000,1000){
+                                        timerOtp = new CountDownTimer(300000,1000){
                                             @Override
                                             public void onTick(long l) {
                                                 tvHitung.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class UmkmLupaPasswordOTPActivity extends AppCompatActivity {
                                     String status = json.getString("status");
                                     String message = json.getString("message");
                                     if (status.contains("true")) {
-                                        new CountDownTimer(300000,1000){
+                                        timerOtp = new CountDownTimer(300000,1000){
                                             @Override
                                             public void onTick(long l) {
                                                 tvHitung.setVisibility(View.VISIBLE);
