@@ -179,6 +179,7 @@ public class AbsensiActivity extends AppCompatActivity implements LocationListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, KategoriAbsensiActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -711,14 +711,15 @@ public class BookingEventsDetailActivity extends  AppCompatActivity{
     }
 
     /**
-     * Back opens the event list as a new activity instead of finishing this one. Returning true
-     * consumes the key, so the default back handling never runs.
+     * Back opens the event list as a new activity and finishes this one. Returning true consumes
+     * the key, so the default back handling never runs.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, BookingPilihEventsActivity.class);
             startActivity(intent);
+            finish();
 
             return true;
         }

@@ -690,11 +690,12 @@ public class BookingEventsDetailTungguActivity extends AppCompatActivity {
     // Back HP
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back opens the event list instead of finishing, and returning true consumes the key.
-        // This activity stays on the back stack.
+        // Back opens the event list and finishes this activity, and returning true consumes the
+        // key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, BookingPilihEventsActivity.class);
             this.startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -181,9 +181,10 @@ public class BookingPilihEventsActivity extends AppCompatActivity implements Asy
         btnPilihEvents.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Starts a fresh instance on top, which reloads all data.
+                // Starts a fresh instance, which reloads all data, in place of this one.
                 Intent intent = new Intent(BookingPilihEventsActivity.this, BookingPilihEventsActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
         btnBookingSaya.setOnClickListener(new View.OnClickListener() {
@@ -467,10 +468,10 @@ public class BookingPilihEventsActivity extends AppCompatActivity implements Asy
             dialog.setPositiveButton("YA", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // This activity is not finished, so it stays on the back stack under
-                    // HomeActivity.
+                    // This activity is finished as HomeActivity opens.
                     Intent intent = new Intent(BookingPilihEventsActivity.this, HomeActivity.class);
                     startActivity(intent);
+                    finish();
                 }
             });
             dialog.setNegativeButton("TIDAK", null);

@@ -308,11 +308,12 @@ public class BookingSayaEventsDetailActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back opens the list screen instead of finishing. Returning true stops the default back
+        // Back opens the list screen and finishes this one. Returning true stops the default back
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent in = new Intent(BookingSayaEventsDetailActivity.this, BookingSayaEventsActivity.class);
             startActivity(in);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

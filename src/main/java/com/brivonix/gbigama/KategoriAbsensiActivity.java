@@ -130,9 +130,10 @@ public class KategoriAbsensiActivity extends AppCompatActivity implements AsyncR
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch ( keyCode ) {
             case KeyEvent.KEYCODE_BACK:
-                // Returning true consumes the key. HomeActivity opens on top, and this activity is
-                // not finished.
+                // Returning true consumes the key. HomeActivity opens, and this activity is
+                // finished.
                 startActivity(new Intent(this, HomeActivity.class));
+                finish();
                 return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -172,13 +172,13 @@ public class KomselGabungActivity extends AppCompatActivity
 
                     // The query reaches the next instance only through this preference. apply()
                     // updates the in-memory value at once, so the new instance's onCreate sees it
-                    // before the disk write ends. startActivity doesn't finish this instance, so
-                    // each search stacks another one.
+                    // before the disk write ends. This instance then finishes.
                     editor.putString("komsel_cari", "" + et_search.getText().toString());
                     editor.apply();
 
                     Intent i = new Intent(KomselGabungActivity.this, KomselGabungActivity.class);
                     startActivity(i);
+                    finish();
 
                     return true;
                 }
@@ -204,6 +204,7 @@ public class KomselGabungActivity extends AppCompatActivity
 
                 Intent i = new Intent(KomselGabungActivity.this, KomselGabungActivity.class);
                 startActivity(i);
+                finish();
             }
         });
 
@@ -246,6 +247,7 @@ public class KomselGabungActivity extends AppCompatActivity
 
                 Intent i = new Intent(KomselGabungActivity.this, KomselGabungActivity.class);
                 startActivity(i);
+                finish();
             }
         });
 
@@ -432,9 +434,10 @@ public class KomselGabungActivity extends AppCompatActivity
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             // Back opens ProfilActivity instead of popping. Returning true stops the default
-            // finish, so this instance and any earlier search instances stay on the back stack.
+            // handling; this instance finishes itself.
             Intent i = new Intent(KomselGabungActivity.this, ProfilActivity.class);
             startActivity(i);
+            finish();
 
             return true;
         }

@@ -408,13 +408,14 @@ public class KomselPilihDivisiKategoriActivity extends AppCompatActivity impleme
     }
 
     /**
-     * Back opens Home instead of popping this screen, which stays in the back stack. All other
+     * Back opens Home and finishes this screen. All other
      * keys keep their default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, HomeActivity.class);
             startActivity(intent);
+            finish();
             return true;
         } else return super.onKeyDown(keyCode, event);
     }

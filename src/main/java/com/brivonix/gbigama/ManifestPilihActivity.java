@@ -328,6 +328,7 @@ public class ManifestPilihActivity extends AppCompatActivity implements AsyncRes
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             Intent goHome = new Intent(this, HomeActivity.class);
             startActivity(goHome);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

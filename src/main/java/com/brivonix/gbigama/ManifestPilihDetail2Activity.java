@@ -159,6 +159,7 @@ public class ManifestPilihDetail2Activity extends AppCompatActivity {
 
                     Intent i = new Intent(ManifestPilihDetail2Activity.this, ManifestPilihDetail2Activity.class);
                     startActivity(i);
+                    finish();
 
                     return true;
                 }
@@ -178,6 +179,7 @@ public class ManifestPilihDetail2Activity extends AppCompatActivity {
 
                 Intent i = new Intent(ManifestPilihDetail2Activity.this, ManifestPilihDetail2Activity.class);
                 startActivity(i);
+                finish();
             }
         });
 
@@ -289,6 +291,7 @@ public class ManifestPilihDetail2Activity extends AppCompatActivity {
                 // is sent again.
                 Intent i = new Intent(ManifestPilihDetail2Activity.this, ManifestPilihDetail2Activity.class);
                 startActivity(i);
+                finish();
             }
         });
 
@@ -333,6 +336,7 @@ public class ManifestPilihDetail2Activity extends AppCompatActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             Intent goHome = new Intent(this, ManifestPilihActivity.class);
             startActivity(goHome);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

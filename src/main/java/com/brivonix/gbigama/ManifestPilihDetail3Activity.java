@@ -164,6 +164,7 @@ public class ManifestPilihDetail3Activity extends AppCompatActivity {
                     editor.apply();
                     Intent myIntent = new Intent(ManifestPilihDetail3Activity.this, ManifestPilihDetail3Activity.class);
                     ManifestPilihDetail3Activity.this.startActivity(myIntent);
+                    finish();
 
                     return true;
                 }
@@ -182,6 +183,7 @@ public class ManifestPilihDetail3Activity extends AppCompatActivity {
                 editor.apply();
                 Intent myIntent = new Intent(ManifestPilihDetail3Activity.this, ManifestPilihDetail3Activity.class);
                 ManifestPilihDetail3Activity.this.startActivity(myIntent);
+                finish();
             }
         });
 
@@ -297,6 +299,7 @@ public class ManifestPilihDetail3Activity extends AppCompatActivity {
                 // same saved term.
                 Intent intent = new Intent(ManifestPilihDetail3Activity.this, ManifestPilihDetail3Activity.class);
                 startActivity(intent);
+                finish();
             }
         });
     }
@@ -327,10 +330,11 @@ public class ManifestPilihDetail3Activity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. Back opens the manifest picker instead of closing this
-        // screen. This activity is not finished, so it stays underneath.
+        // screen, and this activity is finished.
         if (keyCode == 4) {
             Intent intent = new Intent(ManifestPilihDetail3Activity.this, ManifestPilihActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

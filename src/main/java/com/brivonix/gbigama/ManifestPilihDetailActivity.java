@@ -140,6 +140,7 @@ public class ManifestPilihDetailActivity extends AppCompatActivity {
                     editor.apply();
                     Intent myIntent = new Intent(ManifestPilihDetailActivity.this, ManifestPilihDetailActivity.class);
                     ManifestPilihDetailActivity.this.startActivity(myIntent);
+                    finish();
 
                     return true;
                 }
@@ -158,6 +159,7 @@ public class ManifestPilihDetailActivity extends AppCompatActivity {
                 editor.apply();
                 Intent myIntent = new Intent(ManifestPilihDetailActivity.this, ManifestPilihDetailActivity.class);
                 ManifestPilihDetailActivity.this.startActivity(myIntent);
+                finish();
             }
         });
 
@@ -255,6 +257,7 @@ public class ManifestPilihDetailActivity extends AppCompatActivity {
                 // same saved term.
                 Intent intent = new Intent(ManifestPilihDetailActivity.this, ManifestPilihDetailActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -378,10 +381,11 @@ public class ManifestPilihDetailActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. Back opens the manifest picker instead of closing this
-        // screen. This activity is not finished, so it stays underneath.
+        // screen, and this activity is finished.
         if (keyCode == 4) {
             Intent intent = new Intent(ManifestPilihDetailActivity.this, ManifestPilihActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -466,6 +466,7 @@ public class ManifestPilihWaActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent a = new Intent(ManifestPilihWaActivity.this, ManifestPilihActivity.class);
             startActivity(a);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -200,6 +200,7 @@ public class ManifestPilihWaCadanganKursi2Activity extends AppCompatActivity imp
                 Intent intent = new Intent(ManifestPilihWaCadanganKursi2Activity.this, ManifestPilihWaCadanganKursi2Activity.class);
                 intent.putExtra("book",test);
                 startActivity(intent);
+                finish();
             }
         });
         alertDialogBuilder.show();

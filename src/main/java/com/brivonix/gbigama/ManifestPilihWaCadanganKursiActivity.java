@@ -224,6 +224,7 @@ public class ManifestPilihWaCadanganKursiActivity extends AppCompatActivity impl
                 Intent intent = new Intent(ManifestPilihWaCadanganKursiActivity.this,ManifestPilihWaCadanganKursiActivity.class);
                 intent.putExtra("book",test);
                 startActivity(intent);
+                finish();
             }
         });
         builder.show();

@@ -391,10 +391,11 @@ public class ManifestPilihWaUsherKursi2Activity extends AppCompatActivity implem
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Reopens this screen with the same "book" string so the booked seats render the
-                // same. This instance is not finished and stays on the back stack.
+                // same. This instance is finished.
                 Intent intent = new Intent(ManifestPilihWaUsherKursi2Activity.this, ManifestPilihWaUsherKursi2Activity.class);
                 intent.putExtra("book", test);
                 startActivity(intent);
+                finish();
             }
         });
         dialog.show();

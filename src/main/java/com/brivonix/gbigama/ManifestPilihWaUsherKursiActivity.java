@@ -390,10 +390,11 @@ public class ManifestPilihWaUsherKursiActivity extends AppCompatActivity impleme
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Reopens this screen with the same "book" string so the booked seats stay marked.
-                // The current instance is not finished and remains on the back stack.
+                // The current instance is finished.
                 Intent intent = new Intent(ManifestPilihWaUsherKursiActivity.this, ManifestPilihWaUsherKursiActivity.class);
                 intent.putExtra("book", test);
                 startActivity(intent);
+                finish();
             }
         });
         dialog.show();

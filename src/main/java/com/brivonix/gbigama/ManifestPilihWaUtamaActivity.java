@@ -1189,6 +1189,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             Intent intent =new Intent(ManifestPilihWaUtamaActivity.this,ManifestPilihWaActivity.class);
             startActivity(intent);
+            finish();
             return true;
 
         }

@@ -101,9 +101,10 @@ public class PresensiSaya2Activity extends AppCompatActivity {
         btnPresensiTanpaScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Starts a new instance of this same activity on top of the current one.
+                // Starts a new instance of this same activity in place of the current one.
                 Intent intent = new Intent(PresensiSaya2Activity.this, PresensiSaya2Activity.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -239,11 +240,11 @@ public class PresensiSaya2Activity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back opens ProfilActivity instead of finishing, so this activity stays on the back stack
-        // beneath it.
+        // Back opens ProfilActivity and finishes this activity.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             Intent intent = new Intent(PresensiSaya2Activity.this, ProfilActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

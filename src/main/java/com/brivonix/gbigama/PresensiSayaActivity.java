@@ -91,9 +91,10 @@ public class PresensiSayaActivity extends AppCompatActivity {
         btnPresensi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens a fresh copy of this same screen, stacked over the current one.
+                // Opens a fresh copy of this same screen in place of the current one.
                 Intent intent = new Intent(PresensiSayaActivity.this, PresensiSayaActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
         btnPresensiTanpaScan.setOnClickListener(new View.OnClickListener() {
@@ -235,11 +236,11 @@ public class PresensiSayaActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back starts ProfilActivity and consumes the key, leaving this activity on the back
-        // stack.
+        // Back starts ProfilActivity, consumes the key and finishes this activity.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             Intent intent = new Intent(PresensiSayaActivity.this, ProfilActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -128,10 +128,11 @@ public class ScanQrcodeActivity extends BaseScannerActivity implements ZXingScan
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back opens HomeActivity instead of finishing this activity.
+        // Back opens HomeActivity and finishes this activity.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             Intent intent = new Intent(ScanQrcodeActivity.this, HomeActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -675,6 +675,7 @@ public class ScanQrcodePresensiActivity extends BaseScannerActivity implements Z
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             Intent intent=new Intent(ScanQrcodePresensiActivity.this, HomeActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -906,9 +906,8 @@ public class AdminActivity extends AppCompatActivity {
     }
 
     /**
-     * The back key never finishes this screen. It opens ScanQrcodePresensiActivity on top and
-     * returns true, which skips the default back handling, so this activity stays in the back
-     * stack.
+     * The back key opens ScanQrcodePresensiActivity, finishes this screen and returns true, which
+     * skips the default back handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -916,6 +915,7 @@ public class AdminActivity extends AppCompatActivity {
         // Only the back key is intercepted. Every other key goes to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(AdminActivity.this, ScanQrcodePresensiActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

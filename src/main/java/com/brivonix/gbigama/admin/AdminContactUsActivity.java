@@ -115,10 +115,10 @@ public class AdminContactUsActivity extends AppCompatActivity {
                                 if (s.contains("success")) {
                                     Toast.makeText(AdminContactUsActivity.this, "Berhasil, Edit !", Toast.LENGTH_SHORT).show();
                                     // Starting a fresh instance reloads the saved values from the
-                                    // server. This instance is not finished, so it stays on the
-                                    // back stack.
+                                    // server. This instance is finished.
                                     Intent intent = new Intent(AdminContactUsActivity.this, AdminContactUsActivity.class);
                                     startActivity(intent);
+                                    finish();
                                     dialog.dismiss();
                                 } else {
                                     Toast.makeText(AdminContactUsActivity.this, "Gagal, Edit ! Periksa Koneksi Internet Anda", Toast.LENGTH_SHORT).show();
@@ -216,10 +216,11 @@ public class AdminContactUsActivity extends AppCompatActivity {
     //MEMBUAT BUTTON HARDWARE BACK PADA KEYBOARD BERFUNGSI SESUAI KEINGINAN
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back opens AdminActivity instead of finishing this one. Returning true stops the default
+        // Back opens AdminActivity and finishes this one. Returning true stops the default
         // back handling from running.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, AdminActivity.class));
+            finish();
 
             return true;
         }

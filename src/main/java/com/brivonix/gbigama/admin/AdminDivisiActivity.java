@@ -226,9 +226,10 @@ public class AdminDivisiActivity extends AppCompatActivity implements AsyncRespo
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back opens AdminWilayahDivisiActivity (the region picker) instead of finishing this one. Returning
+            // Back opens AdminWilayahDivisiActivity (the region picker) and finishes this one. Returning
             // true consumes the key.
             startActivity(new Intent(this, AdminWilayahDivisiActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -152,6 +152,7 @@ public class AdminDivisiAdminActivity extends AppCompatActivity implements Async
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(AdminDivisiAdminActivity.this, AdminDivisiAdminPilihDivisiWilayahActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

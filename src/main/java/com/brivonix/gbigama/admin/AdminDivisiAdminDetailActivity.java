@@ -205,15 +205,16 @@ public class AdminDivisiAdminDetailActivity extends AppCompatActivity implements
                                                             Toast.makeText(AdminDivisiAdminDetailActivity.this, "Sudah mendapatkan hak akses kegiatan " + judul_divisi, Toast.LENGTH_LONG).show();
 
                                                             // Starting this screen again reloads the list from
-                                                            // the server. The current instance is not finished,
-                                                            // so it stays beneath on the back stack.
+                                                            // the server. The current instance is finished.
                                                             Intent intent = new Intent(AdminDivisiAdminDetailActivity.this, AdminDivisiAdminDetailActivity.class);
                                                             startActivity(intent);
+                                                            finish();
                                                         }else if (result.contains("success")) {
                                                             Toast.makeText(AdminDivisiAdminDetailActivity.this, "Berhasil, Tambah !", Toast.LENGTH_LONG).show();
 
                                                             Intent intent = new Intent(AdminDivisiAdminDetailActivity.this, AdminDivisiAdminDetailActivity.class);
                                                             startActivity(intent);
+                                                            finish();
                                                         } else {
                                                             // Any other reply, including an error message from
                                                             // the server, shows the connectivity hint.
@@ -296,6 +297,7 @@ public class AdminDivisiAdminDetailActivity extends AppCompatActivity implements
 
                                     Intent intent = new Intent(AdminDivisiAdminDetailActivity.this, AdminDivisiAdminDetailActivity.class);
                                     startActivity(intent);
+                                    finish();
                                 } else {
                                     Toast.makeText(AdminDivisiAdminDetailActivity.this, "Periksa koneksi internet Anda dan coba lagi !", Toast.LENGTH_LONG).show();
                                 }
@@ -321,6 +323,7 @@ public class AdminDivisiAdminDetailActivity extends AppCompatActivity implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(AdminDivisiAdminDetailActivity.this, AdminDivisiAdminActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -125,6 +125,7 @@ public class AdminDivisiAdminPilihDivisiKategoriActivity extends AppCompatActivi
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(AdminDivisiAdminPilihDivisiKategoriActivity.this, AdminActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -143,6 +143,7 @@ public class AdminDivisiAdminPilihDivisiWilayahActivity extends AppCompatActivit
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(AdminDivisiAdminPilihDivisiWilayahActivity.this, kembali));
+            finish();
             // Returning true stops the default back handling, so the category screen is opened
             // instead of this one just closing.
             return true;

@@ -448,6 +448,7 @@ public class AdminDivisiTambahActivity extends AppCompatActivity {
         if (key == KeyEvent.KEYCODE_BACK) {
             Intent intentMarketingProduk = new Intent(AdminDivisiTambahActivity.this, AdminDivisiActivity.class);
             startActivity(intentMarketingProduk);
+            finish();
             return true;
 
         }

@@ -273,11 +273,11 @@ public class AdminEventsCadanganActivity extends AppCompatActivity implements As
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consumes the back key by returning true, so this screen is not finished. AdminActivity
-        // opens on top of it.
+        // Consumes the back key by returning true. AdminActivity opens and this screen finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent i = new Intent(AdminEventsCadanganActivity.this, AdminActivity.class);
             startActivity(i);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

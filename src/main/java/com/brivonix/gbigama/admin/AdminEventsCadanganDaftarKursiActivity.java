@@ -238,6 +238,7 @@ public class AdminEventsCadanganDaftarKursiActivity extends AppCompatActivity im
                 Intent intent = new Intent(AdminEventsCadanganDaftarKursiActivity.this, AdminEventsCadanganDaftarKursiActivity.class);
                 intent.putExtra("book", test);
                 startActivity(intent);
+                finish();
             }
         });
         alertDialog.show();

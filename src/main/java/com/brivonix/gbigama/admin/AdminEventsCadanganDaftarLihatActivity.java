@@ -302,10 +302,11 @@ public class AdminEventsCadanganDaftarLihatActivity  extends AppCompatActivity i
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true, so default back handling is skipped and this screen is not finished. It
-        // only opens the detail screen.
+        // Returns true, so default back handling is skipped. It opens the detail screen and
+        // finishes this one.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, AdminEventsCadanganDetailActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -267,7 +267,7 @@ public class AdminEventsJemaatActivity extends AppCompatActivity implements Asyn
     }
 
     /**
-     * Back opens AdminActivity instead of finishing this screen. Returning true stops the default
+     * Back opens AdminActivity and finishes this screen. Returning true stops the default
      * back handling.
      */
     @Override
@@ -276,6 +276,7 @@ public class AdminEventsJemaatActivity extends AppCompatActivity implements Asyn
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             startActivity( new Intent(AdminEventsJemaatActivity.this, AdminActivity.class) );
+            finish();
             return true;
         }
 

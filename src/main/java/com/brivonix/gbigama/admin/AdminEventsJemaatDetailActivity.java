@@ -735,14 +735,14 @@ public class AdminEventsJemaatDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Back opens the events list instead of simply closing. This screen is not finished here, so
-     * it stays on the back stack.
+     * Back opens the events list and finishes this screen.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(AdminEventsJemaatDetailActivity.this, AdminEventsJemaatActivity.class);
             startActivity(intent);
+            finish();
 
             return true;
         } else {

@@ -678,6 +678,7 @@ public class AdminEventsJemaatDetailTungguActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent i = new Intent(AdminEventsJemaatDetailTungguActivity.this, AdminEventsJemaatActivity.class);
             startActivity(i);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

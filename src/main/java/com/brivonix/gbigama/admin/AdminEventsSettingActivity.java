@@ -228,6 +228,7 @@ public class AdminEventsSettingActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             startActivity( new Intent(AdminEventsSettingActivity.this, AdminActivity.class) );
+            finish();
             return true;
         }
 

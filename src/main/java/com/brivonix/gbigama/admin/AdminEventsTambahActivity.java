@@ -149,6 +149,7 @@ public class AdminEventsTambahActivity extends AdminFotoActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, AdminEventsActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -388,6 +388,7 @@ public class AdminEventsUsherDaftarKursiActivity extends AppCompatActivity imple
                 // Passes the same booked string so the new instance rebuilds an identical grid.
                 intent.putExtra("book",test);
                 startActivity(intent);
+                finish();
             }
         });
         builder_dialog.show();

@@ -140,6 +140,7 @@ public class AdminJadwalPresensiDetailActivity extends AppCompatActivity impleme
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, AdminJadwalPresensiActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -221,6 +221,7 @@ public class AdminJadwalPresensiDetailDetailActivity extends AppCompatActivity i
 
                             Intent intent = new Intent(AdminJadwalPresensiDetailDetailActivity.this, AdminJadwalPresensiDetailDetailActivity.class);
                             startActivity(intent);
+                            finish();
 
                         } else {
 
@@ -394,6 +395,7 @@ public class AdminJadwalPresensiDetailDetailActivity extends AppCompatActivity i
 
                                     Intent intent = new Intent(AdminJadwalPresensiDetailDetailActivity.this, AdminJadwalPresensiDetailDetailActivity.class);
                                     startActivity(intent);
+                                    finish();
 
                                 } else {
 
@@ -424,13 +426,14 @@ public class AdminJadwalPresensiDetailDetailActivity extends AppCompatActivity i
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back opens AdminJadwalPresensiDetailActivity as a new activity. Returning true consumes
-        // the key, so the default finish() never runs and this instance stays on the stack.
+        // Back opens AdminJadwalPresensiDetailActivity as a new activity and finishes this one.
+        // Returning true consumes the key.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 
             Intent i = new Intent(AdminJadwalPresensiDetailDetailActivity.this,
                     AdminJadwalPresensiDetailActivity.class);
             startActivity(i);
+            finish();
 
             return true;
         }

@@ -162,12 +162,13 @@ public class AdminJadwalPresensiDivisiActivity extends AppCompatActivity impleme
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back opens AdminJadwalPresensiPilihDivisiWilayahActivity as a new activity. Returning
-        // true consumes the key, so this instance is not finished by the default handler.
+        // true consumes the key, and this instance finishes itself.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 
             Intent i = new Intent(AdminJadwalPresensiDivisiActivity.this,
                     AdminJadwalPresensiPilihDivisiWilayahActivity.class);
             startActivity(i);
+            finish();
 
             return true;
         }

@@ -130,6 +130,7 @@ public class AdminJadwalPresensiPilihDivisiKategoriActivity extends AppCompatAct
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             Intent i = new Intent(this, AdminActivity.class);
             startActivity(i);
+            finish();
             return true;
         } else
             return super.onKeyDown(keyCode, event);

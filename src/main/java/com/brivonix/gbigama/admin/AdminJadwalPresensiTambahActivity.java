@@ -255,6 +255,7 @@ public class AdminJadwalPresensiTambahActivity extends AppCompatActivity{
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             Intent i = new Intent(this, AdminJadwalPresensiActivity.class);
             startActivity(i);
+            finish();
             return true;
         } else
             return super.onKeyDown(keyCode, event);

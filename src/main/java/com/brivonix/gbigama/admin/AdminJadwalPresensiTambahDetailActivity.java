@@ -204,6 +204,7 @@ public class AdminJadwalPresensiTambahDetailActivity extends AppCompatActivity i
                             // the next row goes to the same schedule with an empty form.
                             Intent intent = new Intent(AdminJadwalPresensiTambahDetailActivity.this, AdminJadwalPresensiTambahDetailActivity.class);
                             AdminJadwalPresensiTambahDetailActivity.this.startActivity(intent);
+                            finish();
                         } else {
                             Toast.makeText(AdminJadwalPresensiTambahDetailActivity.this, "Gagal, Periksa Sambungan Internet Anda !", Toast.LENGTH_SHORT).show();
                         }
@@ -366,6 +367,7 @@ public class AdminJadwalPresensiTambahDetailActivity extends AppCompatActivity i
                                     Toast.makeText(AdminJadwalPresensiTambahDetailActivity.this, "Berhasil, Hapus !", Toast.LENGTH_LONG).show();
                                     Intent intent = new Intent(AdminJadwalPresensiTambahDetailActivity.this, AdminJadwalPresensiTambahDetailActivity.class);
                                     AdminJadwalPresensiTambahDetailActivity.this.startActivity(intent);
+                                    finish();
                                 } else {
                                     Toast.makeText(AdminJadwalPresensiTambahDetailActivity.this, "Periksa koneksi internet Anda dan coba lagi !", Toast.LENGTH_LONG).show();
                                 }
@@ -392,6 +394,7 @@ public class AdminJadwalPresensiTambahDetailActivity extends AppCompatActivity i
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, AdminJadwalPresensiActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -168,6 +168,7 @@ public class AdminJadwalPresensiTanpaScanActivity extends AppCompatActivity impl
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, AdminActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -155,6 +155,7 @@ public class AdminJadwalPresensiTanpaScanTambahActivity extends AdminFotoActivit
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, AdminJadwalPresensiTanpaScanActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -183,6 +183,7 @@ public class AdminKTAActivity extends AppCompatActivity{
 
                 Intent inten = new Intent(AdminKTAActivity.this, AdminKTAActivity.class);
                 startActivity(inten);
+                finish();
             }
         });
 
@@ -203,6 +204,7 @@ public class AdminKTAActivity extends AppCompatActivity{
 
                 Intent inten = new Intent(AdminKTAActivity.this, AdminKTAActivity.class);
                 startActivity(inten);
+                finish();
             }
         });
 
@@ -376,6 +378,7 @@ public class AdminKTAActivity extends AppCompatActivity{
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent inten = new Intent(AdminKTAActivity.this, AdminActivity.class);
             startActivity(inten);
+            finish();
             return true;
         }
 

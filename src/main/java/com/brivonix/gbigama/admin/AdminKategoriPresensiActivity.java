@@ -141,6 +141,7 @@ public class AdminKategoriPresensiActivity extends AppCompatActivity implements 
         if (keyCode == KeyEvent.KEYCODE_BACK){
             Intent inten = new Intent(AdminKategoriPresensiActivity.this, AdminActivity.class);
             startActivity(inten);
+            finish();
             return true;
         }
 

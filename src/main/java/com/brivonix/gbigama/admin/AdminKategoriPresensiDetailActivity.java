@@ -212,13 +212,14 @@ public class AdminKategoriPresensiDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Back opens the list screen and returns true, so the default handling, which would finish
-     * this screen, does not run.
+     * Back opens the list screen, finishes this screen and returns true, so the default handling
+     * does not run.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             startActivity(new Intent(this, AdminKategoriPresensiActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -340,11 +340,11 @@ public class AdminKelolaAdminScanPresensiActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Opens the admin home screen without finishing this one, so this screen stays in the back
-        // stack.
+        // Opens the admin home screen and finishes this one.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(AdminKelolaAdminScanPresensiActivity.this, AdminActivity.class);
             startActivity(intent);
+            finish();
             // return true untuk menghentikan event klik back
             return true;
         }

@@ -167,12 +167,13 @@ public class AdminKelolaAdminScanPresensiTambahActivity extends AppCompatActivit
             public void onClick(View v) {
                 // Searching saves the typed text and starts a new copy of this screen, which reads
                 // the term in its onCreate. apply() updates the in-memory preferences at once, so
-                // the new copy sees the value even before the disk write ends. This copy is not
-                // finished and stays on the back stack.
+                // the new copy sees the value even before the disk write ends. This copy is
+                // finished.
                 editor.putString("tambah_admin_scan_cari", "" + et_search.getText().toString());
                 editor.apply();
                 Intent i = new Intent(AdminKelolaAdminScanPresensiTambahActivity.this, AdminKelolaAdminScanPresensiTambahActivity.class);
                 startActivity(i);
+                finish();
             }
         });
 
@@ -192,6 +193,7 @@ public class AdminKelolaAdminScanPresensiTambahActivity extends AppCompatActivit
                 editor.apply();
                 Intent i = new Intent(AdminKelolaAdminScanPresensiTambahActivity.this, AdminKelolaAdminScanPresensiTambahActivity.class);
                 startActivity(i);
+                finish();
             }
         });
 
@@ -313,7 +315,7 @@ public class AdminKelolaAdminScanPresensiTambahActivity extends AppCompatActivit
 
     /**
      * Back opens AdminKelolaAdminScanPresensiActivity instead of popping the stack. Returning true
-     * consumes the key, so the default finish never runs. Other keys fall through to the
+     * consumes the key, and this screen finishes itself. Other keys fall through to the
      * superclass.
      */
     @Override
@@ -322,6 +324,7 @@ public class AdminKelolaAdminScanPresensiTambahActivity extends AppCompatActivit
         {
             Intent h = new Intent(AdminKelolaAdminScanPresensiTambahActivity.this, AdminKelolaAdminScanPresensiActivity.class);
             startActivity(h);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -96,9 +96,10 @@ public class AdminKursiMinggu2Activity extends AppCompatActivity implements Asyn
             @Override
             public void onClick(View view) {
                 // Tapping the button for the current screen starts a fresh copy, which re-fetches
-                // the list. The old copy stays on the back stack.
+                // the list. The old copy is finished.
                 Intent i = new Intent(AdminKursiMinggu2Activity.this, AdminKursiMinggu2Activity.class);
                 startActivity(i);
+                finish();
             }
         });
 
@@ -142,6 +143,7 @@ public class AdminKursiMinggu2Activity extends AppCompatActivity implements Asyn
         {
             Intent h = new Intent(AdminKursiMinggu2Activity.this, AdminActivity.class);
             startActivity(h);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -104,9 +104,10 @@ public class AdminKursiMinggu3Activity extends AppCompatActivity implements Asyn
             @Override
             public void onClick(View view) {
                 // Tapping the button for the current screen starts a fresh copy, which re-fetches
-                // the list. The old copy stays on the back stack.
+                // the list. The old copy is finished.
                 Intent i = new Intent(AdminKursiMinggu3Activity.this, AdminKursiMinggu3Activity.class);
                 startActivity(i);
+                finish();
             }
         });
 
@@ -143,6 +144,7 @@ public class AdminKursiMinggu3Activity extends AppCompatActivity implements Asyn
         {
             Intent h = new Intent(AdminKursiMinggu3Activity.this, AdminActivity.class);
             startActivity(h);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

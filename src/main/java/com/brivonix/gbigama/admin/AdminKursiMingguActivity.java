@@ -86,10 +86,11 @@ public class AdminKursiMingguActivity extends AppCompatActivity implements Async
         btnUtama.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The Utama button opens this same activity again. That pushes a new instance,
-                // which fetches the list again.
+                // The Utama button opens this same activity again. That starts a new instance,
+                // which fetches the list again, and finishes this one.
                 Intent a = new Intent(AdminKursiMingguActivity.this,AdminKursiMingguActivity.class);
                 startActivity(a);
+                finish();
             }
         });
         btnCadangan.setOnClickListener(new View.OnClickListener() {
@@ -129,10 +130,11 @@ public class AdminKursiMingguActivity extends AppCompatActivity implements Async
         switch(keyCode)
         {
             // Back opens AdminActivity as a new screen instead of popping this one. Returning true
-            // skips the default handling, so this activity stays on the stack.
+            // skips the default handling, and this activity finishes itself.
             case KeyEvent.KEYCODE_BACK:
                 Intent a = new Intent(this, AdminActivity.class);
                 startActivity(a);
+                finish();
                 return true;
         }
         return super.onKeyDown(keyCode, event);

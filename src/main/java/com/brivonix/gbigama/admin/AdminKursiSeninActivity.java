@@ -93,11 +93,11 @@ public class AdminKursiSeninActivity extends AppCompatActivity implements AsyncR
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch(keyCode)
         {
-            // Back starts AdminActivity and consumes the key, so this screen is left on the stack
-            // rather than closed.
+            // Back starts AdminActivity, consumes the key and finishes this screen.
             case KeyEvent.KEYCODE_BACK:
                 Intent a = new Intent(this, AdminActivity.class);
                 startActivity(a);
+                finish();
                 return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -238,10 +238,11 @@ public class AdminLaporanEventsActivity extends AppCompatActivity{
                 cari_tgl = etGantiTgl.getText().toString();
                 Log.d(LOG,"onClick: "+cari_tgl);
                 // OK restarts this activity with the entered date instead of refreshing in place.
-                // Each search pushes another instance.
+                // Each search replaces this instance.
                 Intent ganti = new Intent(AdminLaporanEventsActivity.this,AdminLaporanEventsActivity.class);
                 ganti.putExtra("cari_tgl",cari_tgl);
                 startActivity(ganti);
+                finish();
 
             }
         });
@@ -337,10 +338,11 @@ public class AdminLaporanEventsActivity extends AppCompatActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch(keyCode)
         {
-            // Back opens AdminActivity and consumes the key, so this screen stays on the stack.
+            // Back opens AdminActivity, consumes the key and finishes this screen.
             case KeyEvent.KEYCODE_BACK:
                 Intent a = new Intent(this, AdminActivity.class);
                 startActivity(a);
+                finish();
                 return true;
         }
         return super.onKeyDown(keyCode, event);

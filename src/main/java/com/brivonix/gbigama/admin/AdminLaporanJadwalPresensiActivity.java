@@ -347,8 +347,7 @@ public class AdminLaporanJadwalPresensiActivity extends AppCompatActivity implem
     private int mYear, mMonth, mDay;
 
     /**
-     * Back opens the division list screen and consumes the key, so this activity is not finished
-     * by the back key.
+     * Back opens the division list screen, consumes the key and finishes this activity.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
@@ -356,6 +355,7 @@ public class AdminLaporanJadwalPresensiActivity extends AppCompatActivity implem
         {
             Intent showEvent = new Intent(AdminLaporanJadwalPresensiActivity.this , AdminLaporanJadwalPresensiDivisiActivity.class);
             startActivity(showEvent);
+            finish();
 
             return true;
         }

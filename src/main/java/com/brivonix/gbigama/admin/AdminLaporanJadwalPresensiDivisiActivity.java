@@ -176,11 +176,12 @@ public class AdminLaporanJadwalPresensiDivisiActivity extends AppCompatActivity 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back opens the category and region selection screen instead of popping the stack. This
-        // instance stays alive.
+        // instance finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             Intent intentDashboardMenu = new Intent(this, AdminLaporanJadwalPresensiPilihDivisiWilayahActivity.class);
             startActivity(intentDashboardMenu);
+            finish();
             return true;
         }
 

@@ -280,6 +280,7 @@ public class AdminLaporanJadwalPresensiTanpaScanActivity extends AppCompatActivi
         // stack.
         if (keyCode == event.KEYCODE_BACK) {
             startActivity(new Intent(AdminLaporanJadwalPresensiTanpaScanActivity.this, AdminActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -147,6 +147,7 @@ public class AdminLaporanJadwalPresensiTanpaScanDetailActivity extends AppCompat
                     Intent is = new Intent(AdminLaporanJadwalPresensiTanpaScanDetailActivity.this,
                             AdminLaporanJadwalPresensiTanpaScanDetailActivity.class);
                     startActivity(is);
+                    finish();
                     return true;
                 }
                 return false;
@@ -163,6 +164,7 @@ public class AdminLaporanJadwalPresensiTanpaScanDetailActivity extends AppCompat
                 Intent intent = new Intent(AdminLaporanJadwalPresensiTanpaScanDetailActivity.this,
                         AdminLaporanJadwalPresensiTanpaScanDetailActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
         bt_clear.setOnClickListener(new View.OnClickListener() {
@@ -194,6 +196,7 @@ public class AdminLaporanJadwalPresensiTanpaScanDetailActivity extends AppCompat
                 Intent intent = new Intent(AdminLaporanJadwalPresensiTanpaScanDetailActivity.this,
                         AdminLaporanJadwalPresensiTanpaScanDetailActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -315,6 +318,7 @@ public class AdminLaporanJadwalPresensiTanpaScanDetailActivity extends AppCompat
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(AdminLaporanJadwalPresensiTanpaScanDetailActivity.this,
                     AdminLaporanJadwalPresensiTanpaScanActivity.class));
+            finish();
             return true;
         }else {
             return super.onKeyDown(keyCode, event);

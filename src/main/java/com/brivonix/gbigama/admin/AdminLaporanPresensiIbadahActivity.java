@@ -77,6 +77,7 @@ public class AdminLaporanPresensiIbadahActivity extends AppCompatActivity implem
                 Intent x = new Intent(AdminLaporanPresensiIbadahActivity.this, AdminLaporanPresensiIbadahActivity.class);
                 x.putExtra("cari_tgl", cari_tgl);
                 startActivity(x);
+                finish();
             }
         });
 

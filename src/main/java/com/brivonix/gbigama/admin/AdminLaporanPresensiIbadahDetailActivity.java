@@ -124,11 +124,12 @@ public class AdminLaporanPresensiIbadahDetailActivity extends AppCompatActivity 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is the back key
         if (keyCode == 4) {
-            // Returning true consumes the back key, so this screen is not finished. The list
-            // screen is started again with the date.
+            // Returning true consumes the back key. The list screen is started again with the
+            // date, and this screen finishes.
             Intent i = new Intent(this, AdminLaporanPresensiIbadahActivity.class);
             i.putExtra("cari_tgl", ""+getTgl);
             startActivity(i);
+            finish();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

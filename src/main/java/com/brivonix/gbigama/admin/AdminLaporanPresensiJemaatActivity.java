@@ -190,6 +190,7 @@ public class AdminLaporanPresensiJemaatActivity extends AppCompatActivity {
             // starts again from 15 rows.
             Intent i = new Intent(this, AdminActivity.class);
             startActivity(i);
+            finish();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

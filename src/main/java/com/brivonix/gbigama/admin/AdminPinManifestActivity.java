@@ -126,6 +126,7 @@ public class AdminPinManifestActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(AdminPinManifestActivity.this, AdminActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

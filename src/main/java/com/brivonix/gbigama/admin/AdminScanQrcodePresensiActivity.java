@@ -367,11 +367,11 @@ public class AdminScanQrcodePresensiActivity extends BaseScannerActivity impleme
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Unlike the toolbar arrow, this does not call finish(), so this activity stays in the
-        // back stack.
+        // Like the toolbar arrow, this finishes the activity.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             Intent intent = new Intent(AdminScanQrcodePresensiActivity.this, ProfilActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

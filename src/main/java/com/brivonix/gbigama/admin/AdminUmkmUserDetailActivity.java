@@ -219,6 +219,7 @@ public class AdminUmkmUserDetailActivity extends AppCompatActivity {
     public boolean onKeyDown(int key_code, KeyEvent key_event) {
         if (key_code == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, AdminUmkmUserActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(key_code, key_event);

@@ -130,6 +130,7 @@ public class AdminWilayahDivisiKategoriActivity extends AppCompatActivity implem
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             Intent intent = new Intent(AdminWilayahDivisiKategoriActivity.this, AdminDivisiMenuActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

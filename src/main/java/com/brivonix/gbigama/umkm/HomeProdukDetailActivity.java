@@ -182,8 +182,7 @@ public class HomeProdukDetailActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back clears the category and name filters in the session and opens UmkmActivity.
-        // Returning true consumes the key, so this activity is not finished and stays on the back
-        // stack.
+        // Returning true consumes the key, and this activity finishes.
         if(keyCode == event.KEYCODE_BACK) {//the back button from the hardware
 
             //AKSI
@@ -192,6 +191,7 @@ public class HomeProdukDetailActivity extends AppCompatActivity {
             editor.apply();
 
             startActivity(new Intent(this, UmkmActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

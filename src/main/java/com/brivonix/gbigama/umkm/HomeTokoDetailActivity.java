@@ -186,12 +186,13 @@ public class HomeTokoDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The filter is cleared before the new instance starts, because the new instance
                 // reads it back in onCreate. apply() updates the in-memory preferences at once, so
-                // the new instance sees the cleared values. The current instance is not finished.
+                // the new instance sees the cleared values. The current instance is finished.
                 editor.putString("filter_id_kate", "");
                 editor.putString("filter_nama_kate", "");
                 editor.apply();
                 Intent intent = new Intent(HomeTokoDetailActivity.this, HomeTokoDetailActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -593,16 +594,18 @@ public class HomeTokoDetailActivity extends AppCompatActivity {
     //tombol kembali
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back always opens another activity and returns true, so the default finish never runs
-        // and this instance stays alive. The destination follows the same rule as the toolbar
+        // Back always opens another activity, finishes this one and returns true, so the default
+        // handling never runs. The destination follows the same rule as the toolbar
         // click.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             if (produk_dari.equals("produk")){
                 startActivity(new Intent(HomeTokoDetailActivity.this,HomeProdukDetailActivity.class));
+                finish();
 
             }else{
                 startActivity(new Intent(HomeTokoDetailActivity.this,UmkmActivity.class));
+                finish();
             }
             return true;
         }

@@ -122,6 +122,7 @@ public class LoginUmkmActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(LoginUmkmActivity.this, UmkmActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

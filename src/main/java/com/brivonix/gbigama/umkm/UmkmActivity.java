@@ -210,6 +210,7 @@ public class UmkmActivity extends AppCompatActivity {
                     // UmkmActivity, whose onCreate reads the new value back.
                     Intent i = new Intent(UmkmActivity.this, UmkmActivity.class);
                     startActivity(i);
+                    finish();
                     return true;
                 }
                 return false;
@@ -225,6 +226,7 @@ public class UmkmActivity extends AppCompatActivity {
                 editor.apply();
                 Intent i = new Intent(UmkmActivity.this, UmkmActivity.class);
                 startActivity(i);
+                finish();
             }
         });
         bt_clear.setOnClickListener(new View.OnClickListener() {
@@ -269,6 +271,7 @@ public class UmkmActivity extends AppCompatActivity {
                         editor.apply();
                         Intent i = new Intent(UmkmActivity.this, UmkmActivity.class);
                         startActivity(i);
+                        finish();
                         dialog.dismiss();
                     }
                 });
@@ -279,6 +282,7 @@ public class UmkmActivity extends AppCompatActivity {
                         editor.apply();
                         Intent i = new Intent(UmkmActivity.this, UmkmActivity.class);
                         startActivity(i);
+                        finish();
                         dialog.dismiss();
                     }
                 });
@@ -289,6 +293,7 @@ public class UmkmActivity extends AppCompatActivity {
                         editor.apply();
                         Intent i = new Intent(UmkmActivity.this, UmkmActivity.class);
                         startActivity(i);
+                        finish();
                         dialog.dismiss();
                     }
                 });
@@ -299,6 +304,7 @@ public class UmkmActivity extends AppCompatActivity {
                         editor.apply();
                         Intent i = new Intent(UmkmActivity.this, UmkmActivity.class);
                         startActivity(i);
+                        finish();
                         dialog.dismiss();
                     }
                 });
@@ -331,6 +337,7 @@ public class UmkmActivity extends AppCompatActivity {
                 editor.apply();
                 Intent i = new Intent(UmkmActivity.this, UmkmActivity.class);
                 startActivity(i);
+                finish();
             }
         });
 
@@ -407,6 +414,7 @@ public class UmkmActivity extends AppCompatActivity {
                         editor.apply();
                         Intent i = new Intent(UmkmActivity.this, UmkmActivity.class);
                         startActivity(i);
+                        finish();
                         dialog.dismiss();
                     }
                 });
@@ -421,6 +429,7 @@ public class UmkmActivity extends AppCompatActivity {
                         editor.apply();
                         Intent i = new Intent(UmkmActivity.this, UmkmActivity.class);
                         startActivity(i);
+                        finish();
                         dialog.dismiss();
                     }
                 });
@@ -476,6 +485,7 @@ public class UmkmActivity extends AppCompatActivity {
                         editor.apply();
                         Intent i = new Intent(UmkmActivity.this, UmkmActivity.class);
                         startActivity(i);
+                        finish();
                         dialog.dismiss();
                     }
                 });
@@ -488,6 +498,7 @@ public class UmkmActivity extends AppCompatActivity {
                         editor.apply();
                         Intent i = new Intent(UmkmActivity.this, UmkmActivity.class);
                         startActivity(i);
+                        finish();
                         dialog.dismiss();
                     }
                 });
@@ -659,6 +670,7 @@ public class UmkmActivity extends AppCompatActivity {
                             editor.apply();
                             Intent i = new Intent(UmkmActivity.this, UmkmActivity.class);
                             startActivity(i);
+                            finish();
                         }
                     });
                 }
@@ -1026,6 +1038,7 @@ public class UmkmActivity extends AppCompatActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             Intent i = new Intent(UmkmActivity.this, HomeActivity.class);
             startActivity(i);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -337,6 +337,7 @@ public class UmkmAkunActivity extends AppCompatActivity {
 
             Intent intent = new Intent(UmkmAkunActivity.this, UmkmActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

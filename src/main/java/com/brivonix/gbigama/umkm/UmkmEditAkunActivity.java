@@ -170,6 +170,7 @@ public class UmkmEditAkunActivity extends AppCompatActivity {
 
             Intent intent = new Intent(UmkmEditAkunActivity.this, UmkmAkunActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -386,8 +386,7 @@ public class UmkmEditLogoActivity extends AppCompatActivity {
     }
 
     /**
-     * Back opens kembali (UmkmAkunActivity here) instead of closing this screen. This activity is not finished,
-     * so it stays on the back stack beneath it.
+     * Back opens kembali (UmkmAkunActivity here) and finishes this screen.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -395,6 +394,7 @@ public class UmkmEditLogoActivity extends AppCompatActivity {
             //skip
             Intent skip = new Intent(UmkmEditLogoActivity.this, kembali);
             startActivity(skip);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -189,7 +189,7 @@ public class UmkmEditSliderActivity extends AppCompatActivity {
 
     /**
      * Back opens UmkmAkunActivity instead of returning to the previous screen. This activity is
-     * not finished and stays on the back stack.
+     * finished.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -197,6 +197,7 @@ public class UmkmEditSliderActivity extends AppCompatActivity {
             //skip
             Intent skip = new Intent(UmkmEditSliderActivity.this, UmkmAkunActivity.class);
             startActivity(skip);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -720,6 +720,7 @@ public class UmkmProdukTokoActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(UmkmProdukTokoActivity.this, UmkmAkunActivity.class);
             startActivity(intent);
+            finish();
 
             return true;
         }

@@ -395,8 +395,8 @@ public class UmkmProdukTokoDetailActivity extends AppCompatActivity {
     // On back, reset the product filters and return to the product list
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true consumes the back key, so the default finish never happens and a fresh
-        // list screen is opened on top instead.
+        // Returning true consumes the back key; a fresh list screen is opened and this screen
+        // finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             editor.putString("produk_cari", "");
             editor.putString("produk_urutan", "");
@@ -404,6 +404,7 @@ public class UmkmProdukTokoDetailActivity extends AppCompatActivity {
             editor.putString("produk_nm_brg", "");
             editor.apply();
             startActivity(new Intent(UmkmProdukTokoDetailActivity.this, UmkmProdukTokoActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -326,11 +326,12 @@ public class UmkmProdukTokoTambahActivity extends AppCompatActivity {
     //when back button pressed
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back opens UmkmProdukTokoActivity instead of finishing this screen. Returning true
+        // Back opens UmkmProdukTokoActivity and finishes this screen. Returning true
         // consumes the key, so the default back handling never runs.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(UmkmProdukTokoTambahActivity.this, UmkmProdukTokoActivity.class);
             startActivity(intent);
+            finish();
             return true;
         }else {
             return super.onKeyDown(keyCode, event);
