@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -154,14 +156,20 @@ public class ManifestTest extends AppTest {
         seated("pesan_events", id, "Gita Lain", "2");
         ManifestPilihDetailActivity detail = start(ManifestPilihDetailActivity.class);
         ((TextView) detail.findViewById(R.id.et_search)).setText("fajar");
+        ((TextView) detail.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_NEXT); // no key event
+        assertNull(shadowOf(detail).getNextStartedActivity());
         detail.findViewById(R.id.bt_search).performClick();
         String found = screenText(list(next(detail, ManifestPilihDetailActivity.class)));
         assertTrue(found, found.contains("Fajar Cari") && !found.contains("Gita Lain"));
+        assertTrue(detail.isFinishing());
 
         session().edit().putString("d_cari", "tidak ada orangnya").apply();
         ManifestPilihDetailActivity none = start(ManifestPilihDetailActivity.class);
         list(none);
         assertEquals(View.VISIBLE, none.findViewById(R.id.llTidakAda).getVisibility());
+        none.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitForStart(none, ManifestPilihActivity.class);
+        assertTrue(none.isFinishing());
     }
 
     @Test

@@ -223,6 +223,9 @@ public class AdminEventsTest extends AppTest {
         AdminEventsSettingActivity setting = open(R.id.btnEventsSetting, AdminEventsSettingActivity.class);
         waitFor("settings", () -> text(setting, R.id.etJudul, R.id.etJam, R.id.etJamAdmin).equals("1 20.30 19.00"));
         try {
+            type(setting, R.id.etJudul, " 3");
+            click(setting, R.id.btnSimpan, null);
+            assertEquals("Pendaftaran dimulai (H-) harus angka", ((EditText) setting.findViewById(R.id.etJudul)).getError().toString());
             type(setting, R.id.etJudul, "7");
             click(setting, R.id.btnSimpan, null);
             assertEquals("Makimal H -6", ((EditText) setting.findViewById(R.id.etJudul)).getError().toString());

@@ -154,6 +154,11 @@ public class UmkmBrowseTest extends AppTest {
         HomeTokoDetailActivity other = openShop("Warung B B3");
         waitFor("other shop", () -> screenText(other).contains("Soto B3"));
         assertTrue(screenText(other).contains("Semua ✓"));
+
+        session().edit().putString("umkm_cari", "tidak ada B3").apply();
+        UmkmActivity none = open(UmkmActivity.class, new Intent());
+        waitFor("no shop", () -> none.findViewById(R.id.llTidakAda).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.findViewById(R.id.listViewToko).getVisibility());
     }
 
     static HomeTokoDetailActivity openShop(String nama) {

@@ -314,6 +314,9 @@ public class UmkmSellerTest extends AppTest {
         pilihKategori(tambah, "Jasa E10");
         tambah.findViewById(R.id.btnKirim).performClick();
         assertEquals("Harga tidak boleh kurang dari 1", ((EditText) tambah.findViewById(R.id.etHarga)).getError().toString());
+        type(tambah, R.id.etHarga, "12.000");
+        tambah.findViewById(R.id.btnKirim).performClick();
+        assertEquals("Harga tidak valid", ((EditText) tambah.findViewById(R.id.etHarga)).getError().toString());
         Thread.sleep(500);
         assertNull(value("SELECT logo_toko FROM umkm_user WHERE telepon_toko = ?", "089930000010"));
         assertNull(value("SELECT id_produk FROM umkm_produk WHERE nama = ?", "Servis E10"));
