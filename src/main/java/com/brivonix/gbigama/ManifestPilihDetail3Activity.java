@@ -329,9 +329,9 @@ public class ManifestPilihDetail3Activity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back opens the manifest picker instead of closing this
-        // screen, and this activity is finished.
-        if (keyCode == 4) {
+        // Back opens the manifest picker instead of closing this screen, and this activity is
+        // finished.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(ManifestPilihDetail3Activity.this, ManifestPilihActivity.class);
             startActivity(intent);
             finish();

@@ -380,9 +380,9 @@ public class ManifestPilihDetailActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back opens the manifest picker instead of closing this
-        // screen, and this activity is finished.
-        if (keyCode == 4) {
+        // Back opens the manifest picker instead of closing this screen, and this activity is
+        // finished.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(ManifestPilihDetailActivity.this, ManifestPilihActivity.class);
             startActivity(intent);
             finish();

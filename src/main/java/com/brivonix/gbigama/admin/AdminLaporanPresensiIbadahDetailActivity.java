@@ -122,8 +122,7 @@ public class AdminLaporanPresensiIbadahDetailActivity extends AppCompatActivity 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Returning true consumes the back key. The list screen is started again with the
             // date, and this screen finishes.
             Intent i = new Intent(this, AdminLaporanPresensiIbadahActivity.class);

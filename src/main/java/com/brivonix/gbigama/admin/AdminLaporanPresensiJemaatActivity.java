@@ -184,8 +184,7 @@ public class AdminLaporanPresensiJemaatActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back always returns to AdminActivity and consumes the key. Reopening this screen
             // starts again from 15 rows.
             Intent i = new Intent(this, AdminActivity.class);

@@ -118,8 +118,7 @@ public class AdminLaporanPresensiJemaatDetail2Activity extends AppCompatActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Consumes the back key and starts the member detail screen again with the same
             // username, then finishes this one.
             Intent i = new Intent(this, AdminLaporanPresensiJemaatDetailActivity.class);

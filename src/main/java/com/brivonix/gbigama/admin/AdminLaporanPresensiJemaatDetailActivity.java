@@ -119,8 +119,7 @@ public class AdminLaporanPresensiJemaatDetailActivity extends AppCompatActivity 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The member list is started fresh, so it shows its first 15 rows again. The key is
             // consumed, and this screen is finished.
             Intent i = new Intent(this, AdminLaporanPresensiJemaatActivity.class);
