@@ -294,8 +294,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
     }
 
@@ -359,8 +358,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
     }
 
@@ -419,8 +417,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
     }
 
@@ -617,8 +614,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
     }
 
@@ -677,8 +673,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
     }
 
@@ -804,8 +799,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
     }
 
@@ -923,8 +917,7 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
     }
 

@@ -371,10 +371,9 @@ public class ScanQrcodePresensiActivity extends BaseScannerActivity implements Z
         if (scanRequestQueue == null) {
             scanRequestQueue = Volley.newRequestQueue(this);
         }
-        RequestQueue requestQueue = scanRequestQueue;
 
         //Adding request to the queue
-        requestQueue.add(stringRequest);
+        scanRequestQueue.add(stringRequest);
     }
 
     private void showJSON(String response) {
@@ -554,10 +553,9 @@ public class ScanQrcodePresensiActivity extends BaseScannerActivity implements Z
         if (scanRequestQueue == null) {
             scanRequestQueue = Volley.newRequestQueue(this);
         }
-        RequestQueue requestQueue = scanRequestQueue;
 
         //Adding request to the queue
-        requestQueue.add(stringRequest);
+        scanRequestQueue.add(stringRequest);
 
     }
 
@@ -663,10 +661,9 @@ public class ScanQrcodePresensiActivity extends BaseScannerActivity implements Z
         if (scanRequestQueue == null) {
             scanRequestQueue = Volley.newRequestQueue(this);
         }
-        RequestQueue requestQueue = scanRequestQueue;
 
         //Adding request to the queue
-        requestQueue.add(stringRequest);
+        scanRequestQueue.add(stringRequest);
 
     }
 
