@@ -635,20 +635,20 @@ public class BookingEventsDetailTungguActivity extends AppCompatActivity {
     public String saveImage(Bitmap myBitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        File wallpaperDirectory = new File(
+        File imageDirectory = new File(
                 Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
         // have the object build the directory structure, if needed.
 
-        if (!wallpaperDirectory.exists()) {
+        if (!imageDirectory.exists()) {
 
             // Creates the folder and any missing parents before the first save.
-            wallpaperDirectory.mkdirs();
+            imageDirectory.mkdirs();
         }
 
         try {
             // The file name is the current time in milliseconds, so two saves in the same
             // millisecond would target the same name.
-            File f = new File(wallpaperDirectory, Calendar.getInstance()
+            File f = new File(imageDirectory, Calendar.getInstance()
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);

@@ -260,14 +260,14 @@ public class BookingSayaEventsDetailActivity extends AppCompatActivity {
         // JPEG keeps no alpha channel, so any transparency in the bitmap is lost. Quality is 90 on
         // the 0 to 100 scale.
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
+        File imageDirectory = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
         // have the object build the directory structure, if needed.
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        if (!imageDirectory.exists()) {
+            imageDirectory.mkdirs();
         }
 
         try {
-            File f = new File(wallpaperDirectory, Calendar.getInstance().getTimeInMillis() + ".jpg");
+            File f = new File(imageDirectory, Calendar.getInstance().getTimeInMillis() + ".jpg");
             // If a file with this name already exists, the false return is not checked and the
             // stream below overwrites that file.
             f.createNewFile();

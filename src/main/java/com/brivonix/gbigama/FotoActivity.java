@@ -250,12 +250,12 @@ public class FotoActivity extends AppCompatActivity {
         // characters.
         encodedImage = Base64.encodeToString(byteOutputStream.toByteArray(), Base64.DEFAULT);
 
-        File wallpaperDirectory = new File(
+        File imageDirectory = new File(
                 Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
         // have the Object and the Directory now if the Directory does Not Exists, make one
-        if (!wallpaperDirectory.exists()) {
+        if (!imageDirectory.exists()) {
             // Check if Directory is successfully Created
-            if (wallpaperDirectory.mkdirs()) {
+            if (imageDirectory.mkdirs()) {
             }
         }
 
@@ -264,7 +264,7 @@ public class FotoActivity extends AppCompatActivity {
             long wID = wDate.getTimeInMillis(); //Gives Millisecond of Current Time
             // The file name is the current time in milliseconds, e.g. 123456789 gives
             // 123456789.jpg. Two saves in the same millisecond share one name.
-            File f = new File(wallpaperDirectory, wID + ".jpg");
+            File f = new File(imageDirectory, wID + ".jpg");
             f.createNewFile();
             // Make the file -> create the file path and filename
             try (FileOutputStream fo = new FileOutputStream(f)) {

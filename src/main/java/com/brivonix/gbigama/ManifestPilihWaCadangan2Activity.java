@@ -300,9 +300,9 @@ public class ManifestPilihWaCadangan2Activity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
             // Only the first element of "result" is read.
-            JSONObject collegeData = result.getJSONObject(0);
-            no_kursi_sisa = collegeData.getString("no_kursi_sisa");
-            nomor = collegeData.getString("nomor");
+            JSONObject data = result.getJSONObject(0);
+            no_kursi_sisa = data.getString("no_kursi_sisa");
+            nomor = data.getString("nomor");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -353,10 +353,10 @@ public class ManifestPilihWaCadangan2Activity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            kursi_cadangan_stok = collegeData.getString("kursi_cadangan_stok");
-            kursi_cadangan_dipesan = collegeData.getString("kursi_cadangan_dipesan");
-            pesan_kursi_cadangan = collegeData.getString("pesan_kursi_cadangan");
+            JSONObject data = result.getJSONObject(0);
+            kursi_cadangan_stok = data.getString("kursi_cadangan_stok");
+            kursi_cadangan_dipesan = data.getString("kursi_cadangan_dipesan");
+            pesan_kursi_cadangan = data.getString("pesan_kursi_cadangan");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -321,10 +321,10 @@ public class ManifestPilihWaUsher2Activity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            no_kursi_sisa = collegeData.getString("no_kursi_sisa");
-            nomor = collegeData.getString("nomor");
-            jenis_kursi = collegeData.getString("jenis_kursi");
+            JSONObject data = result.getJSONObject(0);
+            no_kursi_sisa = data.getString("no_kursi_sisa");
+            nomor = data.getString("nomor");
+            jenis_kursi = data.getString("jenis_kursi");
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(ManifestPilihWaUsher2Activity.this, "Periksa koneksi internet Anda dan coba lagi ?", Toast.LENGTH_LONG).show();
@@ -384,11 +384,11 @@ public class ManifestPilihWaUsher2Activity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            kursi_usher_stok = collegeData.getString("kursi_usher_stok");
-            kursi_usher_dipesan = collegeData.getString("kursi_usher_dipesan");
+            JSONObject data = result.getJSONObject(0);
+            kursi_usher_stok = data.getString("kursi_usher_stok");
+            kursi_usher_dipesan = data.getString("kursi_usher_dipesan");
             //ini adalah layout array yanh di butuhkan
-            pesan_kursi_usher = collegeData.getString("pesan_kursi_usher");
+            pesan_kursi_usher = data.getString("pesan_kursi_usher");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -361,10 +361,10 @@ public class ManifestPilihWaUsherActivity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
 
-            JSONObject collegeData = result.getJSONObject(0);
-            no_kursi_sisa = collegeData.getString("no_kursi_sisa");
-            nomor = collegeData.getString("nomor");
-            jenis_kursi = collegeData.getString("jenis_kursi");
+            JSONObject data = result.getJSONObject(0);
+            no_kursi_sisa = data.getString("no_kursi_sisa");
+            nomor = data.getString("nomor");
+            jenis_kursi = data.getString("jenis_kursi");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -437,11 +437,11 @@ public class ManifestPilihWaUsherActivity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
 
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject data = result.getJSONObject(0);
 
-            kursi_usher_stok = collegeData.getString("kursi_usher_stok");
-            kursi_usher_dipesan = collegeData.getString("kursi_usher_dipesan");
-            pesan_kursi_usher = collegeData.getString("pesan_kursi_usher");
+            kursi_usher_stok = data.getString("kursi_usher_stok");
+            kursi_usher_dipesan = data.getString("kursi_usher_dipesan");
+            pesan_kursi_usher = data.getString("pesan_kursi_usher");
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -305,9 +305,9 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject data = result.getJSONObject(0);
 
-            duplikat = collegeData.getString("duplikat");
+            duplikat = data.getString("duplikat");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -369,9 +369,9 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject data = result.getJSONObject(0);
 
-            kursi_dipesan = collegeData.getString("kursi_dipesan");
+            kursi_dipesan = data.getString("kursi_dipesan");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -429,10 +429,10 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject data = result.getJSONObject(0);
 
-            no_kursi_sisa = collegeData.getString("no_kursi_sisa");
-            nomor = collegeData.getString("nomor");
+            no_kursi_sisa = data.getString("no_kursi_sisa");
+            nomor = data.getString("nomor");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -625,9 +625,9 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject data = result.getJSONObject(0);
 
-            kursi_dipesan2 = collegeData.getString("kursi_dipesan");
+            kursi_dipesan2 = data.getString("kursi_dipesan");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -685,10 +685,10 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject data = result.getJSONObject(0);
 
-            no_kursi_sisa2 = collegeData.getString("no_kursi_sisa");
-            nomor2 = collegeData.getString("nomor");
+            no_kursi_sisa2 = data.getString("no_kursi_sisa");
+            nomor2 = data.getString("nomor");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -810,9 +810,9 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject data = result.getJSONObject(0);
 
-            kursi_dipesan3 = collegeData.getString("kursi_dipesan");
+            kursi_dipesan3 = data.getString("kursi_dipesan");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -929,10 +929,10 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
+            JSONObject data = result.getJSONObject(0);
 
-            no_kursi_sisa3 = collegeData.getString("no_kursi_sisa");
-            nomor3 = collegeData.getString("nomor");
+            no_kursi_sisa3 = data.getString("no_kursi_sisa");
+            nomor3 = data.getString("nomor");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1118,15 +1118,15 @@ public class ManifestPilihWaUtamaActivity extends AppCompatActivity {
     public String saveImage(Bitmap myBitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        File wallpaperDirectory = new File(
+        File imageDirectory = new File(
                 Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
         // have the object build the directory structure, if needed.
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        if (!imageDirectory.exists()) {
+            imageDirectory.mkdirs();
         }
 
         try {
-            File f = new File(wallpaperDirectory, Calendar.getInstance()
+            File f = new File(imageDirectory, Calendar.getInstance()
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);

@@ -152,8 +152,8 @@ public class MenuAbsensiActivity extends AppCompatActivity implements AsyncRespo
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            TOTAL = collegeData.getString("TOTAL");
+            JSONObject data = result.getJSONObject(0);
+            TOTAL = data.getString("TOTAL");
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -355,18 +355,18 @@ public class AdminDivisiTambahActivity extends AppCompatActivity {
         // JPEG re-encode, not the saved file or the original image bytes.
         encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
 
-        File wallpaperDirectory = new File(
+        File imageDirectory = new File(
                 Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
         // have the object build the directory structure, if needed.
 
-        if (!wallpaperDirectory.exists())
-            wallpaperDirectory.mkdirs();
+        if (!imageDirectory.exists())
+            imageDirectory.mkdirs();
 
         try {
 
             // The file name is the current time in milliseconds. Two saves in the same millisecond
             // would target the same name.
-            File f = new File(wallpaperDirectory, Calendar.getInstance()
+            File f = new File(imageDirectory, Calendar.getInstance()
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);

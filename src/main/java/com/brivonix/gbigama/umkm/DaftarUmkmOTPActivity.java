@@ -139,7 +139,7 @@ public class DaftarUmkmOTPActivity extends AppCompatActivity {
                         postData1.put("user", "" + d_nama_pemilik);
                         postData1.put("via", "wa");
 
-                        PostResponseAsyncTask insertlog = new PostResponseAsyncTask(DaftarUmkmOTPActivity.this, postData1, new AsyncResponse() {
+                        PostResponseAsyncTask kirimUlang = new PostResponseAsyncTask(DaftarUmkmOTPActivity.this, postData1, new AsyncResponse() {
                             @Override
                             public void processFinish(String s) {
                                 Log.d(LOG, s);
@@ -174,7 +174,7 @@ public class DaftarUmkmOTPActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                        insertlog.execute(new String[]{"https://otp.example/otp/api/regis"});
+                        kirimUlang.execute(new String[]{"https://otp.example/otp/api/regis"});
                         alertDialog.dismiss();
                     }
                 });
@@ -192,7 +192,7 @@ public class DaftarUmkmOTPActivity extends AppCompatActivity {
                         postData1.put("user", "" + d_nama_pemilik);
                         postData1.put("via", "sms");
 
-                        PostResponseAsyncTask insertlog = new PostResponseAsyncTask(DaftarUmkmOTPActivity.this, postData1, new AsyncResponse() {
+                        PostResponseAsyncTask kirimUlang = new PostResponseAsyncTask(DaftarUmkmOTPActivity.this, postData1, new AsyncResponse() {
                             @Override
                             public void processFinish(String s) {
                                 Log.d(LOG, s);
@@ -227,7 +227,7 @@ public class DaftarUmkmOTPActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                        insertlog.execute(new String[]{"https://otp.example/otp/api/regis"});
+                        kirimUlang.execute(new String[]{"https://otp.example/otp/api/regis"});
                         alertDialog.dismiss();
                     }
                 });

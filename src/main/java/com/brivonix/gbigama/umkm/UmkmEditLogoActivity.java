@@ -305,14 +305,14 @@ public class UmkmEditLogoActivity extends AppCompatActivity {
 
         // Target folder is the external storage root plus "/GAMA". mkdirs also creates any missing
         // parents.
-        File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        File imageDirectory = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
+        if (!imageDirectory.exists()) {
+            imageDirectory.mkdirs();
         }
         try {
             // The file name is the current time in milliseconds, e.g. 1234567890123.jpg. Two saves
             // in the same millisecond would reuse the name.
-            File f = new File(wallpaperDirectory, Calendar.getInstance().getTimeInMillis() + ".jpg");
+            File f = new File(imageDirectory, Calendar.getInstance().getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             try {
