@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.brivonix.gbigama.AppTest;
@@ -14,6 +15,7 @@ import com.brivonix.gbigama.ui.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
@@ -63,6 +65,7 @@ public class AdminGuardTest extends AppTest {
     @Test
     public void memberIsTurnedAway() throws Exception {
         ScanQrcodePresensiActivity scan = scanner("081277700003", "0");
+        waitFor("profile reply", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         scan.findViewById(R.id.ivAdmin).performClick();
         waitForStart(scan, HomeActivity.class);
         assertEquals("", session().getString("email", ""));
