@@ -162,7 +162,7 @@ public class PresensiDaftarActivity extends AppCompatActivity {
                                                     Intent i = new Intent(PresensiDaftarActivity.this, PresensiDaftarOTPActivity.class);
                                                     editor.putString("d_nama", etNama.getText().toString()+"");
                                                     editor.putString("d_telepon", etNomerTelepon.getText().toString()+"");
-                                                    editor.putString("d_password", etPassword.getText().toString()+"");
+                                                    i.putExtra("d_password", etPassword.getText().toString()+"");
                                                     editor.putString("d_tgllahir", etTglLahir.getText().toString()+"");
                                                     editor.apply();
                                                     startActivity(i);
@@ -204,7 +204,7 @@ public class PresensiDaftarActivity extends AppCompatActivity {
                                                     Intent i = new Intent(PresensiDaftarActivity.this, PresensiDaftarOTPActivity.class);
                                                     editor.putString("d_nama", etNama.getText().toString()+"");
                                                     editor.putString("d_telepon", etNomerTelepon.getText().toString()+"");
-                                                    editor.putString("d_password", etPassword.getText().toString()+"");
+                                                    i.putExtra("d_password", etPassword.getText().toString()+"");
                                                     editor.putString("d_tgllahir", etTglLahir.getText().toString()+"");
                                                     editor.apply();
                                                     startActivity(i);

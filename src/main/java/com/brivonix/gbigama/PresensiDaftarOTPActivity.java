@@ -71,7 +71,7 @@ public class PresensiDaftarOTPActivity extends AppCompatActivity {
         editor = pref.edit();
         d_nama = pref.getString("d_nama", "");
         d_telepon = pref.getString("d_telepon", "");
-        d_password = pref.getString("d_password", "");
+        d_password = getIntent().getStringExtra("d_password");
         d_tgllahir = pref.getString("d_tgllahir", "");
 
         etValidasiOTPSms = (EditText) findViewById(R.id.etValidasiOTPSms);

@@ -1,6 +1,7 @@
 package com.brivonix.gbigama;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,7 @@ public class AccountTest extends AppTest {
         click(daftar, R.id.etSimpan);
         sendOtp(R.id.btnWhatsapp);
         PresensiDaftarOTPActivity otp = start(PresensiDaftarOTPActivity.class, waitForStart(daftar, PresensiDaftarOTPActivity.class));
+        assertFalse(session().contains("d_password"));
         type(otp, R.id.etValidasiOTPSms, otp("081300000010").equals("111111") ? "222222" : "111111");
         click(otp, R.id.btnOK);
         waitFor("wrong code message", () -> text(otp, R.id.tvPesan).equals("Kode OTP salah"));

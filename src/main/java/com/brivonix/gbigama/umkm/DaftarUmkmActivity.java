@@ -146,7 +146,7 @@ public class DaftarUmkmActivity extends AppCompatActivity {
                                                 editor.putString("d_alamat_toko", "" + etAlamatToko.getText().toString());
                                                 editor.putString("d_nama_pemilik", "" + etNamaPemilik.getText().toString());
                                                 editor.putString("d_telepon_toko", "" + etNomerTeleponToko.getText().toString());
-                                                editor.putString("d_password", "" + etPassword.getText().toString());
+                                                intent.putExtra("d_password", "" + etPassword.getText().toString());
                                                 editor.apply();
                                                 startActivity(intent);
                                             } else {
@@ -191,7 +191,7 @@ public class DaftarUmkmActivity extends AppCompatActivity {
                                                 editor.putString("d_alamat_toko", "" + etAlamatToko.getText().toString());
                                                 editor.putString("d_nama_pemilik", "" + etNamaPemilik.getText().toString());
                                                 editor.putString("d_telepon_toko", "" + etNomerTeleponToko.getText().toString());
-                                                editor.putString("d_password", "" + etPassword.getText().toString());
+                                                intent.putExtra("d_password", "" + etPassword.getText().toString());
                                                 editor.apply();
                                                 startActivity(intent);
                                             } else {

@@ -77,7 +77,7 @@ public class DaftarUmkmOTPActivity extends AppCompatActivity {
         d_alamat_toko = pref.getString("d_alamat_toko", "");
         d_nama_pemilik = pref.getString("d_nama_pemilik", "");
         d_telepon_toko = pref.getString("d_telepon_toko", "");
-        d_password = pref.getString("d_password", "");
+        d_password = getIntent().getStringExtra("d_password");
 
         etValidasiOTPSms = findViewById(R.id.etValidasiOTPSms);
 

@@ -4,6 +4,7 @@ import static com.brivonix.gbigama.umkm.UmkmBrowseTest.dialog;
 import static com.brivonix.gbigama.umkm.UmkmBrowseTest.open;
 import static com.brivonix.gbigama.umkm.UmkmBrowseTest.toko;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,6 +50,7 @@ public class UmkmShopAccountTest extends AppTest {
         DaftarUmkmActivity a = daftar("089920000001", "sambal1");
         dialog().findViewById(R.id.btnSMS).performClick();
         DaftarUmkmOTPActivity otp = open(DaftarUmkmOTPActivity.class, waitForStart(a, DaftarUmkmOTPActivity.class));
+        assertFalse(session().contains("d_password"));
         type(otp, R.id.etValidasiOTPSms, otp("089920000001"));
         otp.findViewById(R.id.btnOK).performClick();
         waitForToast("Proses 2 hari jam kerja. Admin untuk verifikasi Toko Anda, terima kasih");
